@@ -1,0 +1,117 @@
+package kt.service
+
+import android.content.Context
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import io.reactivex.schedulers.Schedulers
+import java.io.File
+import kt.base.BaseApplication
+import kt.data.KGDataSource
+import unnamed.DownloadedContentConsumer
+import unnamed.DownloadedContentErrorConsumer
+import unnamed.Logger2
+import unnamed.StoragePathHelper
+
+internal class ManageCacheWorker(context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {
+
+    override fun doWork(): Result {
+
+        Logger2.debug("DataCleanUtils", "##########  manageCache start ############")
+        Logger2.debug("DataCleanUtils", "##########  manageDownloadedContent start ############ (false)")
+
+            // The subscription is not awaited. The file cleanup below runs without waiting for it.
+            KGDataSource.getDownloadedContents(BaseApplication.getContext(), -1L)
+                    .g(Schedulers.io())
+                    .subscribe(DownloadedContentConsumer.INSTANCE, DownloadedContentErrorConsumer.INSTANCE)
+
+            try {
+                // The loop compares against this base path, so "/content" must be appended only
+                // after it. Every storage dir other than the index-0 path loses its "content"
+                // folder.
+                var downloadedContentPath = StoragePathHelper.getStoragePath(BaseApplication.getInstance(), 0)
+                val externalContentDirs = StoragePathHelper.getStorageDirs()
+
+                for (dir in externalContentDirs) {
+                    if (dir.absolutePath != downloadedContentPath) {
+                        val externalDir = File(dir.absolutePath + "/content")
+                        if (externalDir.exists())
+                            externalDir.deleteRecursively()
+                    }
+
+                }
+
+                downloadedContentPath += "/content"
+
+                val contentDir = File(downloadedContentPath)
+                if (!contentDir.exists()) {
+                    Logger2.debug("DataCleanUtils", "##########  manageCache end ############")
+                    return Result.success()
+                }
+
+                Logger2.debug("DataCleanUtils", "##########  manageCache contentPath $downloadedContentPath ############")
+                // The trash box sits beside the content dir, in its parent.
+                val trashFile = File(File(downloadedContentPath).parent, "TrashBox")
+                if (!trashFile.exists())
+                    trashFile.mkdirs()
+
+                val files = contentDir.listFiles()
+                if (files == null) {
+                    Logger2.debug("DataCleanUtils", "##########  manageCache end ############")
+                    return Result.success()
+                }
+                val subFiles = arrayListOf<File>()
+
+                val contentFiles = files.toMutableList()
+                Logger2.debug("DataCleanUtils", "##########  manageCache content : ${contentFiles.size} ############")
+
+                // Loose files directly under content go to the trash box. Directories only add
+                // their children to subFiles.
+                contentFiles.forEachIndexed { index, file ->
+                    if (file.exists()) {
+                        Logger2.debug("DataCleanUtils", "[$index]content ${file.name} ${file.lastModified()}")
+                        if (file.isDirectory) {
+                            file.listFiles()?.let { list -> subFiles.addAll(list.toMutableList()) }
+                        } else {
+                            file.renameTo(File(trashFile, file.name))
+                        }
+                    }
+                }
+
+                // The list is sorted oldest first, so the two kept entries are the two oldest.
+                // With five entries, the three newest are moved. With two or fewer, nothing is
+                // moved and the trash box is not emptied.
+                if (subFiles.size > 2) {
+                    subFiles.sortBy { it.lastModified() }
+
+                    // Only the first two sorted entries are kept; the rest go to the trash box
+                    subFiles.forEachIndexed { index, file ->
+                        Logger2.debug("DataCleanUtils", "sorted list [$index] ${file.absolutePath} ${file.lastModified()} ${file.name}")
+                        if (index > 1)
+                            Logger2.debug("DataCleanUtils", " moveTo ${file.renameTo(File(trashFile, file.name))}")
+                    }
+                    // This also removes the loose files moved into the trash box above.
+                    if (trashFile.exists())
+                        trashFile.deleteRecursively()
+                }
+
+                // This uses the listing taken before the moves, so content dirs emptied by the
+                // moves are deleted here.
+                contentFiles.forEach {
+
+                    if (it.isDirectory) {
+                        val list = it.listFiles()
+                        if (list == null || list.isEmpty()) {
+                            Logger2.debug("DataCleanUtils", "empty content ${it.name} ${it.lastModified()}")
+                            if (it.exists())
+                                it.deleteRecursively()
+                        }
+                    }
+                }
+                Logger2.debug("DataCleanUtils", "##########  manageCache end ############")
+            } catch (e: RuntimeException) {
+                Logger2.debug("DataCleanUtils", "##########  manageCache RuntimeException ############")
+            }
+        // Returns success even after a RuntimeException, so WorkManager never retries this work.
+        return Result.success()
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.app.PendingIntent;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.internal.auth.zzah;
+
+/**
+ * Rebuilds a zzah from its string in field 2 and its PendingIntent in field 3. Unknown fields are
+ * skipped.
+ */
+public final class ApiTokenCreator implements Parcelable.Creator {
+    @Override // android.os.Parcelable.Creator
+    public final Object createFromParcel(Parcel parcel) {
+        int x0 = ApiHelpers.validateHeader(parcel);
+        String str = null;
+        PendingIntent pendingIntent = null;
+        while (parcel.dataPosition() < x0) {
+            int readInt = parcel.readInt();
+            int i = 65535 & readInt;
+            if (i != 1) {
+                if (i != 2) {
+                    if (i != 3) {
+                        ApiHelpers.skipField(parcel, readInt);
+                    } else {
+                        pendingIntent = ApiHelpers.readParcelable(parcel, readInt, PendingIntent.CREATOR);
+                    }
+                } else {
+                    str = ApiHelpers.readString(parcel, readInt);
+                }
+            } else {
+                // Field 1 is read only to move past it. Its value is discarded.
+                ApiHelpers.readInt(parcel, readInt);
+            }
+        }
+        ApiHelpers.ensureAtEnd(parcel, x0);
+        return new zzah(str, pendingIntent);
+    }
+
+    @Override // android.os.Parcelable.Creator
+    public final Object[] newArray(int i) {
+        return new zzah[i];
+    }
+}

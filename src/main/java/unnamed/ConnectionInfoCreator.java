@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.zzj;
+
+public final class ConnectionInfoCreator implements Parcelable.Creator {
+	@Override
+	public final Object createFromParcel(Parcel parcel) {
+		int start = ParcelReader.validateObjectHeader(parcel);
+		IBinder binder = null;
+		String str = null;
+		boolean value1 = false;
+		boolean value2 = false;
+		while (parcel.dataPosition() < start) {
+			int field = parcel.readInt();
+			switch (field & 65535) {
+				case 1: 
+					str = ParcelReader.readString(parcel, field);
+					break;
+				case 2: 
+					binder = ParcelReader.readStrongBinder(parcel, field);
+					break;
+				case 3: 
+					value1 = ParcelReader.readBoolean(parcel, field);
+					break;
+				case 4: 
+					value2 = ParcelReader.readBoolean(parcel, field);
+					break;
+				default:
+					ParcelReader.skipUnknownField(parcel, field);
+			}
+		}
+		ParcelReader.finishObjectHeader(parcel, start);
+		return new zzj(str, binder, value1, value2);
+	}
+
+	@Override
+	public final Object[] newArray(int size) {
+		return new zzj[size];
+	}
+}

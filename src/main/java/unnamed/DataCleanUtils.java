@@ -1,0 +1,211 @@
+package unnamed;
+
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.SharedPreferences;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Iterator;
+
+import kotlin.io.FileWalkDirection;
+
+import kt.base.BaseApplication;
+import kt.data.Account;
+import kt.data.KGDataSource;
+import kt.net.model.Episode;
+
+/**
+ * Deletes expired downloads and cached user data.
+ */
+public final class DataCleanUtils {
+
+    public static final DataCleanUtils instance = new DataCleanUtils();
+
+
+    public static io.reactivex.disposables.b disposable;
+
+
+    /**
+     * Deletes the files of every expired episode in the list and then removes those episodes from
+     * the data source in one call.
+     */
+    public final void removeExpiredDownloads(ArrayList<Episode> list) {
+        String accountId;
+        boolean isExpired;
+        try {
+            accountId = Account.getAccountId();
+            // Cleanup runs only when the account id is empty; with any other id the list is left
+            // untouched.
+            isExpired = accountId.length() == 0;
+            if (isExpired) {
+                ArrayList<Episode> expiredEpisodes = new ArrayList<>();
+                Calendar calendar = Calendar.getInstance();
+                long currentTimeMillis = calendar.getTimeInMillis();
+
+                Iterator it = list.iterator();
+                while (it.hasNext()) {
+                    Episode episode = (Episode) it.next();
+                    Date downloadDate = episode.getDownloadDate();
+                    // A missing download date counts as time 0, so such an episode is always
+                    // treated as expired.
+                    long downloadTime = downloadDate != null ? downloadDate.getTime() : 0;
+                    // free episodes are kept for 3 days, others for 10 days
+                    long limit = episode.isFree() ? 259200000L : 864000000L;
+
+                    // Worked numbers: 259200000 ms = 3 × 86400000 (3 days) and 864000000 ms = 10
+                    // days.
+                    isExpired = (downloadTime + limit) < currentTimeMillis;
+                    if (isExpired) {
+                        expiredEpisodes.add(episode);
+                    }
+                }
+
+
+                // Ids are collected only after each episode's files are deleted, so database rows
+                // go after their files.
+                final ArrayList<Long> episodeIdList = new ArrayList();
+                Iterator it2 = expiredEpisodes.iterator();
+                while (it2.hasNext()) {
+                    Episode episode = (Episode) it2.next();
+
+                    Episode episode2 = episode;
+                    Iterator it3 = EpisodeFiles.instance.getFilePaths(episode2, accountId).iterator();
+                    while (it3.hasNext()) {
+                        String s = (String) it3.next();
+                        isExpired = s.length() == 0;
+                        // Empty paths are skipped so no File is built from an empty string.
+                        if (!isExpired) {
+                            File f = new File(s);
+                            if (f.exists()) {
+                                FileUtil.deleteRecursively(f);
+                            }
+                        }
+                    }
+                    episodeIdList.add(episode2.getEpisodeId());
+                }
+
+                // The data source is called only when at least one episode expired.
+                isExpired = !episodeIdList.isEmpty();
+                if (isExpired) {
+                    KGDataSource.instance.removeEpisodes(BaseApplication.getContext(), episodeIdList);
+                }
+
+            }
+        } catch (RuntimeException e) {
+            Logger2.debug("DataCleanUtils", "##########  manageDownloadedContent RuntimeException ############ " + e);
+        }
+    }
+
+
+    /**
+     * Deletes the cache directories, the accessible external cache and files directories,
+     * the sticker rows of the content provider and the preferences.
+     */
+    public final void clearAllUserData() {
+        Logger2.debug("DataCleanUtils", "##########  cleanUserData start ############");
+        // Steps run in order: internal cache, external caches, external files, sticker rows,
+        // preferences. A RuntimeException skips every later step.
+        try {
+            Application mainApp = BaseApplication.getInstance();
+            File cacheDir = mainApp.getCacheDir();
+            if (cacheDir != null && cacheDir.exists()) {
+                FileUtil.deleteRecursively(cacheDir);
+            }
+
+            File[] externalCacheDirs = BaseApplication.getInstance().getExternalCacheDirs();
+            ArrayList accessibleCacheDirs = new ArrayList();
+            int cacheDirCount = externalCacheDirs.length;
+            int i;
+            for (i = 0; i < cacheDirCount; ++i) {
+                File item = externalCacheDirs[i];
+                // Only directories that StorageUtils reports as accessible are deleted.
+                if (StorageUtils.isAccessible(item)) {
+                    accessibleCacheDirs.add(item);
+                }
+            }
+
+            Iterator it_cache = accessibleCacheDirs.iterator();
+            while (it_cache.hasNext()) {
+                File dir = (File) it_cache.next();
+                if (dir != null && dir.exists()) {
+                    FileUtil.deleteRecursively(dir);
+                }
+            }
+
+            File[] externalFilesDirs = BaseApplication.getInstance().getExternalFilesDirs(null);
+            ArrayList accessibleFilesDirs = new ArrayList();
+            int filesDirCount = externalFilesDirs.length;
+            int j;
+            for (j = 0; j < filesDirCount; ++j) {
+                File item = externalFilesDirs[j];
+                if (StorageUtils.isAccessible(item)) {
+                    accessibleFilesDirs.add(item);
+                }
+            }
+
+            Iterator it_files = accessibleFilesDirs.iterator();
+            while (it_files.hasNext()) {
+                File dir = (File) it_files.next();
+                if (dir != null && dir.exists()) {
+                    FileUtil.deleteRecursively(dir);
+                }
+            }
+
+            ContentResolver contentResolver = mainApp.getContentResolver();
+            StickerRepository repository = StickerRepository.instance;
+            contentResolver.delete(StickerRepository.contentUri, (String) null, (String[]) null);
+            SharedPreferences preferences = PrefsUtil.getPreferences(mainApp);
+            if (preferences != null) {
+                SharedPreferences.Editor editor = preferences.edit();
+
+                if (editor != null) {
+                    // apply() commits the cleared preferences asynchronously.
+                    editor.clear();
+                    editor.apply();
+                }
+            }
+
+            Logger2.debug("DataCleanUtils", "##########  cleanUserData end ############");
+        } catch (RuntimeException e) {
+            Logger2.debug("DataCleanUtils", "##########  cleanUserData RuntimeException ############");
+        }
+
+    }
+
+    /**
+     * Returns true without deleting anything when the files under str total zero bytes, including
+     * an empty or missing directory. Otherwise returns the result of the recursive delete.
+     */
+    public static final boolean clearDirectory(DataCleanUtils utils, String str) {
+        long folderSize = 0L;
+        try {
+            File newDir = new File(str);
+
+            FileTreeWalk walk = new FileTreeWalk(newDir, FileWalkDirection.TOP_DOWN);
+            AbstractIterator iterator = walk.new FileTreeWalkIterator();
+            while (iterator.hasNext()) {
+                File file = (File) iterator.next();
+                if (file.exists() && !file.isDirectory()) {
+                    folderSize += file.length();
+                }
+            }
+
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+
+        boolean deleted = false;
+        if (folderSize <= 0) {
+            deleted = true;
+        } else {
+            File toDelDir = new File(str);
+            if (toDelDir.exists()) {
+                deleted = FileUtil.deleteRecursively(toDelDir);
+            }
+        }
+        return deleted;
+    }
+}

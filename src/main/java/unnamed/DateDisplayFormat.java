@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class DateDisplayFormat extends DateFormatSpec {
+    public static final DateDisplayFormat INSTANCE = new DateDisplayFormat();
+
+    /**
+     * Always leaves initialized true, whatever flag is passed in.
+     */
+    @Override
+    public void markAsInitialized(boolean z) {
+        super.markAsInitialized(z);
+        initialized = true;
+    }
+
+    @Override
+    public String getPattern() {
+        return "dd.MMM.yyyy";
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class DefaultTask extends AbstractTask {
+    public DefaultTask() {
+        super(null);
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface IStatusService extends IInterface {
+   int getVersion() throws RemoteException;
+
+   ObjectWrapper getBinder() throws RemoteException;
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.io.FilenameFilter;
+import java.util.concurrent.CountDownLatch;
+
+public final class LatchCompletionListener implements TaskContinuation {
+    public final CountDownLatch latch;
+
+    @Override
+    public Object continueWith(SettingsTask settingsTask) {
+        CountDownLatch latch = this.latch;
+        FilenameFilter filter = ReportFiles.FILTER;
+        latch.countDown();
+        return null;
+    }
+
+    public LatchCompletionListener(CountDownLatch countDownLatch) {
+        this.latch = countDownLatch;
+    }
+}

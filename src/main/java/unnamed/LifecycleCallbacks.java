@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface LifecycleCallbacks {
+   void onStart2();
+
+   void onStop2();
+}

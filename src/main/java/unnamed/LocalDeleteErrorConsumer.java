@@ -1,0 +1,17 @@
+package unnamed;
+
+import kt.fragment.StorageDeleteFragment;
+
+public final class LocalDeleteErrorConsumer<T> implements io.reactivex.functions.Consumer {
+    public final StorageDeleteFragment fragment;
+
+    @Override
+    public void accept(Object o) {
+        StringUtils.logWithMessage((Throwable) o, StringUtils.newBuilder("localDelete error="), "StorageDeleteFragment");
+        this.fragment.hideLoading();
+    }
+
+    public LocalDeleteErrorConsumer(StorageDeleteFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public final class MinusOneProvider implements SettingsTaskListener {
+
+  public static final SettingsTaskListener INSTANCE = new MinusOneProvider();
+
+  @Override
+  public final Object apply(SettingsTask paramObject) {
+    Object lock = SettingsStore.LOCK;
+    return -1;
+  }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class NamedException extends ErrorBase {
+   public NamedException(String message) {
+   }
+}

@@ -1,0 +1,72 @@
+package unnamed;
+
+import java.lang.ref.SoftReference;
+import java.util.HashMap;
+import java.util.List;
+
+import io.reactivex.functions.Consumer;
+import kt.data.KGApiCacheManager;
+import kt.main.CategoryTabFragment$SectionLoader;
+import kt.main.model.FilterData;
+import kt.main.model.MainItemData;
+import kt.main.model.TabData;
+import kt.main.widget.SectionDataHelper;
+import kt.net.model.SectionItem;
+import kt.net.model.SortOpts;
+
+public final class SectionDataConsumer<T> implements Consumer {
+    public final CategoryTabFragment$SectionLoader loader;
+
+    @Override
+    public void accept(Object obj) {
+        TabData tabData = (TabData) obj;
+        if (this.loader.val$adapter.shouldLoad()) {
+            HashMap map = new HashMap<>();
+            String sort = this.loader.val$fragment.sortParam;
+            if (sort != null && sort.length() > 0) {
+                map.put("sort", sort);
+            }
+            KGApiCacheManager.CacheData<SectionItem> cacheData = (KGApiCacheManager.CacheData) KGApiCacheManager.INSTANCE.getSection(
+                    this.loader.val$fragment, this.loader.val$key, map).blockingGet();
+            List subList2 = (List) tabData.getSubList().get(this.loader.val$key);
+            SectionItem section = cacheData.getData();
+            if (section != null) {
+                int total = section.getTotal();
+                String v = this.loader.val$fragment.getLogTag();
+                StringBuilder append = StringUtils.formatStart("loadSectionData getSection ", total, "  mSectionType ").append(this.loader.val$fragment.sectionListener != null).append(" / ");
+                SectionDataHelper.Listener listener = this.loader.val$fragment.sectionListener;
+                StringUtils.appendPair(append, listener != null ? listener.toString() : null, v);
+                if (this.loader.val$fragment.sectionListener != null) {
+                    this.loader.val$fragment.sectionListener.onSectionLoaded(section, subList2, tabData.getChildren());
+                }
+                List<SortOpts> sortOpts = tabData.getChildren().getSortOpts();
+                if (sortOpts != null) {
+                    Logger2.log(this.loader.val$fragment.getLogTag(), "loadSectionData sortOpts " + sortOpts.size() + " > " + tabData.getChildren().getCurrentSortOpt());
+                    FilterData filterData = new FilterData(section.getTotal(), sortOpts);
+                    int i = 0;
+                    for (Object next : filterData.getFilterValues()) {
+                        int incr = i + 1;
+                        if (i < 0) {
+                            CollectionJoiner.throwOverflow();
+                            throw null;
+                        }
+                        if (NullChecks.areEqual((( SortOpts) next).getParam(), (this.loader.val$fragment.sortParam))) {
+                            filterData.setCurrentPos(i);
+                        }
+                        i = incr;
+                    }
+                    subList2.add(0, new MainItemData(626697, filterData));
+                    String c = SectionDataHelper.Companion.cacheKey(this.loader.val$key);
+                    SectionDataHelper.cache.put(c, new SoftReference(subList2));
+                }
+                this.loader.val$fragment.getSectionView(this.loader.val$position, this.loader.val$parent).setItems(subList2);
+            }
+            Logger2.log(this.loader.val$fragment.getLogTag(), "loadSectionData getSection " + subList2.size() + " > " + this.loader.val$adapter.getItemCount());
+        }
+        this.loader.val$adapter.onLoadComplete();
+    }
+
+    public SectionDataConsumer(CategoryTabFragment$SectionLoader sectionLoader) {
+        this.loader = sectionLoader;
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.widget.CompoundButton;
+
+import kt.adapter.MyLibrarySelectAdapter;
+
+/**
+ * Every row writes one flag on the shared adapter, so the last toggle from any row wins.
+ */
+public final class SelectAdapterCheckListener implements CompoundButton.OnCheckedChangeListener {
+    public final MyLibrarySelectAdapter.SelectViewHolder holder;
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        boolean bool = isChecked;
+        this.holder.adapter.checked = bool;
+    }
+
+    public SelectAdapterCheckListener(MyLibrarySelectAdapter.SelectViewHolder holder) {
+        this.holder = holder;
+    }
+}

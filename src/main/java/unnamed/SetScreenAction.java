@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.app.Activity;
+
+public final class SetScreenAction extends ActivityHolder.ActivityHolderBase {
+    public final ActivityHolder holder;
+    public final Activity activity;
+    public final String screenName;
+    public final String screenClass;
+
+    public SetScreenAction(ActivityHolder activityHolder, Activity activity, String str, String str2) {
+        activityHolder.super(true);
+        this.holder = activityHolder;
+        this.activity = activity;
+        this.screenName = str;
+        this.screenClass = str2;
+    }
+
+    @Override
+    public final void onStart() {
+        this.holder.listener.setCurrentScreen(new ActivityRef<>(this.activity), this.screenName, this.screenClass, this.forceRefresh);
+    }
+}

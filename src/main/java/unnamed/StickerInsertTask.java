@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.net.Uri;
+
+import java.util.concurrent.Callable;
+
+import kt.data.KGDataSource;
+import kt.sticker.model.Sticker;
+
+public final class StickerInsertTask<V> implements Callable {
+    public final Context context;
+    public final Sticker sticker;
+
+    public StickerInsertTask(Context context, Sticker sticker) {
+        this.context = context;
+        this.sticker = sticker;
+    }
+
+    @Override
+    public Object call() {
+        Uri insert;
+        ContentResolver contentResolver;
+        Context context = this.context;
+        // Falls back to the base content URI when the insert cannot be done
+        if (context == null || (contentResolver = context.getContentResolver()) == null || (insert = contentResolver.insert(StickerRepository.CONTENT_URI, KGDataSource.toContentValues.invoke(this.sticker))) == null) {
+            Uri insertUri = StickerRepository.CONTENT_URI;
+            return insertUri;
+        }
+        return insert;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Set;
+import java.util.zip.ZipFile;
+
+public interface ZipEntryCollector2
+{
+    void collectEntries(final ZipFile zipFile, final Set<ZipEntryRecord> entries) throws IOException;
+}
