@@ -1,3 +1,5 @@
+@file:JvmName("AppUtilsKt")
+
 package unnamed
 
 import android.app.Activity
@@ -45,7 +47,6 @@ import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
-import kotlinx.coroutines.yield
 
 import kt.base.BaseActivity
 import kt.base.BaseApplication
@@ -136,29 +137,8 @@ fun readLongLe(b: ByteArray, index: Int): Long {
  */
 fun readShortLe(b: ByteArray, index: Int): Int = b[index].toInt() and 0xff or (b[index + 1].toInt() and 0xff shl 8)
 
-fun UrlParts.fullPath(): String {
-    val path = path()
-    val query = query()
-    return if (query != null) "$path?$query" else path
-}
 
-fun <T> (suspend () -> T).startCoroutine(completion: Continuation<T>) {
-    try {
-        // Errors while creating or starting the coroutine go to completion and are not thrown to
-        // the caller.
-        createCoroutineUnintercepted(completion).intercepted().resumeCancellableWith(Result.success(Unit))
-    } catch (e: Throwable) {
-        completion.resumeWith(Result.failure(e))
-    }
-}
 
-fun <R, T> (suspend R.() -> T).startCoroutine(receiver: R, completion: Continuation<T>) {
-    try {
-        createCoroutineUnintercepted(receiver, completion).intercepted().resumeCancellableWith(Result.success(Unit))
-    } catch (e: Throwable) {
-        completion.resumeWith(Result.failure(e))
-    }
-}
 
 /**
  * Starts with no interceptor. An immediate result is passed to completion here. A suspended run
@@ -190,31 +170,6 @@ fun <R, T> (suspend R.() -> T).runCoroutine(receiver: R, completion: Continuatio
     }
 }
 
-/**
- * Runs the block in the caller's frame with no dispatch. initParentJob is called before the block
- * starts. A throw from the block becomes a CompletionFailure, so it goes through the same
- * completion path as a normal result.
- */
-fun <R, T> startUndispatched(coroutine: CoroutineHandle<T>, receiver: R, block: suspend R.() -> T): Any? {
-    coroutine.initParentJob()
-    val result: Any? = try {
-        block.startCoroutineUninterceptedOrReturn(receiver, coroutine)
-    } catch (e: Throwable) {
-        CompletionFailure(e, false, 2)
-    }
-    return if (result !== COROUTINE_SUSPENDED) {
-        val state = coroutine.makeCompletingOnce(result)
-        when {
-            // If the job must wait for its children, the caller sees a suspension, not a value. A
-            // failed state rethrows its cause. Any other state is unboxed and returned directly.
-            state === CoroutineStates.COMPLETING_WAITING_CHILDREN -> COROUTINE_SUSPENDED
-            state is CompletionFailure -> throw state.cause
-            else -> CoroutineStates.unboxState(state)
-        }
-    } else {
-        COROUTINE_SUSPENDED
-    }
-}
 
 /**
  * An absent or unreadable property yields the default, and the default is not range-checked. A
@@ -262,11 +217,6 @@ fun <E> LongSparseArray<E>.toList(): MutableList<E> {
     return itArr
 }
 
-suspend fun yieldAndThrow(exception: Exception): Nothing {
-    // Yielding first lets cancellation or other coroutines run before the exception is thrown.
-    yield()
-    throw exception
-}
 
 @Throws(ZipException::class)
 fun fileExists(path: String?): Boolean {
@@ -342,8 +292,8 @@ fun RecyclerView?.getAdapterPositionOf(view: View): Int =
 fun Int.formatCompactCount(): String = when {
     // Rounding happens in the format. 999_999 prints "1000.0K", and 1_500 prints "1.5K". Negative
     // counts use the plain branch.
-    this >= 1_000_000 -> String.format(GLocale.getLocale(), "%.1fM", this / 1_000_000.0)
-    this >= 1_000 -> String.format(GLocale.getLocale(), "%.1fK", this / 1_000.0)
+    this >= 1_000_000 -> String.format(GLocale.locale, "%.1fM", this / 1_000_000.0)
+    this >= 1_000 -> String.format(GLocale.locale, "%.1fK", this / 1_000.0)
     else -> NumberFormat.getNumberInstance().format(this)
 }
 
@@ -351,7 +301,7 @@ fun Int.formatWithGrouping(): String {
     // The cast fails if the locale's number format is not a DecimalFormat. The fallback still
     // applies the same pattern.
     val df: DecimalFormat = try {
-        NumberFormat.getNumberInstance(GLocale.getLocale()) as DecimalFormat
+        NumberFormat.getNumberInstance(GLocale.locale) as DecimalFormat
     } catch (_: Exception) {
         DecimalFormat()
     }
@@ -364,7 +314,7 @@ fun Int.formatWithGrouping(): String {
  */
 fun String?.formatNumericString(): String {
     val df: DecimalFormat = try {
-        NumberFormat.getNumberInstance(GLocale.getLocale()) as DecimalFormat
+        NumberFormat.getNumberInstance(GLocale.locale) as DecimalFormat
     } catch (_: Exception) {
         try { DecimalFormat() } catch (_: Exception) { return "0" }
     }
@@ -472,8 +422,8 @@ fun Context?.isContextGone(): Boolean {
 
     return when (val target: Any = this) {
         is Activity -> target.isFinishing || target.isDestroyed
-        is BaseFragment -> target.baseActivity.isContextGone()
-        is BaseDialogFragment -> target.baseActivity.isContextGone()
+        is BaseFragment -> target.getBaseActivity().isContextGone()
+        is BaseDialogFragment -> target.getBaseActivity().isContextGone()
         else -> true
     }
 }

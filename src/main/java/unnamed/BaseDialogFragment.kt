@@ -300,11 +300,11 @@ abstract class BaseDialogFragment : DialogFragment(), LifecycleCallbacks, Dispos
 
     open fun onBackPressed() = false
 
-    fun io.reactivex.disposables.b.addToDisposables() {
+    fun io.reactivex.disposables.Disposable.addToDisposables() {
         disposableHolder.addToDisposables(this)
     }
 
-    override fun getDisposables(): io.reactivex.disposables.a = disposableHolder.disposables
+    override fun getDisposables(): io.reactivex.disposables.CompositeDisposable = disposableHolder.getDisposables()
 
     @LayoutRes
     open fun getLayoutId(): Int {

@@ -57,8 +57,12 @@ public class DateTimeUtil {
       isoDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
       Objects.requireNonNull(Companion);
       timeZone = TimeZone.getTimeZone("GMT+00:00");
-      KotlinIntrinsics.checkNotNullExpressionValue(timeZone, "TimeZone.getTimeZone(\"GMT+00:00\")");
+      NullChecks.checkNotNullExpressionValue(timeZone, "TimeZone.getTimeZone(\"GMT+00:00\")");
       isoDateFormat.setTimeZone(timeZone);
+   }
+
+   public static Date now() {
+      return Companion.utcNow();
    }
 
    public static final class Companion {
@@ -71,11 +75,11 @@ public class DateTimeUtil {
        */
       public final Date utcNow() {
          TimeZone timeZone = TimeZone.getTimeZone("GMT+00:00");
-         KotlinIntrinsics.checkNotNullExpressionValue(timeZone, "TimeZone.getTimeZone(\"GMT+00:00\")");
+         NullChecks.checkNotNullExpressionValue(timeZone, "TimeZone.getTimeZone(\"GMT+00:00\")");
          Calendar calendar = Calendar.getInstance(timeZone);
-         KotlinIntrinsics.checkNotNullExpressionValue(calendar, "Calendar.getInstance(timeZoneUTC)");
+         NullChecks.checkNotNullExpressionValue(calendar, "Calendar.getInstance(timeZoneUTC)");
          Date time = calendar.getTime();
-         KotlinIntrinsics.checkNotNullExpressionValue(time, "Calendar.getInstance(timeZoneUTC).time");
+         NullChecks.checkNotNullExpressionValue(time, "Calendar.getInstance(timeZoneUTC).time");
          return time;
       }
 
@@ -121,8 +125,8 @@ public class DateTimeUtil {
          String formatted;
          if (date != null) {
             formatted = defaultDateFormat.format(date);
-            KotlinIntrinsics.checkNotNullExpressionValue(formatted, "defaultDateFormat.format(date)");
-            formatted = TextUtil.replace(formatted, "Agt", "Agu", false);
+            NullChecks.checkNotNullExpressionValue(formatted, "defaultDateFormat.format(date)");
+            formatted = formatted.replace("Agt", "Agu");
          } else {
             formatted = "";
          }
@@ -134,9 +138,9 @@ public class DateTimeUtil {
        * The output is always UTC text. A null date throws from the parameter check.
        */
       public final String formatIso(Date date) {
-         KotlinIntrinsics.checkNotNullParameter(date, "date");
+         NullChecks.checkNotNullParameter(date, "date");
          String formatted = isoDateFormat.format(date);
-         KotlinIntrinsics.checkNotNullExpressionValue(formatted, "date.let {\n             \u2026.format(it)\n            }");
+         NullChecks.checkNotNullExpressionValue(formatted, "date.let {\n             \u2026.format(it)\n            }");
          return formatted;
       }
 
@@ -145,7 +149,7 @@ public class DateTimeUtil {
        * server-based clock over the device clock when a server time is known.
        */
       public final DateTimeUtil.DateTimePeriod periodSince(Date date) {
-         KotlinIntrinsics.checkNotNullParameter(date, "date");
+         NullChecks.checkNotNullParameter(date, "date");
          long now = System.currentTimeMillis();
          long serverTime = ServerClock.serverTime;
          if (serverTime > 0L) {
@@ -161,7 +165,7 @@ public class DateTimeUtil {
          } else {
             // With no server time, now never falls below the millis stored under the "banila"
             // preference, even if the device clock is set earlier.
-            now = Math.max(now, PrefUtils.getLong(BaseApplication.getInstance(), "banila", 0L));
+            now = Math.max(now, PrefsUtil.getLong(BaseApplication.getInstance(), "banila", 0L));
          }
 
          return new DateTimeUtil.DateTimePeriod(now, date.getTime());
@@ -271,7 +275,7 @@ public class DateTimeUtil {
             roundUp = true;
          }
 
-         KotlinIntrinsics.checkNotNullParameter(context, "context");
+         NullChecks.checkNotNullParameter(context, "context");
          // Future periods use the short plurals, may be rounded up and can combine two units. Past
          // and zero periods show only the largest unit with its unrounded count. The thresholds
          // are strict, so exactly three days takes the one-to-three-day branch.
@@ -303,8 +307,8 @@ public class DateTimeUtil {
                   timePeriod.months = 0;
                }
 
-               DebugLog.debug("DateTimeUtil", StringBuilderUtil.newBuilder("abs : ").append(timePeriod.days).append(" day ").append(timePeriod.hours).append(" hr ").append(timePeriod.minutes).append(" min").toString());
-               DebugLog.debug("DateTimeUtil", "Day: " + timePeriod.days);
+               Logger2.debug("DateTimeUtil", StringUtils.builder("abs : ").append(timePeriod.days).append(" day ").append(timePeriod.hours).append(" hr ").append(timePeriod.minutes).append(" min").toString());
+               Logger2.debug("DateTimeUtil", "Day: " + timePeriod.days);
                StringBuilder builder = new StringBuilder();
                int days = timePeriod.days;
                if (days > 0) {
@@ -330,7 +334,7 @@ public class DateTimeUtil {
 
                if (timePeriod.hours > 0) {
                   int hours = timePeriod.hours;
-                  builder.append(StringBuilderUtil.newBuilder(" ").append(resources.getQuantityString(DateTimeUtil.hourShortPluralRes, hours, Integer.valueOf(hours))).toString());
+                  builder.append(StringUtils.builder(" ").append(resources.getQuantityString(DateTimeUtil.hourShortPluralRes, hours, Integer.valueOf(hours))).toString());
                }
 
                text = builder.toString();
@@ -349,7 +353,7 @@ public class DateTimeUtil {
                int days = timePeriod.days;
                if (days > 0) {
                   builder.append(resources.getQuantityString(DateTimeUtil.dayShortPluralRes, days, Integer.valueOf(days)));
-                  KotlinIntrinsics.checkNotNullExpressionValue(builder, "append(getQuantityString\u2026ayStringShort, day, day))");
+                  NullChecks.checkNotNullExpressionValue(builder, "append(getQuantityString\u2026ayStringShort, day, day))");
                } else {
                   int hours = timePeriod.hours;
                   if (hours > 0) {
@@ -358,7 +362,7 @@ public class DateTimeUtil {
 
                   if (timePeriod.minutes > 0) {
                      int minutes = timePeriod.minutes;
-                     builder.append(StringBuilderUtil.newBuilder(" ").append(resources.getQuantityString(DateTimeUtil.minuteShortPluralRes, minutes, Integer.valueOf(minutes))).toString());
+                     builder.append(StringUtils.builder(" ").append(resources.getQuantityString(DateTimeUtil.minuteShortPluralRes, minutes, Integer.valueOf(minutes))).toString());
                   }
                }
 
@@ -377,7 +381,7 @@ public class DateTimeUtil {
                int hours = timePeriod.hours;
                if (hours > 0) {
                   builder.append(resources.getQuantityString(DateTimeUtil.hourShortPluralRes, hours, Integer.valueOf(hours)));
-                  KotlinIntrinsics.checkNotNullExpressionValue(builder, "append(getQuantityString\u2026StringShort, hour, hour))");
+                  NullChecks.checkNotNullExpressionValue(builder, "append(getQuantityString\u2026StringShort, hour, hour))");
                } else {
                   int minutes = timePeriod.minutes;
                   if (minutes > 0) {
@@ -423,7 +427,7 @@ public class DateTimeUtil {
             isNow = false;
          }
 
-         KotlinIntrinsics.checkNotNullExpressionValue(text, "if (after) {\n           \u2026                        }");
+         NullChecks.checkNotNullExpressionValue(text, "if (after) {\n           \u2026                        }");
          // The text becomes the argument of the after or before format string. The "now" case uses
          // a fixed string instead.
          if (withSuffix) {
@@ -434,7 +438,7 @@ public class DateTimeUtil {
                   text = resources.getString(DateTimeUtil.afterFormatRes, text);
                }
 
-               KotlinIntrinsics.checkNotNullExpressionValue(text, "if (isNow) {\n           \u2026                        }");
+               NullChecks.checkNotNullExpressionValue(text, "if (isNow) {\n           \u2026                        }");
             } else {
                if (isNow) {
                   text = resources.getString(DateTimeUtil.beforeNowRes);
@@ -442,7 +446,7 @@ public class DateTimeUtil {
                   text = resources.getString(DateTimeUtil.beforeFormatRes, text);
                }
 
-               KotlinIntrinsics.checkNotNullExpressionValue(text, "if (isNow) {\n           \u2026                        }");
+               NullChecks.checkNotNullExpressionValue(text, "if (isNow) {\n           \u2026                        }");
             }
          }
 
@@ -495,11 +499,11 @@ public class DateTimeUtil {
        * else goes through formatPeriod.
        */
       public final String format(Context context, boolean withSuffix, boolean countdown) {
-         KotlinIntrinsics.checkNotNullParameter(context, "context");
+         NullChecks.checkNotNullParameter(context, "context");
          if (!this.after) {
             Resources resources = context.getResources();
             String text = resources.getString(DateTimeUtil.justNowRes);
-            KotlinIntrinsics.checkNotNullExpressionValue(text, "context.resources.getString(availableString)");
+            NullChecks.checkNotNullExpressionValue(text, "context.resources.getString(availableString)");
             return text;
          } else if (countdown) {
             double absPeriod = (double)Math.abs(this.period);
@@ -526,12 +530,12 @@ public class DateTimeUtil {
 
             if (this.hours > 0) {
                int hours = this.hours;
-               builder.append(StringBuilderUtil.newBuilder(" ").append(resources.getQuantityString(DateTimeUtil.hourShortPluralRes, hours, Integer.valueOf(hours))).toString());
+               builder.append(StringUtils.builder(" ").append(resources.getQuantityString(DateTimeUtil.hourShortPluralRes, hours, Integer.valueOf(hours))).toString());
             }
 
             String text = builder.toString();
-            KotlinIntrinsics.checkNotNullExpressionValue(text, "if (absPeriod < ONE_DAY)\u2026                        }");
-            DebugLog.debug("DateTimeUtil", this.days + " " + this.hours + " remaining");
+            NullChecks.checkNotNullExpressionValue(text, "if (absPeriod < ONE_DAY)\u2026                        }");
+            Logger2.debug("DateTimeUtil", this.days + " " + this.hours + " remaining");
             if (!withSuffix) {
                return text;
             }
@@ -539,10 +543,10 @@ public class DateTimeUtil {
             String result;
             if (this.after) {
                result = resources.getString(DateTimeUtil.afterFormatRes, text);
-               KotlinIntrinsics.checkNotNullExpressionValue(result, "if (isNow) {\n           \u2026                        }");
+               NullChecks.checkNotNullExpressionValue(result, "if (isNow) {\n           \u2026                        }");
             } else {
                result = resources.getString(DateTimeUtil.beforeFormatRes, text);
-               KotlinIntrinsics.checkNotNullExpressionValue(result, "if (isNow) {\n           \u2026                        }");
+               NullChecks.checkNotNullExpressionValue(result, "if (isNow) {\n           \u2026                        }");
             }
 
             return result;

@@ -48,12 +48,12 @@ public final class DeepLinkUrls {
                 String schemeText = uri.getScheme();
                 if (TextMatcher.equalsText("idn.comicreader://", schemeText, true)) {
                     StringBuilder builder = new StringBuilder();
-                    StringBuilder hostBuilder = LogUtils.newBuilder("https://");
+                    StringBuilder hostBuilder = StringUtils.builder("https://");
                     BaseApplication application = BaseApplication.getInstance();
                     String path = null;
                     // A saved host, when present and non-empty, takes precedence over the server
                     // mode. Null is turned into "" so the length test below covers both cases.
-                    String host = PrefUtils.getString(application, "uasedfb5eong", null, 4);
+                    String host = PrefsUtil.getString(application, "uasedfb5eong", null, 4);
                     if (host == null) {
                         host = "";
                     }
@@ -64,7 +64,7 @@ public final class DeepLinkUrls {
                         // stored 0 would be read again on every call. Mode 1 maps to sandbox, 2 to
                         // dev, and anything else, including the default 3, to production.
                         if (mode == 0) {
-                            mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                            mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                             ServerEnvironment.mode = mode;
                         }
                         if (mode != 1) {
@@ -102,11 +102,11 @@ public final class DeepLinkUrls {
                 // that match nothing.
                 int pageCode = 1048676;
                 try {
-                    ValueChecks.check(uri);
+                    NullChecks.checkNotNull(uri);
                     // Only a scheme equal to "http" takes the web branch, which checks the host
                     // and reads the first path segment. Any other scheme, the custom one included,
                     // uses the host as the first path part.
-                    boolean isWeb = ValueChecks.areEqual(uri.getScheme(), "http");
+                    boolean isWeb = NullChecks.areEqual(uri.getScheme(), "http");
                     String path;
                     // Custom-scheme links carry the first path part in the host, so their segment counts are one lower
                     int segmentOffset;
@@ -121,7 +121,7 @@ public final class DeepLinkUrls {
                         // This uses the same lazy mode load and mode-to-host mapping as toWebUrl.
                         // The saved host override is not read for this check.
                         if (mode == 0) {
-                            mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                            mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                             ServerEnvironment.mode = mode;
                         }
                         // The host must end with the host of the current server mode. Mode 1
@@ -175,19 +175,19 @@ public final class DeepLinkUrls {
                             pageCode = 1049076;
                         } else {
                             if (TextMatcher.startsWith(path, "point", false, 2)) {
-                                if (ValueChecks.areEqual(uri.getLastPathSegment(), "point-history")) {
+                                if (NullChecks.areEqual(uri.getLastPathSegment(), "point-history")) {
                                     return 1049415;
                                 }
-                                if (ValueChecks.areEqual(uri.getLastPathSegment(), "setting")) {
+                                if (NullChecks.areEqual(uri.getLastPathSegment(), "setting")) {
                                     return 1049422;
                                 }
-                                if (ValueChecks.areEqual(uri.getLastPathSegment(), "notice")) {
+                                if (NullChecks.areEqual(uri.getLastPathSegment(), "notice")) {
                                     return 1049423;
                                 }
                                 // Web links to the point root end in "point" itself. Custom-scheme
                                 // root links have no segments and are caught by the null-or-empty
                                 // test that follows.
-                                if (ValueChecks.areEqual(uri.getLastPathSegment(), "point")) {
+                                if (NullChecks.areEqual(uri.getLastPathSegment(), "point")) {
                                     return 1049176;
                                 }
                                 CharSequence lastPathSegment = uri.getLastPathSegment();
@@ -200,13 +200,13 @@ public final class DeepLinkUrls {
                                 // Named sub-pages are tested on the last segment before the count
                                 // test. So "content/x/notice" returns the notice code even though
                                 // its segment count would also match below.
-                                if (ValueChecks.areEqual(uri.getLastPathSegment(), "notice")) {
+                                if (NullChecks.areEqual(uri.getLastPathSegment(), "notice")) {
                                     return 1049395;
                                 }
-                                if (ValueChecks.areEqual(uri.getLastPathSegment(), "refund")) {
+                                if (NullChecks.areEqual(uri.getLastPathSegment(), "refund")) {
                                     return 1049413;
                                 }
-                                if (ValueChecks.areEqual(uri.getLastPathSegment(), "ticket-history")) {
+                                if (NullChecks.areEqual(uri.getLastPathSegment(), "ticket-history")) {
                                     return 1049380;
                                 }
                                 if (uri.getPathSegments().size() == 3 - segmentOffset) {
@@ -277,7 +277,7 @@ public final class DeepLinkUrls {
                                     // "true" gives 1049418, whose URL in getUrlForPageCode carries
                                     // "?use_point=true" again. A missing or other value gives
                                     // 1049410.
-                                    if (ValueChecks.areEqual(uri.getLastPathSegment(), "lucky-draw")) {
+                                    if (NullChecks.areEqual(uri.getLastPathSegment(), "lucky-draw")) {
                                         return TextMatcher.equalsValue("true", uri.getQueryParameter("use_point"), true) ? 1049418
                                                 : 1049410;
                                     }
@@ -411,11 +411,11 @@ public final class DeepLinkUrls {
                                         // For a non-web link where nothing here matched, the
                                         // starting code is returned unchanged. A web link falls
                                         // out of these branches and ends at 6 instead.
-                                        if (!ValueChecks.areEqual(uri.getScheme(), "http")) {
+                                        if (!NullChecks.areEqual(uri.getScheme(), "http")) {
                                             return pageCode;
                                         }
                                     }
-                                } else if (ValueChecks.areEqual(uri.getLastPathSegment(), "gacha-draw")) {
+                                } else if (NullChecks.areEqual(uri.getLastPathSegment(), "gacha-draw")) {
                                     // A use_point value of "true" gives 1049427, which
                                     // getUrlForPageCode turns back into a gacha-draw URL with
                                     // "?use_point=true". Otherwise the result is 1049417.
@@ -480,10 +480,10 @@ public final class DeepLinkUrls {
                 case 1049176:
                     {
                         StringBuilder builder = new StringBuilder();
-                        StringBuilder hostBuilder = LogUtils.newBuilder("https://");
+                        StringBuilder hostBuilder = StringUtils.builder("https://");
                         // A null saved host leaves url at "", so the length test falls back to the
                         // mode. A non-empty saved host is used as the host exactly as stored.
-                        String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                        String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                         if (savedHost != null) {
                             url = savedHost;
                         }
@@ -492,7 +492,7 @@ public final class DeepLinkUrls {
                         } else {
                             int mode = ServerEnvironment.mode;
                             if (mode == 0) {
-                                mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                 ServerEnvironment.mode = mode;
                             }
                             // host already holds the production name, so only modes 1 and 2
@@ -523,8 +523,8 @@ public final class DeepLinkUrls {
                         case 1049377:
                             {
                                 StringBuilder builder = new StringBuilder();
-                                StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                StringBuilder hostBuilder = StringUtils.builder("https://");
+                                String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                 if (savedHost != null) {
                                     url = savedHost;
                                 }
@@ -533,7 +533,7 @@ public final class DeepLinkUrls {
                                 } else {
                                     int mode = ServerEnvironment.mode;
                                     if (mode == 0) {
-                                        mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                        mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                         ServerEnvironment.mode = mode;
                                     }
                                     if (mode != 1) {
@@ -553,8 +553,8 @@ public final class DeepLinkUrls {
                         case 1049379:
                             {
                                 StringBuilder builder = new StringBuilder();
-                                StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                StringBuilder hostBuilder = StringUtils.builder("https://");
+                                String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                 if (savedHost != null) {
                                     url = savedHost;
                                 }
@@ -563,7 +563,7 @@ public final class DeepLinkUrls {
                                 } else {
                                     int mode = ServerEnvironment.mode;
                                     if (mode == 0) {
-                                        mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                        mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                         ServerEnvironment.mode = mode;
                                     }
                                     if (mode != 1) {
@@ -584,8 +584,8 @@ public final class DeepLinkUrls {
                         case 1049380:
                             {
                                 StringBuilder builder = new StringBuilder();
-                                StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                StringBuilder hostBuilder = StringUtils.builder("https://");
+                                String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                 if (savedHost != null) {
                                     url = savedHost;
                                 }
@@ -594,7 +594,7 @@ public final class DeepLinkUrls {
                                 } else {
                                     int mode = ServerEnvironment.mode;
                                     if (mode == 0) {
-                                        mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                        mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                         ServerEnvironment.mode = mode;
                                     }
                                     if (mode != 1) {
@@ -612,8 +612,8 @@ public final class DeepLinkUrls {
                         case 1049381:
                             {
                                 StringBuilder builder = new StringBuilder();
-                                StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                StringBuilder hostBuilder = StringUtils.builder("https://");
+                                String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                 if (savedHost != null) {
                                     url = savedHost;
                                 }
@@ -622,7 +622,7 @@ public final class DeepLinkUrls {
                                 } else {
                                     int mode = ServerEnvironment.mode;
                                     if (mode == 0) {
-                                        mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                        mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                         ServerEnvironment.mode = mode;
                                     }
                                     if (mode != 1) {
@@ -642,8 +642,8 @@ public final class DeepLinkUrls {
                         case 1049382:
                             {
                                 StringBuilder builder = new StringBuilder();
-                                StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                StringBuilder hostBuilder = StringUtils.builder("https://");
+                                String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                 if (savedHost != null) {
                                     url = savedHost;
                                 }
@@ -652,7 +652,7 @@ public final class DeepLinkUrls {
                                 } else {
                                     int mode = ServerEnvironment.mode;
                                     if (mode == 0) {
-                                        mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                        mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                         ServerEnvironment.mode = mode;
                                     }
                                     if (mode != 1) {
@@ -669,8 +669,8 @@ public final class DeepLinkUrls {
                         case 1049383:
                             {
                                 StringBuilder builder = new StringBuilder();
-                                StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                StringBuilder hostBuilder = StringUtils.builder("https://");
+                                String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                 if (savedHost != null) {
                                     url = savedHost;
                                 }
@@ -679,7 +679,7 @@ public final class DeepLinkUrls {
                                 } else {
                                     int mode = ServerEnvironment.mode;
                                     if (mode == 0) {
-                                        mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                        mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                         ServerEnvironment.mode = mode;
                                     }
                                     if (mode != 1) {
@@ -696,8 +696,8 @@ public final class DeepLinkUrls {
                         case 1049384:
                             {
                                 StringBuilder builder = new StringBuilder();
-                                StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                StringBuilder hostBuilder = StringUtils.builder("https://");
+                                String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                 if (savedHost != null) {
                                     url = savedHost;
                                 }
@@ -706,7 +706,7 @@ public final class DeepLinkUrls {
                                 } else {
                                     int mode = ServerEnvironment.mode;
                                     if (mode == 0) {
-                                        mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                        mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                         ServerEnvironment.mode = mode;
                                     }
                                     if (mode != 1) {
@@ -735,8 +735,8 @@ public final class DeepLinkUrls {
                         case 1049389:
                             {
                                 StringBuilder builder = new StringBuilder();
-                                StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                StringBuilder hostBuilder = StringUtils.builder("https://");
+                                String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                 if (savedHost != null) {
                                     url = savedHost;
                                 }
@@ -745,7 +745,7 @@ public final class DeepLinkUrls {
                                 } else {
                                     int mode = ServerEnvironment.mode;
                                     if (mode == 0) {
-                                        mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                        mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                         ServerEnvironment.mode = mode;
                                     }
                                     if (mode != 1) {
@@ -766,8 +766,8 @@ public final class DeepLinkUrls {
                         case 1049391:
                             {
                                 StringBuilder builder = new StringBuilder();
-                                StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                StringBuilder hostBuilder = StringUtils.builder("https://");
+                                String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                 if (savedHost != null) {
                                     url = savedHost;
                                 }
@@ -776,7 +776,7 @@ public final class DeepLinkUrls {
                                 } else {
                                     int mode = ServerEnvironment.mode;
                                     if (mode == 0) {
-                                        mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                        mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                         ServerEnvironment.mode = mode;
                                     }
                                     if (mode != 1) {
@@ -793,8 +793,8 @@ public final class DeepLinkUrls {
                         case 1049392:
                             {
                                 StringBuilder builder = new StringBuilder();
-                                StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                StringBuilder hostBuilder = StringUtils.builder("https://");
+                                String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                 if (savedHost != null) {
                                     url = savedHost;
                                 }
@@ -803,7 +803,7 @@ public final class DeepLinkUrls {
                                 } else {
                                     int mode = ServerEnvironment.mode;
                                     if (mode == 0) {
-                                        mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                        mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                         ServerEnvironment.mode = mode;
                                     }
                                     if (mode != 1) {
@@ -820,8 +820,8 @@ public final class DeepLinkUrls {
                         case 1049393:
                             {
                                 StringBuilder builder = new StringBuilder();
-                                StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                StringBuilder hostBuilder = StringUtils.builder("https://");
+                                String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                 if (savedHost != null) {
                                     url = savedHost;
                                 }
@@ -830,7 +830,7 @@ public final class DeepLinkUrls {
                                 } else {
                                     int mode = ServerEnvironment.mode;
                                     if (mode == 0) {
-                                        mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                        mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                         ServerEnvironment.mode = mode;
                                     }
                                     if (mode != 1) {
@@ -847,8 +847,8 @@ public final class DeepLinkUrls {
                         case 1049394:
                             {
                                 StringBuilder builder = new StringBuilder();
-                                StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                StringBuilder hostBuilder = StringUtils.builder("https://");
+                                String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                 if (savedHost != null) {
                                     url = savedHost;
                                 }
@@ -857,7 +857,7 @@ public final class DeepLinkUrls {
                                 } else {
                                     int mode = ServerEnvironment.mode;
                                     if (mode == 0) {
-                                        mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                        mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                         ServerEnvironment.mode = mode;
                                     }
                                     if (mode != 1) {
@@ -874,8 +874,8 @@ public final class DeepLinkUrls {
                         case 1049395:
                             {
                                 StringBuilder builder = new StringBuilder();
-                                StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                StringBuilder hostBuilder = StringUtils.builder("https://");
+                                String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                 if (savedHost != null) {
                                     url = savedHost;
                                 }
@@ -884,7 +884,7 @@ public final class DeepLinkUrls {
                                 } else {
                                     int mode = ServerEnvironment.mode;
                                     if (mode == 0) {
-                                        mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                        mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                         ServerEnvironment.mode = mode;
                                     }
                                     if (mode != 1) {
@@ -905,8 +905,8 @@ public final class DeepLinkUrls {
                         case 1049397:
                             {
                                 StringBuilder builder = new StringBuilder();
-                                StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                StringBuilder hostBuilder = StringUtils.builder("https://");
+                                String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                 if (savedHost != null) {
                                     url = savedHost;
                                 }
@@ -915,7 +915,7 @@ public final class DeepLinkUrls {
                                 } else {
                                     int mode = ServerEnvironment.mode;
                                     if (mode == 0) {
-                                        mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                        mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                         ServerEnvironment.mode = mode;
                                     }
                                     if (mode != 1) {
@@ -932,8 +932,8 @@ public final class DeepLinkUrls {
                         case 1049398:
                             {
                                 StringBuilder builder = new StringBuilder();
-                                StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                StringBuilder hostBuilder = StringUtils.builder("https://");
+                                String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                 if (savedHost != null) {
                                     url = savedHost;
                                 }
@@ -942,7 +942,7 @@ public final class DeepLinkUrls {
                                 } else {
                                     int mode = ServerEnvironment.mode;
                                     if (mode == 0) {
-                                        mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                        mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                         ServerEnvironment.mode = mode;
                                     }
                                     if (mode != 1) {
@@ -959,8 +959,8 @@ public final class DeepLinkUrls {
                         case 1049399:
                             {
                                 StringBuilder builder = new StringBuilder();
-                                StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                StringBuilder hostBuilder = StringUtils.builder("https://");
+                                String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                 if (savedHost != null) {
                                     url = savedHost;
                                 }
@@ -969,7 +969,7 @@ public final class DeepLinkUrls {
                                 } else {
                                     int mode = ServerEnvironment.mode;
                                     if (mode == 0) {
-                                        mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                        mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                         ServerEnvironment.mode = mode;
                                     }
                                     if (mode != 1) {
@@ -986,8 +986,8 @@ public final class DeepLinkUrls {
                         case 1049400:
                             {
                                 StringBuilder builder = new StringBuilder();
-                                StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                StringBuilder hostBuilder = StringUtils.builder("https://");
+                                String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                 if (savedHost != null) {
                                     url = savedHost;
                                 }
@@ -996,7 +996,7 @@ public final class DeepLinkUrls {
                                 } else {
                                     int mode = ServerEnvironment.mode;
                                     if (mode == 0) {
-                                        mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                        mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                         ServerEnvironment.mode = mode;
                                     }
                                     if (mode != 1) {
@@ -1013,8 +1013,8 @@ public final class DeepLinkUrls {
                         case 1049401:
                             {
                                 StringBuilder builder = new StringBuilder();
-                                StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                StringBuilder hostBuilder = StringUtils.builder("https://");
+                                String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                 if (savedHost != null) {
                                     url = savedHost;
                                 }
@@ -1023,7 +1023,7 @@ public final class DeepLinkUrls {
                                 } else {
                                     int mode = ServerEnvironment.mode;
                                     if (mode == 0) {
-                                        mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                        mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                         ServerEnvironment.mode = mode;
                                     }
                                     if (mode != 1) {
@@ -1044,8 +1044,8 @@ public final class DeepLinkUrls {
                                 case 1049403:
                                     {
                                         StringBuilder builder = new StringBuilder();
-                                        StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                        String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                        StringBuilder hostBuilder = StringUtils.builder("https://");
+                                        String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                         if (savedHost != null) {
                                             url = savedHost;
                                         }
@@ -1054,7 +1054,7 @@ public final class DeepLinkUrls {
                                         } else {
                                             int mode = ServerEnvironment.mode;
                                             if (mode == 0) {
-                                                mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                                mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                                 ServerEnvironment.mode = mode;
                                             }
                                             if (mode != 1) {
@@ -1071,8 +1071,8 @@ public final class DeepLinkUrls {
                                 case 1049404:
                                     {
                                         StringBuilder builder = new StringBuilder();
-                                        StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                        String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                        StringBuilder hostBuilder = StringUtils.builder("https://");
+                                        String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                         if (savedHost != null) {
                                             url = savedHost;
                                         }
@@ -1081,7 +1081,7 @@ public final class DeepLinkUrls {
                                         } else {
                                             int mode = ServerEnvironment.mode;
                                             if (mode == 0) {
-                                                mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                                mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                                 ServerEnvironment.mode = mode;
                                             }
                                             if (mode != 1) {
@@ -1098,8 +1098,8 @@ public final class DeepLinkUrls {
                                 case 1049405:
                                     {
                                         StringBuilder builder = new StringBuilder();
-                                        StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                        String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                        StringBuilder hostBuilder = StringUtils.builder("https://");
+                                        String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                         if (savedHost != null) {
                                             url = savedHost;
                                         }
@@ -1108,7 +1108,7 @@ public final class DeepLinkUrls {
                                         } else {
                                             int mode = ServerEnvironment.mode;
                                             if (mode == 0) {
-                                                mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                                mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                                 ServerEnvironment.mode = mode;
                                             }
                                             if (mode != 1) {
@@ -1125,8 +1125,8 @@ public final class DeepLinkUrls {
                                 case 1049406:
                                     {
                                         StringBuilder builder = new StringBuilder();
-                                        StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                        String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                        StringBuilder hostBuilder = StringUtils.builder("https://");
+                                        String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                         if (savedHost != null) {
                                             url = savedHost;
                                         }
@@ -1135,7 +1135,7 @@ public final class DeepLinkUrls {
                                         } else {
                                             int mode = ServerEnvironment.mode;
                                             if (mode == 0) {
-                                                mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                                mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                                 ServerEnvironment.mode = mode;
                                             }
                                             if (mode != 1) {
@@ -1165,8 +1165,8 @@ public final class DeepLinkUrls {
                                 case 1049410:
                                     {
                                         StringBuilder builder = new StringBuilder();
-                                        StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                        String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                        StringBuilder hostBuilder = StringUtils.builder("https://");
+                                        String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                         if (savedHost != null) {
                                             url = savedHost;
                                         }
@@ -1175,7 +1175,7 @@ public final class DeepLinkUrls {
                                         } else {
                                             int mode = ServerEnvironment.mode;
                                             if (mode == 0) {
-                                                mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                                mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                                 ServerEnvironment.mode = mode;
                                             }
                                             if (mode != 1) {
@@ -1194,8 +1194,8 @@ public final class DeepLinkUrls {
                                         case 1049412:
                                             {
                                                 StringBuilder builder = new StringBuilder();
-                                                StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                                String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                                StringBuilder hostBuilder = StringUtils.builder("https://");
+                                                String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                                 if (savedHost != null) {
                                                     url = savedHost;
                                                 }
@@ -1204,7 +1204,7 @@ public final class DeepLinkUrls {
                                                 } else {
                                                     int mode = ServerEnvironment.mode;
                                                     if (mode == 0) {
-                                                        mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                                        mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                                         ServerEnvironment.mode = mode;
                                                     }
                                                     if (mode != 1) {
@@ -1221,8 +1221,8 @@ public final class DeepLinkUrls {
                                         case 1049413:
                                             {
                                                 StringBuilder builder = new StringBuilder();
-                                                StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                                String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                                StringBuilder hostBuilder = StringUtils.builder("https://");
+                                                String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                                 if (savedHost != null) {
                                                     url = savedHost;
                                                 }
@@ -1231,7 +1231,7 @@ public final class DeepLinkUrls {
                                                 } else {
                                                     int mode = ServerEnvironment.mode;
                                                     if (mode == 0) {
-                                                        mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                                        mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                                         ServerEnvironment.mode = mode;
                                                     }
                                                     if (mode != 1) {
@@ -1249,8 +1249,8 @@ public final class DeepLinkUrls {
                                         case 1049414:
                                             {
                                                 StringBuilder builder = new StringBuilder();
-                                                StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                                String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                                StringBuilder hostBuilder = StringUtils.builder("https://");
+                                                String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                                 if (savedHost != null) {
                                                     url = savedHost;
                                                 }
@@ -1259,7 +1259,7 @@ public final class DeepLinkUrls {
                                                 } else {
                                                     int mode = ServerEnvironment.mode;
                                                     if (mode == 0) {
-                                                        mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                                        mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                                         ServerEnvironment.mode = mode;
                                                     }
                                                     if (mode != 1) {
@@ -1276,8 +1276,8 @@ public final class DeepLinkUrls {
                                         case 1049415:
                                             {
                                                 StringBuilder builder = new StringBuilder();
-                                                StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                                String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                                StringBuilder hostBuilder = StringUtils.builder("https://");
+                                                String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                                 if (savedHost != null) {
                                                     url = savedHost;
                                                 }
@@ -1286,7 +1286,7 @@ public final class DeepLinkUrls {
                                                 } else {
                                                     int mode = ServerEnvironment.mode;
                                                     if (mode == 0) {
-                                                        mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                                        mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                                         ServerEnvironment.mode = mode;
                                                     }
                                                     if (mode != 1) {
@@ -1305,8 +1305,8 @@ public final class DeepLinkUrls {
                                                 case 1049417:
                                                     {
                                                         StringBuilder builder = new StringBuilder();
-                                                        StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                                        String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                                        StringBuilder hostBuilder = StringUtils.builder("https://");
+                                                        String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                                         if (savedHost != null) {
                                                             url = savedHost;
                                                         }
@@ -1315,7 +1315,7 @@ public final class DeepLinkUrls {
                                                         } else {
                                                             int mode = ServerEnvironment.mode;
                                                             if (mode == 0) {
-                                                                mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                                                mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                                                 ServerEnvironment.mode = mode;
                                                             }
                                                             if (mode != 1) {
@@ -1332,8 +1332,8 @@ public final class DeepLinkUrls {
                                                 case 1049418:
                                                     {
                                                         StringBuilder builder = new StringBuilder();
-                                                        StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                                        String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                                        StringBuilder hostBuilder = StringUtils.builder("https://");
+                                                        String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                                         if (savedHost != null) {
                                                             url = savedHost;
                                                         }
@@ -1342,7 +1342,7 @@ public final class DeepLinkUrls {
                                                         } else {
                                                             int mode = ServerEnvironment.mode;
                                                             if (mode == 0) {
-                                                                mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                                                mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                                                 ServerEnvironment.mode = mode;
                                                             }
                                                             if (mode != 1) {
@@ -1365,8 +1365,8 @@ public final class DeepLinkUrls {
                                                 case 1049419:
                                                     {
                                                         StringBuilder builder = new StringBuilder();
-                                                        StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                                        String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                                        StringBuilder hostBuilder = StringUtils.builder("https://");
+                                                        String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                                         if (savedHost != null) {
                                                             url = savedHost;
                                                         }
@@ -1375,7 +1375,7 @@ public final class DeepLinkUrls {
                                                         } else {
                                                             int mode = ServerEnvironment.mode;
                                                             if (mode == 0) {
-                                                                mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                                                mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                                                 ServerEnvironment.mode = mode;
                                                             }
                                                             if (mode != 1) {
@@ -1392,8 +1392,8 @@ public final class DeepLinkUrls {
                                                 case 1049420:
                                                     {
                                                         StringBuilder builder = new StringBuilder();
-                                                        StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                                        String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                                        StringBuilder hostBuilder = StringUtils.builder("https://");
+                                                        String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                                         if (savedHost != null) {
                                                             url = savedHost;
                                                         }
@@ -1402,7 +1402,7 @@ public final class DeepLinkUrls {
                                                         } else {
                                                             int mode = ServerEnvironment.mode;
                                                             if (mode == 0) {
-                                                                mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                                                mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                                                 ServerEnvironment.mode = mode;
                                                             }
                                                             if (mode != 1) {
@@ -1420,8 +1420,8 @@ public final class DeepLinkUrls {
                                                 case 1049421:
                                                     {
                                                         StringBuilder builder = new StringBuilder();
-                                                        StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                                        String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                                        StringBuilder hostBuilder = StringUtils.builder("https://");
+                                                        String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                                         if (savedHost != null) {
                                                             url = savedHost;
                                                         }
@@ -1430,7 +1430,7 @@ public final class DeepLinkUrls {
                                                         } else {
                                                             int mode = ServerEnvironment.mode;
                                                             if (mode == 0) {
-                                                                mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                                                mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                                                 ServerEnvironment.mode = mode;
                                                             }
                                                             if (mode != 1) {
@@ -1450,8 +1450,8 @@ public final class DeepLinkUrls {
                                                 case 1049423:
                                                     {
                                                         StringBuilder builder = new StringBuilder();
-                                                        StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                                        String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                                        StringBuilder hostBuilder = StringUtils.builder("https://");
+                                                        String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                                         if (savedHost != null) {
                                                             url = savedHost;
                                                         }
@@ -1460,7 +1460,7 @@ public final class DeepLinkUrls {
                                                         } else {
                                                             int mode = ServerEnvironment.mode;
                                                             if (mode == 0) {
-                                                                mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                                                mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                                                 ServerEnvironment.mode = mode;
                                                             }
                                                             if (mode != 1) {
@@ -1477,8 +1477,8 @@ public final class DeepLinkUrls {
                                                 case 1049424:
                                                     {
                                                         StringBuilder builder = new StringBuilder();
-                                                        StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                                        String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                                        StringBuilder hostBuilder = StringUtils.builder("https://");
+                                                        String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                                         if (savedHost != null) {
                                                             url = savedHost;
                                                         }
@@ -1487,7 +1487,7 @@ public final class DeepLinkUrls {
                                                         } else {
                                                             int mode = ServerEnvironment.mode;
                                                             if (mode == 0) {
-                                                                mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                                                mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                                                 ServerEnvironment.mode = mode;
                                                             }
                                                             if (mode != 1) {
@@ -1504,8 +1504,8 @@ public final class DeepLinkUrls {
                                                 case 1049425:
                                                     {
                                                         StringBuilder builder = new StringBuilder();
-                                                        StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                                        String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                                        StringBuilder hostBuilder = StringUtils.builder("https://");
+                                                        String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                                         if (savedHost != null) {
                                                             url = savedHost;
                                                         }
@@ -1514,7 +1514,7 @@ public final class DeepLinkUrls {
                                                         } else {
                                                             int mode = ServerEnvironment.mode;
                                                             if (mode == 0) {
-                                                                mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                                                mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                                                 ServerEnvironment.mode = mode;
                                                             }
                                                             if (mode != 1) {
@@ -1531,8 +1531,8 @@ public final class DeepLinkUrls {
                                                 case 1049426:
                                                     {
                                                         StringBuilder builder = new StringBuilder();
-                                                        StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                                        String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                                        StringBuilder hostBuilder = StringUtils.builder("https://");
+                                                        String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                                         if (savedHost != null) {
                                                             url = savedHost;
                                                         }
@@ -1541,7 +1541,7 @@ public final class DeepLinkUrls {
                                                         } else {
                                                             int mode = ServerEnvironment.mode;
                                                             if (mode == 0) {
-                                                                mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                                                mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                                                 ServerEnvironment.mode = mode;
                                                             }
                                                             if (mode != 1) {
@@ -1558,8 +1558,8 @@ public final class DeepLinkUrls {
                                                 case 1049427:
                                                     {
                                                         StringBuilder builder = new StringBuilder();
-                                                        StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                                        String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                                        StringBuilder hostBuilder = StringUtils.builder("https://");
+                                                        String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                                         if (savedHost != null) {
                                                             url = savedHost;
                                                         }
@@ -1568,7 +1568,7 @@ public final class DeepLinkUrls {
                                                         } else {
                                                             int mode = ServerEnvironment.mode;
                                                             if (mode == 0) {
-                                                                mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                                                mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                                                 ServerEnvironment.mode = mode;
                                                             }
                                                             if (mode != 1) {
@@ -1596,8 +1596,8 @@ public final class DeepLinkUrls {
                                                 case 1049430:
                                                     {
                                                         StringBuilder builder = new StringBuilder();
-                                                        StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                                        String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                                        StringBuilder hostBuilder = StringUtils.builder("https://");
+                                                        String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                                         if (savedHost != null) {
                                                             url = savedHost;
                                                         }
@@ -1606,7 +1606,7 @@ public final class DeepLinkUrls {
                                                         } else {
                                                             int mode = ServerEnvironment.mode;
                                                             if (mode == 0) {
-                                                                mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                                                mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                                                 ServerEnvironment.mode = mode;
                                                             }
                                                             if (mode != 1) {
@@ -1625,8 +1625,8 @@ public final class DeepLinkUrls {
                                                 case 1049431:
                                                     {
                                                         StringBuilder builder = new StringBuilder();
-                                                        StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-                                                        String savedHost = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+                                                        StringBuilder hostBuilder = StringUtils.builder("https://");
+                                                        String savedHost = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
                                                         if (savedHost != null) {
                                                             url = savedHost;
                                                         }
@@ -1635,7 +1635,7 @@ public final class DeepLinkUrls {
                                                         } else {
                                                             int mode = ServerEnvironment.mode;
                                                             if (mode == 0) {
-                                                                mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                                                                mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                                                                 ServerEnvironment.mode = mode;
                                                             }
                                                             if (mode != 1) {
@@ -1693,8 +1693,8 @@ public final class DeepLinkUrls {
          */
         public final String buildViewerUrl(String offerContentId, long contentItemId) {
             StringBuilder builder = new StringBuilder();
-            StringBuilder hostBuilder = LogUtils.newBuilder("https://");
-            String host = PrefUtils.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
+            StringBuilder hostBuilder = StringUtils.builder("https://");
+            String host = PrefsUtil.getString(BaseApplication.getInstance(), "uasedfb5eong", null, 4);
             if (host == null) {
                 host = "";
             }
@@ -1702,7 +1702,7 @@ public final class DeepLinkUrls {
             if (host.length() == 0) {
                 int mode = ServerEnvironment.mode;
                 if (mode == 0) {
-                    mode = PrefUtils.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
+                    mode = PrefsUtil.getInt(BaseApplication.getInstance(), "userdddf3eong", 3);
                     ServerEnvironment.mode = mode;
                 }
                 if (mode != 1) {

@@ -203,7 +203,7 @@ public final class DefaultFontSetter {
                     if (entries != null) {
                         for (Map.Entry<String, Typeface> entry : entries) {
                             // only take over the sans-serif fonts that are not set yet
-                            if (StringUtils2.startsWith(entry.getKey(), "sans-serif", false, 2)
+                            if (TextMatcher.startsWith(entry.getKey(), "sans-serif", false, 2)
                                     && !fontsMap.containsKey(entry.getKey())) {
                                 fontsMap.put(entry.getKey(), entry.getValue());
                             }

@@ -16,6 +16,6 @@ public final class DisposableHolder implements DisposableOwner {
 
     public void addToDisposables(io.reactivex.disposables.Disposable disposable) {
         NullChecks.checkNotNullParameter(disposable, "$this$addToDisposables");
-        getDisposables().c(disposable);
+        getDisposables().add(disposable);
     }
 }

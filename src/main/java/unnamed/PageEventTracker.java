@@ -12,6 +12,8 @@ import io.reactivex.schedulers.Schedulers;
 import kt.base.BaseApplication;
 import kt.bi.AppEventWorker;
 import kt.data.Account;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kt.data.KGDataSource;
 import kt.net.model.BannerData;
 import kt.net.model.Content;
@@ -49,7 +51,7 @@ public final class PageEventTracker implements EventTracker {
             BaseApplication application = BaseApplication.getApp();
             KGDataSource instance = KGDataSource.INSTANCE;
             NullChecks.checkNotNullParameter(data, "pageEventData");
-            InsertPageEventCallable insertPageEventCallable = new InsertPageEventCallable<>(application, data);
+            PageEventInserter insertPageEventCallable = new PageEventInserter<>(application, data);
             Single single = new SingleFromCallable<>(insertPageEventCallable).subscribeOn(Schedulers.io());
             NullChecks.checkNotNullExpressionValue(single, "Single.fromCallable {\n  …scribeOn(Schedulers.io())");
             NullChecks.checkNotNullExpressionValue(single.subscribe(new EnqueueSuccessConsumer<>(application), EnqueueErrorConsumer.INSTANCE), "BaseApplication.getApp()\u2026 })\n                    }");

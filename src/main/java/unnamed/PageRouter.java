@@ -175,7 +175,7 @@ public final class PageRouter {
      * screen, such as dialog pages or unresolved codes.
      */
     public final Intent goPage(Context context, int pageCode, String data, Bundle extras) {
-        DebugLog.d("####", "GoPage " + pageCode + " " + data);
+        Logger2.d("####", "GoPage " + pageCode + " " + data);
         Intent started = null;
         if (context != null) {
             Intent intent = this.createPageIntent(context, pageCode, data);
@@ -196,7 +196,7 @@ public final class PageRouter {
 
     public final void goPageWeb(Context context, int pageCode, String data) {
         if (context != null) {
-            DebugLog.d("####", "GoPageWeb " + pageCode + " " + data);
+            Logger2.d("####", "GoPageWeb " + pageCode + " " + data);
             if (data == null) {
                 // Without a url, the page code's default url is used.
                 data = DeepLinkUrls.companion.getUrlForPageCode(pageCode);
@@ -214,7 +214,7 @@ public final class PageRouter {
                 pageCode = deepLinkUrls.resolveLinkType(data);
             }
 
-            DebugLog.d("####", "GoPageFromServer " + data + ", type " + pageCode + ", url "
+            Logger2.d("####", "GoPageFromServer " + data + ", type " + pageCode + ", url "
                     + deepLinkUrls.getUrlForPageCode(deepLinkUrls.resolveLinkType(data)));
             // A null or empty link is dropped after logging, even with a known page code.
             if (data == null || data.length() == 0) {
@@ -226,7 +226,7 @@ public final class PageRouter {
                 try {
                     Uri uri = Uri.parse(data);
                     String lastPathSegment = uri.getLastPathSegment();
-                    DebugLog.d(ViewerLauncherActivity.TAG, "startViewerFormLink [" + lastPathSegment + "]");
+                    Logger2.d(ViewerLauncherActivity.TAG, "startViewerFormLink [" + lastPathSegment + "]");
                     // An empty segment shows no loading and makes no request.
                     if (lastPathSegment != null && lastPathSegment.length() != 0) {
                         BaseActivity activity = context instanceof BaseActivity ? (BaseActivity) context : null;
@@ -234,8 +234,8 @@ public final class PageRouter {
                             activity.showLoading();
                         }
                         // The error consumer also gets the full link, not just the segment.
-                        ApiManager.INSTANCE.getService().getViewerData(lastPathSegment).h(io.reactivex.schedulers.a.b)
-                                .i(new ViewerLinkSuccessConsumer<>(context), new ViewerLinkErrorConsumer<>(context, data));
+                        ApiClient.getService().getViewerData(lastPathSegment).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .subscribe(new ViewerLinkSuccessConsumer<>(context), new ViewerLinkErrorConsumer<>(context, data));
                     }
                 } catch (RuntimeException e) {
                     // Hides the loading shown above when the request could not be set up.
@@ -243,7 +243,7 @@ public final class PageRouter {
                     if (activity != null) {
                         activity.hideLoading();
                     }
-                    CrashLogger.getInstance().log("startViewerFormLink [" + data + "] // " + e);
+                    CrashReporter.getInstance().log("startViewerFormLink [" + data + "] // " + e);
                 }
             } else {
                 this.goPage(context, pageCode, data, extras);

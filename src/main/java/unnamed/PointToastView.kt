@@ -54,7 +54,7 @@ class PointToastView constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         bringToFront()
-        findViewById<TextView>(R.id.text).text = "${pointMessage.message}"
+        findViewById<TextView>(R.id.text)!!.text = "${pointMessage.message}"
 
         // Unknown types and "silent_push" keep this default icon.
         var iconResId = R.drawable.point_icon_emogi_01
@@ -76,7 +76,7 @@ class PointToastView constructor(
 
             }
         }
-        findViewById<ImageView>(R.id.ivPointIcon).setImageResource(iconResId)
+        findViewById<ImageView>(R.id.ivPointIcon)!!.setImageResource(iconResId)
 
         visibility = View.VISIBLE
 
@@ -254,8 +254,8 @@ class PointToastView constructor(
             }
         )
 
-        findViewById<TextView>(R.id.text).startAnimation(animationSet1)
-        findViewById<ImageView>(R.id.ivPointIcon).startAnimation(animationSet2)
+        findViewById<TextView>(R.id.text)!!.startAnimation(animationSet1)
+        findViewById<ImageView>(R.id.ivPointIcon)!!.startAnimation(animationSet2)
     }
 
     /**

@@ -490,7 +490,7 @@ class MainActivity : BaseActivity() {
                 stopTicker()
                 findViewCached<ImageButton>(R.id.btnMore).isSelected = true
 
-                if (getCurrentNavId() != R.id.navTabMore) {
+                if (getCurrentNavId() != R.id.settingFragment) {
                     loadPointStatus(R.id.navTabMore)
 
                     navController.navigate(
@@ -521,7 +521,7 @@ class MainActivity : BaseActivity() {
                             if (PointFragment.isAvailable()) {
                                 val webview = PointFragment.webview()
                                 if (webview != null) {
-                                    val url = DeepLinkUrls.getUrlForPageCode(1049176)
+                                    val url = DeepLinkUrls.companion.getUrlForPageCode(1049176)
                                     webview.setCurWebViewUrl(url)
                                     PointFragment.isUrlPreset = true
                                     val pointUrl = webview.currentUrl
@@ -549,7 +549,7 @@ class MainActivity : BaseActivity() {
                         if (!v.isActivated && !isFinishing) {
                             v.isActivated = true
                             val popup = PointPopupWindow(this, this)
-                            if (!isContextGone(this)) {
+                            if (!isContextGone()) {
                                 try {
                                     popup.showAtLocation(v, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
                                 } catch (e: RuntimeException) {
@@ -570,23 +570,23 @@ class MainActivity : BaseActivity() {
     override fun onClick(v: View?) {
         when (v?.id) {
             com.neobazar.webcomics.R.id.btnMain -> {
-                PageEventTracker.trackPageDefault(page_name = "tab_home", action = "click")
+                PageEventTracker.INSTANCE.sendEvent("tab_home", null, "click", null)
                 selectBottomTab(v!!)
             }
             com.neobazar.webcomics.R.id.btnCate -> {
-                PageEventTracker.trackPageDefault(page_name = "tab_category", action = "click")
+                PageEventTracker.INSTANCE.sendEvent("tab_category", null, "click", null)
                 selectBottomTab(v!!)
             }
             com.neobazar.webcomics.R.id.btnLib -> {
-                PageEventTracker.trackPageDefault(page_name = "tab_my", action = "click")
+                PageEventTracker.INSTANCE.sendEvent("tab_my", null, "click", null)
                 selectBottomTab(v!!)
             }
             com.neobazar.webcomics.R.id.btnMore -> {
-                PageEventTracker.trackPageDefault(page_name = "tab_more", action = "click")
+                PageEventTracker.INSTANCE.sendEvent("tab_more", null, "click", null)
                 selectBottomTab(v!!)
             }
             com.neobazar.webcomics.R.id.btnPoint -> {
-                PageEventTracker.trackPageDefault(page_name = "tab_point", action = "click")
+                PageEventTracker.INSTANCE.sendEvent("tab_point", null, "click", null)
                 selectBottomTab(v!!)
             }
             R.id.btnClose -> {
@@ -622,22 +622,22 @@ class MainActivity : BaseActivity() {
                     Logger2.d(getActivityName(), "pointMessage timer $integer")
                     // When not on the home tab or not resumed, nothing is polled, so the message
                     // stays queued for a later call.
-                    if (isMainHome() && isResumed) {
+                    if (isMainHome() && isActivityResumed) {
                         val item = PointQueue.items.poll()
                         if (item != null) {
                             Logger2.d(getActivityName(), "pointMessage ${item.message} show")
                             shouldShowTicker = false
-                            pointToastView = if (isContextGone(this)) {
+                            pointToastView = if (isContextGone()) {
                                 null
                             } else {
-                                val toastView = PointToastView(this, message = item)
+                                val toastView = PointToastView(this, pointMessage = item)
                                 // Any previous toast with this id has its animations stopped and
                                 // is removed, so only one is attached at a time.
                                 val old: PointToastView? = findViewById(R.id.id_point_floating)
                                 if (old != null) {
                                     try {
-                                        (old.findCachedView(R.id.text) as TextView?)?.clearAnimation()
-                                        (old.findCachedView(R.id.ivPointIcon) as ImageView?)?.clearAnimation()
+                                        old.findViewById<TextView?>(R.id.text)?.clearAnimation()
+                                        old.findViewById<ImageView?>(R.id.ivPointIcon)?.clearAnimation()
 
                                         (old.parent as? ViewGroup)?.removeView(old)
                                     } catch (e: Exception) {
@@ -647,7 +647,7 @@ class MainActivity : BaseActivity() {
 
                                 val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                                     gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
-                                    setMargins(0, 0, 0, dpToPx(9, this@MainActivity))
+                                    setMargins(0, 0, 0, 9.dpToPx(this@MainActivity))
                                 }
                                 this@MainActivity.addContentView(toastView, params)
                                 // Messages with id -1 are never recorded as read, so they are not
@@ -905,7 +905,6 @@ class MainActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        BaseApplication.isDebugMode = true
         setLightStatusBar()
 
         // Registered here and removed in onDestroy, so broadcasts also arrive while the activity
@@ -947,7 +946,7 @@ class MainActivity : BaseActivity() {
         PrefsUtil.remove(BaseApplication.getInstance(), "ddfufrr", null)
         Logger2.d(getActivityName(), "PushActivity deferredDeepLinkHandling [$deepLinkData]")
         if (deepLinkData.isNotEmpty()) {
-            PageRouter.goPageFromServer(this, deepLinkData)
+            PageRouter.INSTANCE.goPageFromServer(this, deepLinkData, null, -1)
         }
     }
 
@@ -960,8 +959,8 @@ class MainActivity : BaseActivity() {
             // Prefers the link carried in the extras over the intent data, then resolves a tab,
             // and otherwise hands it to the server router.
             val url = intent.extras?.getString("knurwu") ?: intent.dataString ?: ""
-            if (routePageScheme(DeepLinkUrls.resolvePageCodeFromString(url)).not()) {
-                PageRouter.goPageFromServer(this, url, buildNavArgs())
+            if (routePageScheme(DeepLinkUrls.companion.resolvePageCodeFromString(url)).not()) {
+                PageRouter.INSTANCE.goPageFromServer(this, url, buildNavArgs(), -1)
             }
         }
     }

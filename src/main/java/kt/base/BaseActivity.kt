@@ -43,7 +43,7 @@ import unnamed.RxUtils
  * R.id.mainFragmentFrame, forces the app locale and a font scale of 1, and adds slide transitions.
  */
 abstract class BaseActivity : AppCompatActivity(), LifecycleCallbacks, View.OnClickListener, ActivityHooks {
-    var isResumed: Boolean = false
+    var isActivityResumed: Boolean = false
     var loadingView: LoadingView? = null
 
     val disposables: DisposableHolder = DisposableHolder()
@@ -53,17 +53,16 @@ abstract class BaseActivity : AppCompatActivity(), LifecycleCallbacks, View.OnCl
     var activityContext: Context? = null
     var pendingPermissionCallback: (() -> Unit)? = null
 
-    var currentFragment: BaseFragment<*>? = null
+    var currentFragment: BaseFragment? = null
 
     open fun hideLoading() {
         loadingView?.hide()
     }
 
-    open val layoutResId: Int
-        get() = -1
+    open fun getLayoutResId(): Int = -1
 
     fun applyLayout() {
-        setContentView(layoutResId)
+        setContentView(getLayoutResId())
     }
 
     open fun checkDisposables() {
@@ -72,13 +71,13 @@ abstract class BaseActivity : AppCompatActivity(), LifecycleCallbacks, View.OnCl
     abstract fun initViews()
 
     override val disposables2: CompositeDisposable
-        get() = disposables.disposables2
+        get() = disposables.getDisposables()
 
     open fun showLoading() {
         loadingView?.visibility = View.VISIBLE
     }
 
-    override fun onClick(v: View) {
+    override fun onClick(v: View?) {
 
     }
 
@@ -88,8 +87,20 @@ abstract class BaseActivity : AppCompatActivity(), LifecycleCallbacks, View.OnCl
     override fun onRefresh() {
     }
 
-    open fun Disposable.addToDisposables() {
-        disposables.add(this)
+    open fun addToDisposables(d: Disposable) {
+        disposables.addToDisposables(d)
+    }
+
+    override fun onStart2() {
+    }
+
+    override fun onStop2() {
+    }
+
+    // Light status bar: dark icons on the white bar
+    fun setLightStatusBar() {
+        showStatusBar()
+        window?.decorView?.let { it.systemUiVisibility = it.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR }
     }
 
     fun showStatusBar() {
@@ -159,7 +170,7 @@ abstract class BaseActivity : AppCompatActivity(), LifecycleCallbacks, View.OnCl
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        Logger2.i("####", "onActivityResult " + activityName + " " + requestCode + " " + resultCode + " " + data)
+        Logger2.i("####", "onActivityResult " + getActivityName() + " " + requestCode + " " + resultCode + " " + data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 
@@ -196,12 +207,16 @@ abstract class BaseActivity : AppCompatActivity(), LifecycleCallbacks, View.OnCl
         super.onCreate(savedInstanceState)
 
         activityContext = this
+        if (getLayoutResId() != -1) {
+            applyLayout()
+        }
         lifecycleSubject.onNext(ActivityEvent.CREATE)
     }
 
     @CallSuper
     override fun onDestroy() {
         lifecycleSubject.onNext(ActivityEvent.DESTROY)
+        disposables.getDisposables().dispose()
         super.onDestroy()
     }
 
@@ -234,7 +249,7 @@ abstract class BaseActivity : AppCompatActivity(), LifecycleCallbacks, View.OnCl
 
     @CallSuper
     override fun onPause() {
-        isResumed = false
+        isActivityResumed = false
         lifecycleSubject.onNext(ActivityEvent.PAUSE)
         super.onPause()
     }
@@ -266,7 +281,7 @@ abstract class BaseActivity : AppCompatActivity(), LifecycleCallbacks, View.OnCl
     override fun onResume() {
         super.onResume()
         lifecycleSubject.onNext(ActivityEvent.RESUME)
-        isResumed = true
+        isActivityResumed = true
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -285,7 +300,7 @@ abstract class BaseActivity : AppCompatActivity(), LifecycleCallbacks, View.OnCl
         super.onStop()
     }
 
-    open fun addFragment(fragment: BaseFragment<*>, isBackstack: Boolean, tag: String?): Boolean {
+    open fun addFragment(fragment: BaseFragment, isBackstack: Boolean, tag: String?): Boolean {
         val fragmentManager = supportFragmentManager
 
         // Replaces whatever fragment is in mainFragmentFrame. With isBackstack false, the replaced
@@ -301,7 +316,7 @@ abstract class BaseActivity : AppCompatActivity(), LifecycleCallbacks, View.OnCl
         return fragmentManager.executePendingTransactions()
     }
 
-    fun showFragment(fragment: BaseFragment<*>, tag: String? = null): Boolean {
+    fun showFragment(fragment: BaseFragment, tag: String? = null): Boolean {
         return addFragment(fragment, false, tag)
     }
 
@@ -356,6 +371,5 @@ abstract class BaseActivity : AppCompatActivity(), LifecycleCallbacks, View.OnCl
         return RxUtils.bindUntilEvent(lifecycleSubject, event)
     }
 
-    open val activityName: String
-        get() = javaClass.simpleName
+    open fun getActivityName(): String = javaClass.simpleName
 }

@@ -41,8 +41,10 @@ abstract class BaseApplication(val serviceCode: String) : MultiDexApplication(),
 
     private var defaultExceptionHandler: Thread.UncaughtExceptionHandler? = null
 
+    // Started activities; above 0 while the app is in the foreground
     @Volatile
-    private var counter: Int = 0
+    var counter: Int = 0
+        private set
 
     /**
      * Builds an application context with the app locale and font scale 1, mirroring
@@ -80,6 +82,7 @@ abstract class BaseApplication(val serviceCode: String) : MultiDexApplication(),
         // Must be set first, because createLocalizedContext and the companion accessors read
         // instance.
         instance = this
+        registerActivityLifecycleCallbacks(this)
 
         isDebugMode = false
 
@@ -128,7 +131,7 @@ abstract class BaseApplication(val serviceCode: String) : MultiDexApplication(),
 
         onInit()
 
-        DefaultFontSetter.setup()
+        DefaultFontSetter.INSTANCE.setDefaultFont2()
 
     }
 
@@ -142,7 +145,7 @@ abstract class BaseApplication(val serviceCode: String) : MultiDexApplication(),
     }
 
     override fun onActivityStarted(activity: Activity) {
-
+        counter++
     }
 
     override fun onActivityResumed(activity: Activity) {
@@ -156,7 +159,7 @@ abstract class BaseApplication(val serviceCode: String) : MultiDexApplication(),
     }
 
     override fun onActivityStopped(activity: Activity) {
-
+        counter--
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
@@ -170,6 +173,8 @@ abstract class BaseApplication(val serviceCode: String) : MultiDexApplication(),
     open fun shouldShowDebugInfo(): Boolean {
         return false
     }
+
+    fun isRelease(): Boolean = shouldShowDebugInfo()
 
     abstract fun createAppComponent(): ComponentHolder
 
@@ -192,17 +197,30 @@ abstract class BaseApplication(val serviceCode: String) : MultiDexApplication(),
 
         @Volatile
         lateinit var instance: BaseApplication
+            @JvmName("instanceValue") get
             private set
+
+        @JvmStatic
+        fun getInstance(): BaseApplication = instance
+
+        @JvmStatic
+        fun getApp(): BaseApplication = instance
+
+        @JvmStatic
+        fun getAppContext(): Context = context
+
         var isDebugMode: Boolean = false
-            private set
         var isReady = false
 
         /**
          * Returns the cached localized context, or builds and caches a new one when the weak
          * reference is empty.
          */
+        @JvmStatic
+        fun getContext(): Context = context
+
         val context: Context
-            get() {
+            @JvmName("contextValue") get() {
                 val k = instance.contextRef
                 var context: Context? = k?.get()
                 if (context == null) {
@@ -212,6 +230,7 @@ abstract class BaseApplication(val serviceCode: String) : MultiDexApplication(),
                 return context
             }
 
+        @JvmStatic
         val userAgent: String
             get() = System.getProperty("http.agent") + BaseApplication.agentSuffix
     }

@@ -9,7 +9,7 @@ import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.Registry
 import com.bumptech.glide.annotation.GlideModule
 import com.bumptech.glide.load.DecodeFormat
-import unnamed.DiskCacheStrategy
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.module.AppGlideModule
@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestOptions
 import java.io.InputStream
 import unnamed.CrashReporter
 import unnamed.Logger2
-import unnamed.OkHttpUrlLoader
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
 
 @GlideModule
 class PageGlideModule : AppGlideModule() {

@@ -1,0 +1,37 @@
+#!/usr/bin/env bash
+# Android part of the Maven build (generate-sources): puts the classes of each AAR that
+# maven-dependency-plugin copied to target/aars on the class path (target/classes), and runs
+# Debian's aapt once over the app's resources and every AAR's, which writes R for the app and for
+# each library package with the same ids, and the resource table Robolectric reads.
+# Arguments: the app package, then the other R packages the sources import (colon separated).
+set -euo pipefail
+cd "$(dirname "$0")/.."
+app_pkg=$1
+extra=${2:-}
+t=target
+rm -rf "$t/aar" "$t/generated-sources/r"
+mkdir -p "$t/aar" "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
+res_args=(-S src/main/res)
+for a in "$t"/aars/*.aar; do
+  d="$t/aar/$(basename "$a" .aar)"
+  mkdir -p "$d"
+  unzip -q -o "$a" -d "$d"
+  for j in "$d"/classes.jar "$d"/libs/*.jar; do
+    [ -f "$j" ] && unzip -qq -o "$j" -x 'META-INF/*' -d "$t/classes" >/dev/null
+  done
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+    res_args+=(-S "$d/res")
+  fi
+  p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
+  [ -n "$p" ] && extra="$extra:$p"
+done
+framework=/usr/share/android-framework-res/framework-res.apk
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml "${res_args[@]}" \
+  $( [ -d src/main/assets ] && echo "-A src/main/assets" ) -I "$framework" -F "$t/app.ap_" \
+  --custom-package "$app_pkg" --extra-packages "${extra#:}"
+cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_resource_apk=$PWD/$t/app.ap_
+android_custom_package=$app_pkg
+PROPS

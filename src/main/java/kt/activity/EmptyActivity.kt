@@ -1,0 +1,8 @@
+package kt.activity
+
+import kt.base.BaseActivity
+
+class EmptyActivity : BaseActivity() {
+    override fun initViews() {
+    }
+}

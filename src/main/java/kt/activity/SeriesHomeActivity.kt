@@ -1,0 +1,8 @@
+package kt.activity
+
+import kt.base.BaseActivity
+
+class SeriesHomeActivity : BaseActivity() {
+    override fun initViews() {
+    }
+}

@@ -1,0 +1,7 @@
+package kt.fragment
+
+import unnamed.BaseFragment
+
+class TicketPurchaseFragment : BaseFragment() {
+    enum class PurchasePurpose
+}

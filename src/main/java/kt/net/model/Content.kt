@@ -1,0 +1,10 @@
+package kt.net.model
+
+import com.google.gson.annotations.SerializedName
+
+/** A series. */
+open class Content(
+    @SerializedName("content_id") var contentId: Long? = null,
+    @SerializedName("representation_id") var representationId: String? = null,
+    @SerializedName("title") var title: String? = null
+) : Vo()

@@ -1,0 +1,3 @@
+package kt.net.model
+
+data class PointMessageList(val list: MutableList<PointMessage> = ArrayList()) : Vo()

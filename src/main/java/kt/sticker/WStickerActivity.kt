@@ -1,0 +1,8 @@
+package kt.sticker
+
+import kt.base.BaseActivity
+
+class WStickerActivity : BaseActivity() {
+    override fun initViews() {
+    }
+}

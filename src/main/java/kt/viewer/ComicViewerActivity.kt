@@ -1,0 +1,8 @@
+package kt.viewer
+
+import kt.base.BaseActivity
+
+class ComicViewerActivity : BaseActivity() {
+    override fun initViews() {
+    }
+}

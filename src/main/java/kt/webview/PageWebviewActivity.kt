@@ -1,0 +1,8 @@
+package kt.webview
+
+import kt.base.BaseActivity
+
+class PageWebviewActivity : BaseActivity() {
+    override fun initViews() {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Marks the synthetic constructors of companion objects. */
+public final class ConstructorMarker {
+    private ConstructorMarker() {
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface DisposableOwner {
+    io.reactivex.disposables.CompositeDisposable getDisposables();
+}

@@ -1,0 +1,3 @@
+package unnamed
+
+typealias LifecycleTransformer<T> = com.trello.rxlifecycle3.LifecycleTransformer<T>
