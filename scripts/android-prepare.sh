@@ -9,6 +9,11 @@ cd "$(dirname "$0")/.."
 app_pkg=$1
 extra=${2:-}
 t=target
+# Skipped when the resources, the manifest and the AARs are as at the last run
+stamp=$( (ls -lR --time-style=+%s src/main/res src/main/AndroidManifest.xml "$t/aars"; echo "$app_pkg $extra") | md5sum | cut -d' ' -f1)
+if [ -f "$t/app.ap_" ] && [ "$(cat "$t/prepare.stamp" 2>/dev/null)" = "$stamp" ]; then
+  exit 0
+fi
 rm -rf "$t/aar" "$t/generated-sources/r"
 mkdir -p "$t/aar" "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 res_args=(-S src/main/res)
@@ -17,7 +22,7 @@ for a in "$t"/aars/*.aar; do
   mkdir -p "$d"
   unzip -q -o "$a" -d "$d"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -f "$j" ] && unzip -qq -o "$j" -x 'META-INF/*' -d "$t/classes" >/dev/null
+    [ -f "$j" ] && unzip -qq -o "$j" -x 'META-INF/*' -d "$t/classes" >/dev/null 2>&1
   done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res_args+=(-S "$d/res")
@@ -35,3 +40,4 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$t/app.ap_
 android_custom_package=$app_pkg
 PROPS
+echo "$stamp" > "$t/prepare.stamp"

@@ -118,6 +118,15 @@ public final class StubServer {
         return seed.get(name);
     }
 
+    /** The seed of one group of calls: seed-NAME.json beside seed.json. */
+    public static JsonObject seedFile(String name) {
+        try (InputStream in = StubServer.class.getResourceAsStream("/seed-" + name + ".json")) {
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
