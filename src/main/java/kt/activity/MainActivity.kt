@@ -905,6 +905,7 @@ class MainActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        BaseApplication.isDebugMode = true
         setLightStatusBar()
 
         // Registered here and removed in onDestroy, so broadcasts also arrive while the activity
