@@ -3,6 +3,7 @@ package unnamed
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import kt.base.BaseApplication
 import kt.net.ex.KGServerCodeException
@@ -70,7 +71,7 @@ object ApiClient {
                 .baseUrl(url)
                 .client(OkHttpClient.Builder().build())
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .build()
             retrofitBaseUrl = url
             services.clear()
@@ -90,6 +91,9 @@ object ApiClient {
 
     @JvmStatic
     fun getService(): ServiceApi = create(ServiceApi::class.java)
+
+    @JvmStatic
+    fun getUser(): UserApi = create(UserApi::class.java)
 
     @JvmStatic
     fun isSuccess(response: BResponse<*>?): Boolean = response?.resultCode == 200

@@ -13,6 +13,8 @@ public final class Accounts {
         public String email;
         public String nickname;
         public String accessToken;
+        /** The token a refresh replaced; it stays valid until the next refresh or sign-out. */
+        public String previousToken;
     }
 
     public final List<Account> all = new ArrayList<>();
@@ -28,7 +30,7 @@ public final class Accounts {
             return null;
         }
         for (Account a : all) {
-            if (token.equals(a.accessToken)) {
+            if (token.equals(a.accessToken) || token.equals(a.previousToken)) {
                 return a;
             }
         }

@@ -7,5 +7,6 @@ final class Features {
 
     static void registerAll(StubServer server) {
         MainScreenRoutes.register(server);
+        AccountRoutes.register(server);
     }
 }

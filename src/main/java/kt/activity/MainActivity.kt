@@ -917,6 +917,7 @@ class MainActivity : BaseActivity() {
                 it.addAction("INTENT_ACTION_POINT_REFRESH")
                 it.addAction("kg_action_deferred_deep_link")
             })
+        Account.authRefreshToken()
 
         // 0 means a fresh start, so the intent is handled as a deep link. Otherwise the saved tab
         // is restored.

@@ -1,6 +1,6 @@
 package kt.net.model
 
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only userId is a constructor parameter, so the generated data-class members would cover userId

@@ -13,10 +13,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.io.IOException
 
-import kotlinx.coroutines.flow.internal.b
-import kotlinx.coroutines.flow.internal.c
-
 import kt.base.BaseApplication
+import kt.data.Account
 import kt.fragment.dialog.CommonPopupDialogFragment
 import kt.net.NetCode
 import kt.net.ex.KGServerCodeException
@@ -27,9 +25,10 @@ import kt.view.KGEditTextView
 
 import unnamed.ApiClient
 import unnamed.BaseFragment
-import unnamed.Logger
+import unnamed.Logger2
 import unnamed.MessageHelper
-import unnamed.UserSession
+import unnamed.getParentFragmentManagerSafe
+import unnamed.navigateUpOrNull
 
 class SettingEmailFragment : BaseFragment(), View.OnClickListener{
 
@@ -55,7 +54,7 @@ class SettingEmailFragment : BaseFragment(), View.OnClickListener{
         setSubmitEnabled(false)
     }
 
-    override fun setToolBar(): GlToolBar? {
+    override fun getToolBar(): GlToolBar? {
         return context?.let {
             GlToolBar(it).apply {
                 setOptions {
@@ -87,7 +86,7 @@ class SettingEmailFragment : BaseFragment(), View.OnClickListener{
                     // Invalid input stops here, so no request is sent.
                     return
                 }
-                val accessToken = UserSession.getAccessToken()
+                val accessToken = Account.getAccessToken()
 
                 val params = HashMap<String, String>().apply {
                     put("access_token", accessToken)
@@ -95,10 +94,10 @@ class SettingEmailFragment : BaseFragment(), View.OnClickListener{
                     put("email", email)
                 }
 
-                ApiClient.getService().sendVerifyEmail(params)
-                    .a(bindUntilEvent(FragmentEvent.DESTROY))
-                    .a(AndroidSchedulers.mainThread())
-                    .a(ApiClient.ResponseObserver({ _: BResponse<String> ->
+                ApiClient.getUser().sendEmail(params)
+                    .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(ApiClient.ApiCallback({ _: BResponse<String> ->
 
                         // Replace the input with its trimmed value
                         view?.findViewById<KGEditTextView>(R.id.etEmailInput)?.let {
@@ -107,17 +106,17 @@ class SettingEmailFragment : BaseFragment(), View.OnClickListener{
                             it.findViewById<AppCompatEditText>(R.id.etInput).setText(it.inputText?.trim() ?: "")
                         }
 
-                        // The guard skips c when b yields null, or yields something already
+                        // The guard skips navigating up when there is no manager, or it is already
                         // destroyed or with saved state, since the popup listener can fire after
                         // the fragment has left the screen.
                         val closeCallback = {
-                            b(this@SettingEmailFragment)?.let {
+                            this@SettingEmailFragment.getParentFragmentManagerSafe()?.let {
                                 if (!it.isDestroyed && !it.isStateSaved)
-                                    c(this@SettingEmailFragment)
+                                    this@SettingEmailFragment.navigateUpOrNull()
                             }
                         }
 
-                        b(this@SettingEmailFragment)?.let{
+                        this@SettingEmailFragment.getParentFragmentManagerSafe()?.let{
                             CommonPopupDialogFragment.Builder().run {
                                 setTitle(BaseApplication.context.getString(R.string.membership_change_email_popup_title))
                                 setContents(BaseApplication.context.getString(R.string.membership_change_email_popup_contents))
@@ -130,7 +129,7 @@ class SettingEmailFragment : BaseFragment(), View.OnClickListener{
                         }
                     }, { t: Throwable ->
 
-                        Logger.log(logTag, "sendVerifyEmail error=${t.message}")
+                        Logger2.log(logTag, "sendVerifyEmail error=${t.message}")
 
                         when (t) {
                             is NoConnectivityException -> MessageHelper.showDefaultError(context)
@@ -140,7 +139,7 @@ class SettingEmailFragment : BaseFragment(), View.OnClickListener{
                                     // show the server's message text.
                                     NetCode.ApiResultCode.ALREADY_TAKEN_EMAIL.code -> {
 
-                                        b(this@SettingEmailFragment)?.let {
+                                        this@SettingEmailFragment.getParentFragmentManagerSafe()?.let {
                                             CommonPopupDialogFragment.Builder().run {
                                                 setTitle(BaseApplication.context.getString(R.string.membership_email_verify_error_popup_title))
                                                 setContents(BaseApplication.context.getString(R.string.membership_email_verify_error_popup_contents))
@@ -155,7 +154,7 @@ class SettingEmailFragment : BaseFragment(), View.OnClickListener{
                             is IOException -> MessageHelper.showDefaultError(context)
                             else -> MessageHelper.showDefaultError(context)
                         }
-                    }, context = context))
+                    }))
             }
         }
     }

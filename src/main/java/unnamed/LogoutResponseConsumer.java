@@ -12,6 +12,6 @@ public final class LogoutResponseConsumer<T> implements Consumer<BResponse> {
 
     @Override
     public void accept(BResponse bResponse) {
-        LogHelper.logResponse("account.logout ", bResponse, "####");
+        StringUtils.logWithResponse("account.logout ", bResponse, "####");
     }
 }

@@ -1,7 +1,7 @@
 package kt.net.model
 
 import kt.base.BaseApplication
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults come from the running app, so an instance built without server values reports neither a

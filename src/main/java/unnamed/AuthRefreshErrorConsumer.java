@@ -13,6 +13,6 @@ public final class AuthRefreshErrorConsumer<T> implements io.reactivex.functions
 
     @Override // io.reactivex.functions.Consumer
     public void accept(Object o) {
-        LogUtils.logThrowable("authRefreshToken webcomics e ", (Throwable) o, this.holder.owner.tag);
+        StringUtils.logError("authRefreshToken webcomics e ", (Throwable) o, this.holder.owner.tag);
     }
 }

@@ -2,13 +2,15 @@ package unnamed;
 
 import io.reactivex.functions.Consumer;
 
+import kotlin.jvm.functions.Function0;
+
 import kt.net.model.BResponse;
 
 public final class ResponseConsumer2<T> implements Consumer<BResponse> {
 
-    public final Callback callback;
+    public final Function0 callback;
 
-    public ResponseConsumer2(Callback callback) {
+    public ResponseConsumer2(Function0 callback) {
         this.callback = callback;
     }
 
