@@ -39,11 +39,23 @@ object ApiClient {
     interface CurationApi {
         @GET("api/curation/v1/main-popup")
         fun getMainPopup(): Observable<BResponse<List<kt.net.model.MainPopupData>>>
+
+        @GET("api/curation/v1/tab")
+        fun getTab(@retrofit2.http.Query("tab_id") tabId: String): Observable<BResponse<kt.net.model.TabInfo>>
+
+        @GET("api/curation/v1/section")
+        fun getSection(
+            @retrofit2.http.Query("key") key: String,
+            @retrofit2.http.QueryMap params: Map<String, String>
+        ): Observable<BResponse<kt.net.model.SectionItem>>
     }
 
     interface ServiceApi {
         @GET("api/viewer/v1/episode")
         fun getViewerData(@retrofit2.http.Query("episode_id") episodeId: String): Observable<BResponse<kt.net.model.Episode>>
+
+        @GET("api/sticker/v1/pack")
+        fun getStickerPack(@retrofit2.http.Query("sticker_pack_id") stickerPackId: String): Observable<BResponse<kt.sticker.model.Sticker>>
     }
 
     @Volatile

@@ -74,6 +74,17 @@ public final class StubServer {
         Object handle(Request request);
     }
 
+    /** An answer sent as it is (a picture, a file) rather than in the JSON envelope. */
+    public static final class Raw {
+        public final String contentType;
+        public final byte[] bytes;
+
+        public Raw(String contentType, byte[] bytes) {
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+    }
+
     public static final Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").serializeNulls().create();
 
     private final HttpServer http;
@@ -154,6 +165,15 @@ public final class StubServer {
                 Object result;
                 synchronized (this) {
                     result = handler.handle(new Request(method, path, params, body, accounts.byToken(token)));
+                }
+                if (result instanceof Raw) {
+                    Raw raw = (Raw) result;
+                    exchange.getResponseHeaders().set("Content-Type", raw.contentType);
+                    exchange.sendResponseHeaders(200, raw.bytes.length);
+                    try (OutputStream os = exchange.getResponseBody()) {
+                        os.write(raw.bytes);
+                    }
+                    return;
                 }
                 envelope.put("result_code", 200);
                 envelope.put("result_message", "OK");

@@ -23,7 +23,7 @@ class MainAdapter @JvmOverloads constructor(
     footerCount: Int = 0,
     val useFirstIndex: Boolean = false,
     val TAG: String = "",
-) : BaseListAdapter(context, recyclerView, listener, headerCount, footerCount),
+) : BaseListAdapter<MainItemData<*>>(context, recyclerView, listener, headerCount, footerCount),
     View.OnClickListener, TabLayout.OnTabSelectedListener {
 
     interface TabSelectionListener {
@@ -106,7 +106,7 @@ class MainAdapter @JvmOverloads constructor(
      */
     override fun onClick(v: View?) {
         v?.apply {
-            val position = getAdapterPositionOf(recyclerView, this)
+            val position = recyclerView.getAdapterPositionOf(this)
             if (useFirstIndex) {
                 setTag(R.string.tag_index1, position)
             } else {
@@ -250,14 +250,14 @@ class MainAdapter @JvmOverloads constructor(
             defaultImage = this@MainAdapter.defaultImage
             // Only the tab section gets this adapter as its tab listener.
             if (i == 626696) {
-                (findView(io.kakaopage.page.R.id.glSectionTab) as GlTabLayout?)?.addOnTabSelectedListener(this@MainAdapter)
+                (findCachedViewById(io.kakaopage.page.R.id.glSectionTab) as GlTabLayout?)?.addOnTabSelectedListener(this@MainAdapter)
             }
         }
     }
 
     override fun onTabSelected(tab: TabLayout.Tab) {
         tabSelectionListener?.let {
-            val itemIndex = getAdapterPositionOf(recyclerView, tab.view)
+            val itemIndex = recyclerView.getAdapterPositionOf(tab.view)
             // A tab whose tag is not an Int reports -1.
             it.onSectionTabSelected(itemIndex, tab.position, tab.tag as? Int ?: -1)
         }

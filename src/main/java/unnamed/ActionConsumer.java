@@ -2,7 +2,7 @@ package unnamed;
 
 import io.reactivex.functions.Consumer;
 
-import kt.main.CategoryTabFragment$g;
+import kt.main.CategoryTabFragment;
 import kt.main.model.TabData;
 
 public final class ActionConsumer<T> implements Consumer {
@@ -23,16 +23,16 @@ public final class ActionConsumer<T> implements Consumer {
                     throw null;
                 }
                 TabData tabData = (TabData) item;
-                ((CategoryTabFragment$g) ((ActionConsumer) this).target).val$b.invoke();
-                Logger2.log(((CategoryTabFragment$g) ((ActionConsumer) this).target).val$g.getLogTag(), "loadSectionData sub subscribe end..");
+                ((CategoryTabFragment.LoadEnd) ((ActionConsumer) this).target).onEnd.invoke();
+                Logger2.log(((CategoryTabFragment.LoadEnd) ((ActionConsumer) this).target).fragment.getLogTag(), "loadSectionData sub subscribe end..");
                 return;
             }
             TabData tabData2 = (TabData) item;
-            ((CategoryTabFragment$g) ((ActionConsumer) this).target).val$b.invoke();
-            Logger2.log(((CategoryTabFragment$g) ((ActionConsumer) this).target).val$g.getLogTag(), "loadSectionData sub subscribe end..");
+            ((CategoryTabFragment.LoadEnd) ((ActionConsumer) this).target).onEnd.invoke();
+            Logger2.log(((CategoryTabFragment.LoadEnd) ((ActionConsumer) this).target).fragment.getLogTag(), "loadSectionData sub subscribe end..");
             return;
         }
         TabData tabData3 = (TabData) item;
-        ((CategoryTabFragment$g) ((ActionConsumer) this).target).val$g.onTabDataLoaded();
+        ((CategoryTabFragment.LoadEnd) ((ActionConsumer) this).target).fragment.onTabDataLoaded();
     }
 }

@@ -26,6 +26,6 @@ public final class FilterPopupDismissListener implements PopupWindow.OnDismissLi
         CategoryTabFragment fragment = this.fragment;
         Context context = this.context;
         NullChecks.checkNotNullExpressionValue(context, "context");
-        CategoryTabFragment.getAdapter(fragment, context, 0, 2).notifyItemChanged(0);
+        fragment.getAdapter(context).notifyItemChanged(0);
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 
 import io.reactivex.functions.Consumer;
 import kt.data.KGApiCacheManager;
-import kt.main.CategoryTabFragment$SectionLoader;
+import kt.main.CategoryTabFragment;
 import kt.main.model.FilterData;
 import kt.main.model.MainItemData;
 import kt.main.model.TabData;
@@ -15,7 +15,7 @@ import kt.net.model.SectionItem;
 import kt.net.model.SortOpts;
 
 public final class SectionDataConsumer<T> implements Consumer {
-    public final CategoryTabFragment$SectionLoader loader;
+    public final CategoryTabFragment.SectionLoader loader;
 
     @Override
     public void accept(Object obj) {
@@ -33,9 +33,9 @@ public final class SectionDataConsumer<T> implements Consumer {
             if (section != null) {
                 int total = section.getTotal();
                 String v = this.loader.val$fragment.getLogTag();
-                StringBuilder append = StringUtils.formatStart("loadSectionData getSection ", total, "  mSectionType ").append(this.loader.val$fragment.sectionListener != null).append(" / ");
+                StringBuilder append = StringUtils.builder("loadSectionData getSection ").append(total).append("  mSectionType ").append(this.loader.val$fragment.sectionListener != null).append(" / ");
                 SectionDataHelper.Listener listener = this.loader.val$fragment.sectionListener;
-                StringUtils.appendPair(append, listener != null ? listener.toString() : null, v);
+                Logger2.log(v, append.append(listener != null ? listener.toString() : null).toString());
                 if (this.loader.val$fragment.sectionListener != null) {
                     this.loader.val$fragment.sectionListener.onSectionLoaded(section, subList2, tabData.getChildren());
                 }
@@ -47,7 +47,7 @@ public final class SectionDataConsumer<T> implements Consumer {
                     for (Object next : filterData.getFilterValues()) {
                         int incr = i + 1;
                         if (i < 0) {
-                            CollectionJoiner.throwOverflow();
+                            kotlin.collections.CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         if (NullChecks.areEqual((( SortOpts) next).getParam(), (this.loader.val$fragment.sortParam))) {
@@ -66,7 +66,7 @@ public final class SectionDataConsumer<T> implements Consumer {
         this.loader.val$adapter.onLoadComplete();
     }
 
-    public SectionDataConsumer(CategoryTabFragment$SectionLoader sectionLoader) {
+    public SectionDataConsumer(CategoryTabFragment.SectionLoader sectionLoader) {
         this.loader = sectionLoader;
     }
 }

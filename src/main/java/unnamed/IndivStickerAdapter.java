@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.podotree.kakaoslide.R;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public final class IndivStickerAdapter
     public final SparseArray<StickerFile> stickerFiles;
 
     public final class StickerViewHolder
-            extends BaseListAdapter.ItemHolder<StickerFile>
+            extends BaseListAdapter.BaseViewHolder<StickerFile>
     {
         public HashMap viewCache;
 
@@ -71,14 +72,14 @@ public final class IndivStickerAdapter
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        BaseListAdapter.ItemHolder vh;
-        LayoutInflater inflater = StringUtils.layoutInflaterFrom(parent, "parent", "LayoutInflater.from(parent.context)");
+        BaseListAdapter.BaseViewHolder vh;
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view;
         switch (viewType) {
             // This view type gets the header layout with the banner carousel. Every other view
             // type is inflated as a sticker item.
             case 626688:
-                AppLog.debug("IndivStickerAdapter", "IndivStickerHeaderViewHolder onCreate");
+                Logger2.debug("IndivStickerAdapter", "IndivStickerHeaderViewHolder onCreate");
                 view = inflater.inflate(io.kakaopage.page.R.layout.kg_header_indiv_sticker, parent, false);
                 vh = new HeaderViewHolder(view);
                 GlRecyclerView rvSectionContainer = (GlRecyclerView)vh.findCachedViewById(io.kakaopage.page.R.id.rvSectionContainer);
@@ -92,14 +93,14 @@ public final class IndivStickerAdapter
                         Context rvContext = rvSectionContainer.getContext();
                         GlRecyclerView container = (GlRecyclerView)vh.findCachedViewById(io.kakaopage.page.R.id.rvSectionContainer);
                         View.OnClickListener listener = this.clickListener;
-                        this.bannerAdapter = new MainAdapter(rvContext, container, listener, 0, 0, true, null, 88);
+                        this.bannerAdapter = new MainAdapter(rvContext, container, listener, 0, 0, true);
                     }
 
                     rvSectionContainer.setAdapter(this.bannerAdapter);
                     // The pager snap helper makes the carousel settle on one banner at a time.
                     SnapHelper snapHelper = new PagerSnapHelper();
                     snapHelper.attachToRecyclerView(rvSectionContainer);
-                    rvSectionContainer.setLayoutManager(new GLinearLayoutManager(rvSectionContainer, 0, 0, 0.0f, 8));
+                    rvSectionContainer.setLayoutManager(new GLinearLayoutManager(rvSectionContainer, 0, 0, 0.0f));
                 }
                 return vh;
             default:
@@ -116,20 +117,20 @@ public final class IndivStickerAdapter
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-        BaseListAdapter.ItemHolder vh = (BaseListAdapter.ItemHolder)holder;
+        BaseListAdapter.BaseViewHolder vh = (BaseListAdapter.BaseViewHolder)holder;
         if (vh instanceof HeaderViewHolder) {
             HeaderViewHolder header = (HeaderViewHolder)vh;
             Sticker sticker = this.sticker;
             // Nothing in the header is bound until a sticker is set.
             if (sticker != null) {
-                ImageLoader thumbLoader = new ImageLoader(this.context, 0, 2);
+                ImageLoader thumbLoader = new ImageLoader(this.context);
                 String thumb = sticker.getStickerThumbnail();
                 ImageView ivPackThumb = (ImageView)header.findCachedViewById(io.kakaopage.page.R.id.ivPackThumb);
                 thumbLoader.load(thumb, ivPackThumb, thumbLoader.defaultImage);
                 ((TextView)header.findCachedViewById(io.kakaopage.page.R.id.tvPackTitle)).setText(sticker.getStickerName());
                 TextView tvPackExpiry = (TextView)header.findCachedViewById(io.kakaopage.page.R.id.tvPackExpiry);
                 // The expiry is shown as "~" followed by the formatted valid date.
-                tvPackExpiry.setText("~" + DateTimeUtil.Companion.formatDate(sticker.getStickerValidDt()));
+                tvPackExpiry.setText("~" + DateTimeUtil.Companion.formatDefaultDate(sticker.getStickerValidDt()));
                 // The divider is hidden only when the sticker has a banner list, even an empty
                 // one.
                 if (sticker.getBanners() != null) {
@@ -142,7 +143,7 @@ public final class IndivStickerAdapter
                         List<BannerData> banners = sticker.getBanners();
                         ArrayList newItems = new ArrayList();
                         if (banners != null) {
-                            AppLog.info("SDH", StringUtils.newBuilder("Epi Banner ").append(banners.size()).toString());
+                            Logger2.info("SDH", StringUtils.builder("Epi Banner ").append(banners.size()).toString());
                             Iterator<BannerData> bannerIterator = banners.iterator();
                             while (bannerIterator.hasNext()) {
                                 BannerData banner = bannerIterator.next();
@@ -169,16 +170,16 @@ public final class IndivStickerAdapter
                 // The image is addressed through the sticker content provider by sticker id and
                 // file name.
                 String url = StickerContentProvider.buildStickerUri(String.valueOf(currentSticker.getStickerId()), stickerFile.getName()).toString();
-                ImageView ivStickerThumb = (ImageView)vh.getContainerView().findViewById(io.kakaopage.page.R.id.ivStickerThumb);
+                ImageView ivStickerThumb = (ImageView)vh.containerView.findViewById(io.kakaopage.page.R.id.ivStickerThumb);
                 // The listener gets this file, holder and position. The load uses the default
                 // image as placeholder and on error, and keeps memory caching on.
                 StickerRequestListener listener = new StickerRequestListener(stickerFile, this, vh, position);
 
-                ((ImageRequest)((ImageRequest)((ImageRequest)((ImageRequest)ImageLoader.buildRequest(loader, url, null, 2)
-                        .placeholder(loader.defaultImage))
-                        .error(loader.defaultImage))
-                        .skipMemoryCache(false))
-                        .diskCacheStrategy(CachePolicy.DEFAULT))
+                loader.buildRequest(url)
+                        .placeholder(loader.defaultImage)
+                        .error(loader.defaultImage)
+                        .skipMemoryCache(false)
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                         .listener(listener)
                         .into(ivStickerThumb);
             }
@@ -186,7 +187,7 @@ public final class IndivStickerAdapter
     }
 
     public final class HeaderViewHolder
-            extends BaseListAdapter.ItemHolder<StickerFile>
+            extends BaseListAdapter.BaseViewHolder<StickerFile>
     {
         public HashMap viewCache;
 
@@ -215,7 +216,7 @@ public final class IndivStickerAdapter
 
     public IndivStickerAdapter(Context context, RecyclerView recyclerView, View.OnClickListener listener, int flags)
     {
-        super(context, null, null, 1, 0);
+        super(context, recyclerView, listener, 1, 0);
 
         imageLoader = new ImageLoader(context, R.drawable.xml_default_01);
         // Starts empty.

@@ -1,0 +1,11 @@
+package kt.view
+
+import android.content.Context
+import android.util.AttributeSet
+import com.google.android.material.tabs.TabLayout
+
+/** The app's TabLayout. */
+class GlTabLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : TabLayout(context, attrs)
