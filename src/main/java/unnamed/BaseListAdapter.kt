@@ -62,15 +62,8 @@ abstract class BaseListAdapter<T>(
     /** The item at an adapter position (headers come first), or null for a header or footer. */
     fun getItem(position: Int): T? = items.getOrNull(position - headerCount)
 
-    /** Claims the next load: false while one is running. onLoadComplete ends it. */
-    @Synchronized
-    fun shouldLoad(): Boolean {
-        if (isLoading) {
-            return false
-        }
-        isLoading = true
-        return true
-    }
+    /** False while a load of this list runs; onLoadComplete or updatePageState ends it. */
+    fun shouldLoad(): Boolean = !isLoading
 
     fun onLoadComplete() {
         isLoading = false

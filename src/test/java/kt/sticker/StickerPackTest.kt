@@ -68,7 +68,8 @@ class StickerPackTest {
         val sticker = list(activity).findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals(0, grid.getLeftDecorationWidth(header))
         assertEquals(4.dpToPx(activity), grid.getLeftDecorationWidth(sticker))
-        assertEquals(grid.width / WStickerActivity.SPAN_COUNT, grid.getDecoratedMeasuredWidth(sticker), 1f)
+        assertEquals(grid.width, grid.getDecoratedMeasuredWidth(header))
+        assertEquals(grid.width / WStickerActivity.SPAN_COUNT.toFloat(), grid.getDecoratedMeasuredWidth(sticker).toFloat(), 1f)
     }
 
     @Test
