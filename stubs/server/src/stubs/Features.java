@@ -8,5 +8,7 @@ final class Features {
     static void registerAll(StubServer server) {
         MainScreenRoutes.register(server);
         AccountRoutes.register(server);
+        HomeRoutes.register(server);
+        StickerRoutes.register(server);
     }
 }
