@@ -9,6 +9,8 @@ cd "$(dirname "$0")/.."
 app_pkg=$1
 extra=${2:-}
 t=target
+# The app's own classes are compiled anew each build; stale ones of renamed classes would clash
+rm -rf "$t/classes/kt" "$t/classes/unnamed" "$t/classes/stubs"
 # Skipped when the resources, the manifest and the AARs are as at the last run
 stamp=$( (ls -lR --time-style=+%s src/main/res src/main/AndroidManifest.xml "$t/aars"; echo "$app_pkg $extra") | md5sum | cut -d' ' -f1)
 if [ -f "$t/app.ap_" ] && [ "$(cat "$t/prepare.stamp" 2>/dev/null)" = "$stamp" ]; then
