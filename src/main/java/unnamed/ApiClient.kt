@@ -43,7 +43,24 @@ object ApiClient {
 
     interface ServiceApi {
         @GET("api/viewer/v1/episode")
-        fun getViewerData(@retrofit2.http.Query("episode_id") episodeId: String): Observable<BResponse<kt.net.model.Episode>>
+        fun getViewerData(@retrofit2.http.Query("episode_id") episodeId: String, @retrofit2.http.Query("access_token") accessToken: String): Observable<BResponse<kt.net.model.Episode>>
+
+        @GET("api/ticket/v1/purchase-info")
+        fun getPurchaseInfo(@retrofit2.http.Query("episode_id") episodeId: Long, @retrofit2.http.Query("access_token") accessToken: String): Observable<BResponse<kt.net.model.PurchaseInfo>>
+
+        @retrofit2.http.FormUrlEncoded
+        @retrofit2.http.POST("api/ticket/v1/purchase")
+        fun purchaseTicket(@retrofit2.http.Field("episode_id") episodeId: Long, @retrofit2.http.Field("access_token") accessToken: String): Observable<BResponse<kt.net.model.PurchaseInfo>>
+
+        @GET("api/ticket/v1/cash-products")
+        fun getCashProducts(@retrofit2.http.Query("access_token") accessToken: String): Observable<BResponse<kt.net.model.CashProducts>>
+
+        @retrofit2.http.FormUrlEncoded
+        @retrofit2.http.POST("api/ticket/v1/cash-charge")
+        fun chargeCash(@retrofit2.http.Field("product_id") productId: String, @retrofit2.http.Field("purchase_token") purchaseToken: String, @retrofit2.http.Field("access_token") accessToken: String): Observable<BResponse<kt.net.model.CashProducts>>
+
+        @GET("api/giftbox/v1/gifts")
+        fun getGifts(@retrofit2.http.Query("access_token") accessToken: String): Observable<BResponse<List<kt.net.model.Gift>>>
     }
 
     @Volatile

@@ -103,10 +103,10 @@ public final class DeepLinkUrls {
                 int pageCode = 1048676;
                 try {
                     NullChecks.checkNotNull(uri);
-                    // Only a scheme equal to "http" takes the web branch, which checks the host
-                    // and reads the first path segment. Any other scheme, the custom one included,
+                    // A scheme "http" or "https" takes the web branch, which checks the host and
+                    // reads the first path segment. Any other scheme, the custom one included,
                     // uses the host as the first path part.
-                    boolean isWeb = NullChecks.areEqual(uri.getScheme(), "http");
+                    boolean isWeb = NullChecks.areEqual(uri.getScheme(), "http") || NullChecks.areEqual(uri.getScheme(), "https");
                     String path;
                     // Custom-scheme links carry the first path part in the host, so their segment counts are one lower
                     int segmentOffset;
@@ -411,7 +411,7 @@ public final class DeepLinkUrls {
                                         // For a non-web link where nothing here matched, the
                                         // starting code is returned unchanged. A web link falls
                                         // out of these branches and ends at 6 instead.
-                                        if (!NullChecks.areEqual(uri.getScheme(), "http")) {
+                                        if (!isWeb) {
                                             return pageCode;
                                         }
                                     }

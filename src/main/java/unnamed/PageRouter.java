@@ -45,6 +45,12 @@ public final class PageRouter {
         // Code 1048576, and any unknown code without data, yields null, so callers must null-check
         // before starting the intent.
         switch (pageCode) {
+            case 0:
+            case 5:
+                // intent: and market: links, and other schemes, leave the app for what handles them.
+                return data != null ? this.resolveMarketIntent(context, data) : null;
+            case 11:
+                return data != null ? new Intent(Intent.ACTION_SENDTO, Uri.parse(data)) : null;
             case 1048576:
                 intent = null;
                 break;
@@ -234,8 +240,8 @@ public final class PageRouter {
                             activity.showLoading();
                         }
                         // The error consumer also gets the full link, not just the segment.
-                        ApiClient.getService().getViewerData(lastPathSegment).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                                .subscribe(new ViewerLinkSuccessConsumer<>(context), new ViewerLinkErrorConsumer<>(context, data));
+                        ApiClient.getService().getViewerData(lastPathSegment, Account.getAccessToken()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ViewerLinkSuccessConsumer<>(context), new ViewerLinkErrorConsumer<>(context, data));
                     }
                 } catch (RuntimeException e) {
                     // Hides the loading shown above when the request could not be set up.
@@ -285,12 +291,12 @@ public final class PageRouter {
      * Mask bit 8 replaces purpose with null.
      */
     public static void openTicketPurchase$default(PageRouter router, BaseActivity activity, Content content, Episode episode, TicketPurchaseFragment.PurchasePurpose purpose, int mask) {
-        router.openTicketPurchase(activity, content, null, (mask & 8) != 0 ? null : purpose);
+        router.openTicketPurchase(activity, content, episode, (mask & 8) != 0 ? null : purpose);
     }
 
     public static void startDefaultPage$default(PageRouter router, Context context, String data, int mask) {
-        // Opens page 1049407 with that page's url from DeepLinkUrls.
-        Intent intent = router.createPageIntent(context, 1049407, DeepLinkUrls.companion.getUrlForPageCode(1049407));
+        // Opens page 1049407 with the given url; mask bit 2 uses that page's url from DeepLinkUrls.
+        Intent intent = router.createPageIntent(context, 1049407, (mask & 2) != 0 ? DeepLinkUrls.companion.getUrlForPageCode(1049407) : data);
         if (intent != null) {
             context.startActivity(intent);
         }

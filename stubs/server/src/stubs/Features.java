@@ -7,5 +7,7 @@ final class Features {
 
     static void registerAll(StubServer server) {
         MainScreenRoutes.register(server);
+        LinkRoutes.register(server);
+        PurchaseRoutes.register(server);
     }
 }

@@ -394,7 +394,7 @@ class MainActivity : BaseActivity() {
             }
             // Navigates directly and only marks the home button, without the tab switch or point
             // status load done by selectBottomTab.
-            1049396 -> {
+            1049409 -> {
                 navController.navigate(R.id.landingFragment, buildNavArgs(), navOptions)
                 findViewCached<AppCompatImageButton>(R.id.btnMain).isSelected = true
                 true

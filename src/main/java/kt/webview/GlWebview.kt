@@ -20,4 +20,20 @@ class GlWebview @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     fun setCurWebViewUrl(url: String) {
         currentUrl = url
     }
+
+    /** Set while the page waits for the code of an SMS the SMS Retriever listens for. */
+    var smsVerificationEnabled: Boolean = false
+
+    /** Hands an SMS code to the page that asked for it. */
+    fun setSmsVerificationCode(code: String) {
+        evaluateJavascript("onSmsVerificationCode('$code')", null)
+    }
+
+    /** Loads a link: one of the app's own scheme becomes its page on the current host. */
+    fun loadLink(link: String?) {
+        if (link.isNullOrEmpty()) return
+        val url = unnamed.DeepLinkUrls.companion.toWebUrl(android.net.Uri.parse(link))
+        setCurWebViewUrl(url)
+        loadUrl(url, header)
+    }
 }

@@ -193,7 +193,7 @@ class MyLibraryPurchaseFragment : MyLibrarySelectFragment<Content>() {
     override fun onItemClick(position: Int) {
         val content = getListAdapter().getItem(position)
         content?.let {
-            PageRouter.goSeriesHome(
+            PageRouter.INSTANCE.goSeriesHome(
                 context,
                 it.contentId.toString()
             )

@@ -62,13 +62,13 @@ class SeriesEventFragment: BaseFragment(), View.OnClickListener {
                 // Every link type currently opens the page the same way
                 when (linkType?.ordinal) {
                     2 -> {
-                        PageRouter.goPageFromServerDefaults(context, link)
+                        PageRouter.INSTANCE.goPageFromServer(context, link, null, -1)
                     }
                     3 -> {
-                        PageRouter.goPageFromServerDefaults(context, link)
+                        PageRouter.INSTANCE.goPageFromServer(context, link, null, -1)
                     }
                     else -> {
-                        PageRouter.goPageFromServerDefaults(context, link)
+                        PageRouter.INSTANCE.goPageFromServer(context, link, null, -1)
                     }
                 }
             }

@@ -64,7 +64,7 @@ class ViewerEndViewFirst @JvmOverloads constructor(
                     context.getString(R.string.viewer_share_modal_title),
                     data?.content?.title,
                     ep.title,
-                    DeepLinkUrls.Companion.buildViewerUrl(ep.representationId, ep.episodeId)
+                    DeepLinkUrls.companion.buildViewerUrl(ep.representationId, ep.episodeId)
                 )
 
                 PageEventTracker.sendEvent(pageViewName, "share", "click", mMetaMap)

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import android.os.Build
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
@@ -56,6 +58,25 @@ class SmsReceiver(private val webView: GlWebview) : BroadcastReceiver() {
     companion object {
 
         private var instance: SmsReceiver? = null
+
+        /** Held by the sender of SmsRetriever.SMS_RETRIEVED_ACTION, Play services. */
+        private const val SEND_PERMISSION = "com.google.android.gms.auth.api.phone.permission.SEND"
+
+        /**
+         * Listens for the message the SMS Retriever hands over, for the given page. A receiver
+         * held before is unregistered first.
+         */
+        fun register(activity: Activity, webView: GlWebview) {
+            unregister(activity)
+            val receiver = SmsReceiver(webView)
+            val filter = IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
+            if (Build.VERSION.SDK_INT >= 33) {
+                activity.registerReceiver(receiver, filter, SEND_PERMISSION, null, Context.RECEIVER_EXPORTED)
+            } else {
+                activity.registerReceiver(receiver, filter, SEND_PERMISSION, null)
+            }
+            instance = receiver
+        }
 
         /**
          * Does nothing when no instance is held. A RuntimeException from unregistering, such as

@@ -6,6 +6,9 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 public final class ImageClickSpan extends ClickableSpan {
 
     public final Function0<Unit> listener;

@@ -20,10 +20,13 @@ import com.podotree.kakaoslide.R;
 
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.MissingFormatArgumentException;
 import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kt.util.GLocale;
 
 /**
@@ -82,8 +85,11 @@ public final class SpanFormatter {
                         currentArg = Integer.parseInt(indexRef) - 1;
                     } else {
                         // "<" reuses the argument of the previous specifier. Before any argument
-                        // is read, the index is -1.
+                        // is read there is none, as with String.format.
                         savedArg = currentArg;
+                        if (currentArg < 0) {
+                            throw new MissingFormatArgumentException(matcher.group());
+                        }
                     }
 
                     Object argument = objArrayCopy[currentArg];
@@ -154,9 +160,9 @@ public final class SpanFormatter {
             // empty string.
             SpannableString spannableString = new SpannableString(" ");
             Drawable drawable = ContextCompat.getDrawable(context, resourceId);
-            DrawableSpan drawableSpan;
+            IconSpan drawableSpan;
             if (drawable != null) {
-                drawableSpan = new DrawableSpan(drawable, width, height);
+                drawableSpan = new IconSpan(drawable, width, height);
             } else {
                 drawableSpan = null;
             }
@@ -228,15 +234,15 @@ public final class SpanFormatter {
             int start = matcher.start();
             int end = matcher.end();
 
-            if (StringUtils2.contains(style, "red", false, 2))
+            if (style.contains("red"))
                 spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.red01)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            else if (StringUtils2.contains(style, "blue", false, 2)) {
+            else if (style.contains("blue")) {
                 spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.default_blue_color)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            } else if (StringUtils2.contains(style, "yellow", false, 2)) {
+            } else if (style.contains("yellow")) {
                 spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.yellow02)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
-            if (StringUtils2.contains(style, "bold", false, 2)) {
+            if (style.contains("bold")) {
                 spannableString.setSpan(new TextAppearanceSpan(context, R.style.MyFontMediumStyle), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
@@ -260,7 +266,7 @@ public final class SpanFormatter {
             height = 0;
         }
 
-        return spanFormatter.getImageSpannableWithClick(context, width, height, resourceId, null);
+        return spanFormatter.getImageSpannableWithClick(context, width, height, resourceId, ph);
     }
 
     public static SpannableString getImageSpannableDefaults(SpanFormatter spanFormatter, Context context, int width, int height, int resId, int mask) {
