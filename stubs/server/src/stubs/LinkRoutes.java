@@ -33,11 +33,11 @@ final class LinkRoutes {
             if (page == null) {
                 throw new StubServer.ApiError(404, "NOT_FOUND");
             }
-            StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\\"utf-8\\"><title>")
+            StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
                     .append(page.title).append("</title></head><body><h1>").append(page.title).append("</h1><p>")
                     .append(page.body).append("</p>");
             if (page.sms) {
-                html.append("<input id=\\"code\\" inputmode=\\"numeric\\" maxlength=\\"6\\">")
+                html.append("<input id=\"code\" inputmode=\"numeric\" maxlength=\"6\">")
                         .append("<script>function onSmsVerificationCode(code){document.getElementById('code').value=code;}")
                         .append("location.href='idn.comicreader://sms';</script>");
             }
