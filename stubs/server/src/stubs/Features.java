@@ -10,5 +10,7 @@ final class Features {
         AccountRoutes.register(server);
         HomeRoutes.register(server);
         StickerRoutes.register(server);
+        LinkRoutes.register(server);
+        PurchaseRoutes.register(server);
     }
 }

@@ -74,7 +74,7 @@ public final class StubServer {
         Object handle(Request request);
     }
 
-    /** An answer sent as it is (a picture, a file) rather than in the JSON envelope. */
+    /** An answer sent as it is (a picture, a file, a web page) rather than in the JSON envelope. */
     public static final class Raw {
         public final String contentType;
         public final byte[] bytes;
@@ -149,6 +149,10 @@ public final class StubServer {
             parseForm(body, params);
         }
         Handler handler = routes.get(method + " " + path);
+        if (handler == null) {
+            // "METHOD *" answers every other path of that method: the web pages.
+            handler = routes.get(method + " *");
+        }
         Map<String, Object> envelope = new LinkedHashMap<>();
         int status = 200;
         if (handler == null) {
@@ -167,12 +171,7 @@ public final class StubServer {
                     result = handler.handle(new Request(method, path, params, body, accounts.byToken(token)));
                 }
                 if (result instanceof Raw) {
-                    Raw raw = (Raw) result;
-                    exchange.getResponseHeaders().set("Content-Type", raw.contentType);
-                    exchange.sendResponseHeaders(200, raw.bytes.length);
-                    try (OutputStream os = exchange.getResponseBody()) {
-                        os.write(raw.bytes);
-                    }
+                    send(exchange, 200, ((Raw) result).contentType, ((Raw) result).bytes);
                     return;
                 }
                 envelope.put("result_code", 200);
@@ -183,8 +182,11 @@ public final class StubServer {
                 envelope.put("result_message", e.getMessage());
             }
         }
-        byte[] out = GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] out) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
