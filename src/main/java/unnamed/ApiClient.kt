@@ -5,16 +5,25 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import java.io.IOException
 import kt.base.BaseApplication
+import kt.data.Account
 import kt.net.ex.KGServerCodeException
 import kt.net.ex.NoConnectivityException
 import kt.net.model.BResponse
+import kt.net.model.LibraryContentData
 import kt.net.model.PointMessage
 import kt.net.model.PointStatus
 import okhttp3.OkHttpClient
+import okhttp3.RequestBody
+import retrofit2.Call
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.http.Body
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.QueryMap
 
 /**
  * The client of the app's server. Its host is the one DeepLinkUrls uses for web pages: the saved
@@ -44,6 +53,30 @@ object ApiClient {
     interface ServiceApi {
         @GET("api/viewer/v1/episode")
         fun getViewerData(@retrofit2.http.Query("episode_id") episodeId: String): Observable<BResponse<kt.net.model.Episode>>
+
+        /** The episodes' read dates, as a JSON list of kt.data.model.EpisodeSyncData. */
+        @POST("api/viewer/v1/episode/sync")
+        fun postEpisodeSync(@Body body: RequestBody): Call<BResponse<Any>>
+    }
+
+    /** The library of the signed-in account. */
+    interface MembershipApi {
+        @GET("api/membership/v1/library/contents")
+        fun getLibraryContents(@QueryMap params: Map<String, String>): Observable<BResponse<LibraryContentData>>
+
+        @GET("api/membership/v1/library/recent")
+        fun getRecentContents(@QueryMap params: Map<String, String>): Observable<BResponse<LibraryContentData>>
+
+        @FormUrlEncoded
+        @POST("api/membership/v1/library/contents/delete")
+        fun deleteLibraryContents(@FieldMap params: Map<String, String>): Observable<BResponse<Any>>
+    }
+
+    /** The app's event log. */
+    interface BiApi {
+        /** A JSON list of kt.net.model.PageEventData; the result is how many the server kept. */
+        @POST("api/bi/v1/events")
+        fun postEvents(@Body body: RequestBody): Call<BResponse<Int>>
     }
 
     @Volatile
@@ -68,7 +101,12 @@ object ApiClient {
         if (retrofit == null || retrofitBaseUrl != url) {
             retrofit = Retrofit.Builder()
                 .baseUrl(url)
-                .client(OkHttpClient.Builder().build())
+                .client(OkHttpClient.Builder().addInterceptor { chain ->
+                    // The signed-in account goes with every call
+                    val request = chain.request()
+                    val token = Account.getAccessToken()
+                    chain.proceed(if (token.isEmpty()) request else request.newBuilder().header("Authorization", "Bearer $token").build())
+                }.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
@@ -90,6 +128,15 @@ object ApiClient {
 
     @JvmStatic
     fun getService(): ServiceApi = create(ServiceApi::class.java)
+
+    @JvmStatic
+    fun getMembership(): MembershipApi = create(MembershipApi::class.java)
+
+    @JvmStatic
+    fun getCommunity(): CommunityApi = create(CommunityApi::class.java)
+
+    @JvmStatic
+    fun getBi(): BiApi = create(BiApi::class.java)
 
     @JvmStatic
     fun isSuccess(response: BResponse<*>?): Boolean = response?.resultCode == 200

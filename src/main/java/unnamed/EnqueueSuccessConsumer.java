@@ -3,8 +3,9 @@ package unnamed;
 import android.content.Context;
 
 import io.reactivex.functions.Consumer;
+import kt.bi.AppEventWorker;
 
-/** A page event was stored on the device. */
+/** A page event was stored on the device: the batch that sends it is scheduled. */
 public final class EnqueueSuccessConsumer<T> implements Consumer<T> {
     private final Context context;
 
@@ -15,5 +16,10 @@ public final class EnqueueSuccessConsumer<T> implements Consumer<T> {
     @Override
     public void accept(T stored) {
         Logger2.debug("Worker", "AppEventWorker stored " + stored);
+        try {
+            AppEventWorker.scheduleBatch(context);
+        } catch (RuntimeException e) {
+            Logger2.debug("Worker", "AppEventWorker schedule error " + e);
+        }
     }
 }

@@ -2,10 +2,17 @@ package unnamed;
 
 import android.net.Uri;
 
-/** The content URIs of the app's own provider. */
+/** The content URIs of the app's own provider (kt.data.KGContentProvider). */
 public final class StickerRepository {
+    public static final StickerRepository instance = new StickerRepository();
+
     public static final String AUTHORITY = "com.neobazar.webcomics.provider";
-    public static final Uri contentUri = Uri.parse("content://" + AUTHORITY + "/page_event");
+    /** The provider's base URI: an insert there keeps a page event, a delete there empties every table. */
+    public static final Uri contentUri = Uri.parse("content://" + AUTHORITY);
+    /** The stickers the app keeps. */
+    public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/sticker");
+    /** The episodes the device knows: downloaded ones, and the read dates to sync. */
+    public static final Uri episodeUri = Uri.parse("content://" + AUTHORITY + "/episode");
 
     private StickerRepository() {
     }

@@ -187,7 +187,8 @@ abstract class BaseApplication(val serviceCode: String) : MultiDexApplication(),
         }
 
         override fun trackPageEvent(data: PageEventData, shouldEvaluateWiseOS: Boolean) {
-
+            // Kept on the device and sent with the next batch
+            unnamed.PageEventTracker.INSTANCE.enqueue(data, false)
         }
     }
 

@@ -2,15 +2,44 @@ package kt.base
 
 import android.app.Activity
 import android.graphics.Typeface
+import androidx.work.Configuration
+import androidx.work.Constraints
+import androidx.work.ExistingWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import kt.bi.AppEventWorker
+import kt.service.EpisodeSyncWorker
+import kt.service.ManageCacheWorker
 import unnamed.ComponentHolder
+import unnamed.Logger2
 
 /** The app's Application. */
-class PageApplication : BaseApplication("webcomics") {
+class PageApplication : BaseApplication("webcomics"), Configuration.Provider {
 
     // Filled by DefaultFontSetter with the system's sans-serif faces
     override val fontMap: MutableMap<String, Typeface> = LinkedHashMap()
 
+    // WorkManager starts on first use with this configuration
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
+
+    /**
+     * At every start: the read dates go to the server once online, the cache is tidied and the
+     * page events left from before are sent.
+     */
     override fun setupServices() {
+        try {
+            val workManager = WorkManager.getInstance(this)
+            workManager.enqueueUniqueWork("episode_sync", ExistingWorkPolicy.KEEP,
+                OneTimeWorkRequest.Builder(EpisodeSyncWorker::class.java)
+                    .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+                    .build())
+            workManager.enqueueUniqueWork("manage_cache", ExistingWorkPolicy.KEEP,
+                OneTimeWorkRequest.Builder(ManageCacheWorker::class.java).build())
+            AppEventWorker.scheduleBatch(this)
+        } catch (e: RuntimeException) {
+            Logger2.i("####", "setupServices $e")
+        }
     }
 
     override fun onActivityReady(activity: Activity) {

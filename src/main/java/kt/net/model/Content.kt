@@ -7,4 +7,6 @@ open class Content(
     @SerializedName("content_id") var contentId: Long? = null,
     @SerializedName("representation_id") var representationId: String? = null,
     @SerializedName("title") var title: String? = null
-) : Vo()
+) : Vo() {
+    @SerializedName("thumbnail") var thumbnail: String? = null
+}

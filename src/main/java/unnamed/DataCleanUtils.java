@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.ContentResolver;
 import android.content.SharedPreferences;
 
@@ -10,7 +11,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 
+import kotlin.io.FileTreeWalk;
 import kotlin.io.FileWalkDirection;
+import kotlin.io.FilesKt;
 
 import kt.base.BaseApplication;
 import kt.data.Account;
@@ -25,7 +28,7 @@ public final class DataCleanUtils {
     public static final DataCleanUtils instance = new DataCleanUtils();
 
 
-    public static io.reactivex.disposables.b disposable;
+    public static io.reactivex.disposables.Disposable disposable;
 
 
     /**
@@ -37,9 +40,9 @@ public final class DataCleanUtils {
         boolean isExpired;
         try {
             accountId = Account.getAccountId();
-            // Cleanup runs only when the account id is empty; with any other id the list is left
-            // untouched.
-            isExpired = accountId.length() == 0;
+            // Cleanup runs only when there is an account id, since it builds the episodes' paths;
+            // with an empty id the list is left untouched.
+            isExpired = accountId.length() != 0;
             if (isExpired) {
                 ArrayList<Episode> expiredEpisodes = new ArrayList<>();
                 Calendar calendar = Calendar.getInstance();
@@ -72,7 +75,7 @@ public final class DataCleanUtils {
                     Episode episode = (Episode) it2.next();
 
                     Episode episode2 = episode;
-                    Iterator it3 = EpisodeFiles.instance.getFilePaths(episode2, accountId).iterator();
+                    Iterator it3 = EpisodeFilePathUtil.INSTANCE.getDownloadFilePaths(episode2, accountId).iterator();
                     while (it3.hasNext()) {
                         String s = (String) it3.next();
                         isExpired = s.length() == 0;
@@ -80,7 +83,7 @@ public final class DataCleanUtils {
                         if (!isExpired) {
                             File f = new File(s);
                             if (f.exists()) {
-                                FileUtil.deleteRecursively(f);
+                                FilesKt.deleteRecursively(f);
                             }
                         }
                     }
@@ -90,7 +93,7 @@ public final class DataCleanUtils {
                 // The data source is called only when at least one episode expired.
                 isExpired = !episodeIdList.isEmpty();
                 if (isExpired) {
-                    KGDataSource.instance.removeEpisodes(BaseApplication.getContext(), episodeIdList);
+                    KGDataSource.INSTANCE.removeEpisodes(BaseApplication.getContext(), episodeIdList);
                 }
 
             }
@@ -112,7 +115,7 @@ public final class DataCleanUtils {
             Application mainApp = BaseApplication.getInstance();
             File cacheDir = mainApp.getCacheDir();
             if (cacheDir != null && cacheDir.exists()) {
-                FileUtil.deleteRecursively(cacheDir);
+                FilesKt.deleteRecursively(cacheDir);
             }
 
             File[] externalCacheDirs = BaseApplication.getInstance().getExternalCacheDirs();
@@ -131,7 +134,7 @@ public final class DataCleanUtils {
             while (it_cache.hasNext()) {
                 File dir = (File) it_cache.next();
                 if (dir != null && dir.exists()) {
-                    FileUtil.deleteRecursively(dir);
+                    FilesKt.deleteRecursively(dir);
                 }
             }
 
@@ -150,7 +153,7 @@ public final class DataCleanUtils {
             while (it_files.hasNext()) {
                 File dir = (File) it_files.next();
                 if (dir != null && dir.exists()) {
-                    FileUtil.deleteRecursively(dir);
+                    FilesKt.deleteRecursively(dir);
                 }
             }
 
@@ -184,8 +187,8 @@ public final class DataCleanUtils {
         try {
             File newDir = new File(str);
 
-            FileTreeWalk walk = new FileTreeWalk(newDir, FileWalkDirection.TOP_DOWN);
-            AbstractIterator iterator = walk.new FileTreeWalkIterator();
+            FileTreeWalk walk = FilesKt.walk(newDir, FileWalkDirection.TOP_DOWN);
+            Iterator<File> iterator = walk.iterator();
             while (iterator.hasNext()) {
                 File file = (File) iterator.next();
                 if (file.exists() && !file.isDirectory()) {
@@ -203,9 +206,35 @@ public final class DataCleanUtils {
         } else {
             File toDelDir = new File(str);
             if (toDelDir.exists()) {
-                deleted = FileUtil.deleteRecursively(toDelDir);
+                deleted = FilesKt.deleteRecursively(toDelDir);
             }
         }
         return deleted;
+    }
+
+    /**
+     * The first accessible cache storage with at least size bytes free, or null when none has
+     * room.
+     */
+    public static String getAvailablePath(long size) {
+        for (File dir : StoragePathHelper.getStorageDirs()) {
+            if (dir.getUsableSpace() >= size) {
+                return dir.getAbsolutePath();
+            }
+        }
+        return null;
+    }
+
+    public static boolean isStorageAvailable(File dir) {
+        return StorageUtils.isAccessible(dir);
+    }
+
+    /** The app's download folder on the storage of the given index (0: the primary one). */
+    public static String getExternalApplicationDownloadFolder(Context context, int index) {
+        File[] dirs = context.getExternalFilesDirs(null);
+        if (index < dirs.length && dirs[index] != null) {
+            return dirs[index].getAbsolutePath();
+        }
+        return context.getFilesDir().getAbsolutePath();
     }
 }

@@ -7,9 +7,9 @@ import androidx.work.WorkerParameters
 import com.google.gson.Gson
 import kt.base.BaseApplication
 import kt.data.KGDataSource
+import okhttp3.MediaType as HttpMediaType
+import okhttp3.RequestBody as HttpRequestBody
 import unnamed.ApiClient
-import unnamed.HttpMediaType
-import unnamed.HttpRequestBody
 import unnamed.Logger2
 import unnamed.StickerRepository
 
@@ -37,13 +37,13 @@ internal class EpisodeSyncWorker(context: Context, workerParams: WorkerParameter
                 val data = Gson().toJson(episodeReadDateList)
 
                 val body = HttpRequestBody.create(HttpMediaType.parse("application/json; charset=utf-8"), data)
-                val service = ApiClient.instance.createService()
-                val result = service.postEpisodeSync(body).execute()
+                val service = ApiClient.getService()
+                val result = service.postEpisodeSync(body).execute().body()
 
                 Logger2.debug("####", "EpisodeSyncWorker $result")
                 // Local rows are written only after a 200 result. There is one row per episode
                 // read date, flattened across all groups in the list.
-                if (result.resultCode == 200) {
+                if (result?.resultCode == 200) {
 
                     val values: MutableList<ContentValues> = mutableListOf()
                     for (d in episodeReadDateList) {

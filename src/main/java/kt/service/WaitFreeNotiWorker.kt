@@ -26,13 +26,13 @@ internal class WaitFreeNotiWorker(context: Context, workerParams: WorkerParamete
     override fun doWork(): Result {
         val workData = inputData
         val waitFreeDataString = workData.getString("key_waitFreeData")
-        val waitFreeData = waitFreeDataString?.fromJson<WaitFreeData>()
+        val waitFreeData = waitFreeDataString?.fromJson(WaitFreeData::class.java)
         if (waitFreeData != null) {
-            Logger2.debug("Worker", "get result (${waitFreeData.userId == Account.currentUserId()}) ${waitFreeData.title} // ${waitFreeData.contentId} // ${waitFreeData.representationId} // ${waitFreeData.thumbnail}")
+            Logger2.debug("Worker", "get result (${waitFreeData.userId == Account.getUserId()}) ${waitFreeData.title} // ${waitFreeData.contentId} // ${waitFreeData.representationId} // ${waitFreeData.thumbnail}")
             Logger2.debug("Worker", "db result success")
             // Data scheduled under another user id is dropped. A notification therefore never
             // shows after the account has changed.
-            if (waitFreeData.userId == Account.currentUserId()) {
+            if (waitFreeData.userId == Account.getUserId()) {
                 // Waits until the wait-free entry has been stored
                 KGDataSource.insertWaitFree(BaseApplication.getInstance(), waitFreeData).blockingGet()
                 PrefsUtil.putLong(BaseApplication.getInstance(), "waitfree_red_add", waitFreeData.destinationDate)
@@ -58,7 +58,7 @@ internal class WaitFreeNotiWorker(context: Context, workerParams: WorkerParamete
 
                 try {
                     enqueueWaitFreeData(context, WaitFreeData(
-                            content.contentId, content.title, content.thumbnail, content.representationId, destinationDate, Account.currentUserId()))
+                            content.contentId, content.title, content.thumbnail, content.representationId, destinationDate, Account.getUserId()))
                 } catch (e: RuntimeException) {
                     e.printStackTrace()
                 }

@@ -8,6 +8,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.io.FilesKt;
+
 import kt.activity.StorageDeleteActivity;
 import kt.base.BaseActivity;
 import kt.data.Account;
@@ -31,7 +33,7 @@ public final class StorageDeleteConsumer<T> implements io.reactivex.functions.Co
                     MultiDownloadAdapter adapter = storageDeleteFragment.mListAdapter;
                     if (adapter != null) {
                         List<Episode> selectedEpisodes = adapter.getSelectedEpisodes();
-                        ArrayList episodeIds = new ArrayList(CollectionUtils.collectionSizeOrDefault(selectedEpisodes, 10));
+                        ArrayList episodeIds = new ArrayList(selectedEpisodes.size());
                         for (Episode selected : selectedEpisodes) {
                             episodeIds.add(Long.valueOf(selected.getEpisodeId()));
                         }
@@ -48,14 +50,14 @@ public final class StorageDeleteConsumer<T> implements io.reactivex.functions.Co
                     Logger2.debug("EpisodeFilePathUtil", "removeDownloadFiles for " + episodes);
                     for (Episode episode : episodes) {
                         try {
-                            for (String path : EpisodeFilePathUtil.INSTANCE.getDownloadFilePaths(episode, Account.current())) {
+                            for (String path : EpisodeFilePathUtil.INSTANCE.getDownloadFilePaths(episode, Account.getAccountId())) {
                                 Logger2.debug("EpisodeFilePathUtil", "checkDownloadFile IN " + path);
                                 int empty = 0;
                                 if (path == null || path.length() == 0) {
                                     empty = 1;
                                 }
                                 if (empty == 0) {
-                                    FileUtils.deleteRecursively(new File(path));
+                                    FilesKt.deleteRecursively(new File(path));
                                 }
                             }
                         } catch (RuntimeException e) {
@@ -74,15 +76,15 @@ public final class StorageDeleteConsumer<T> implements io.reactivex.functions.Co
                 StorageDeleteFragment.accessListAdapter((StorageDeleteFragment) this.owner).selectMode = false;
                 MultiDownloadAdapter adapter = StorageDeleteFragment.accessListAdapter((StorageDeleteFragment) this.owner);
                 for (Episode episode : adapter.getSelectedEpisodes()) {
-                    adapter.removeEpisode(episode);
+                    adapter.items.remove(episode);
                 }
                 adapter.selectedEpisodes.clear();
                 CheckBox checkBox = (CheckBox) ((StorageDeleteFragment) this.owner).findCachedView(R.id.cbSelectAll);
-                NullChecks.checkNotNullExpression(checkBox, "cbSelectAll");
+                NullChecks.checkNotNullExpressionValue(checkBox, "cbSelectAll");
                 checkBox.setChecked(false);
                 ((StorageDeleteFragment) this.owner).refreshSelection();
                 StorageDeleteFragment.updateStorageSummary((StorageDeleteFragment) this.owner);
-                if (StorageDeleteFragment.accessListAdapter((StorageDeleteFragment) this.owner).getEpisodeCount() == 0) {
+                if (StorageDeleteFragment.accessListAdapter((StorageDeleteFragment) this.owner).getDataCount() == 0) {
                     StorageDeleteFragment.showEmptyView((StorageDeleteFragment) this.owner);
                 }
                 StorageDeleteFragment.accessListAdapter((StorageDeleteFragment) this.owner).notifyDataSetChanged();

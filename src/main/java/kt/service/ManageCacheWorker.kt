@@ -21,7 +21,7 @@ internal class ManageCacheWorker(context: Context, workerParams: WorkerParameter
 
             // The subscription is not awaited. The file cleanup below runs without waiting for it.
             KGDataSource.getDownloadedContents(BaseApplication.getContext(), -1L)
-                    .g(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(DownloadedContentConsumer.INSTANCE, DownloadedContentErrorConsumer.INSTANCE)
 
             try {
@@ -77,11 +77,11 @@ internal class ManageCacheWorker(context: Context, workerParams: WorkerParameter
                     }
                 }
 
-                // The list is sorted oldest first, so the two kept entries are the two oldest.
-                // With five entries, the three newest are moved. With two or fewer, nothing is
+                // The list is sorted newest first, so the two kept entries are the two newest.
+                // With five entries, the three oldest are moved. With two or fewer, nothing is
                 // moved and the trash box is not emptied.
                 if (subFiles.size > 2) {
-                    subFiles.sortBy { it.lastModified() }
+                    subFiles.sortByDescending { it.lastModified() }
 
                     // Only the first two sorted entries are kept; the rest go to the trash box
                     subFiles.forEachIndexed { index, file ->

@@ -28,7 +28,7 @@ public final class MultiDownloadAdapter extends BaseListAdapter<Episode> impleme
    public static final MultiDownloadAdapter Companion = null;
    public static final Object CLICK_PAYLOAD = new Object();
    public final LongSparseArray<Episode> selectedEpisodes;
-   public final io.reactivex.disposables.a disposables;
+   public final io.reactivex.disposables.CompositeDisposable disposables;
    public float totalSize;
    public boolean selectAll;
    public int extraCount;
@@ -40,7 +40,7 @@ public final class MultiDownloadAdapter extends BaseListAdapter<Episode> impleme
 
       this.adapterType = adapterType;
       this.selectedEpisodes = new LongSparseArray<>();
-      this.disposables = new io.reactivex.disposables.a();
+      this.disposables = new io.reactivex.disposables.CompositeDisposable();
       this.showFreeBadge = true;
    }
 
@@ -96,7 +96,7 @@ public final class MultiDownloadAdapter extends BaseListAdapter<Episode> impleme
    @Override
    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
       BaseListAdapter.ViewHolder viewHolder = (BaseListAdapter.ViewHolder)holder;
-      if (StringUtils.isPayloadEmpty(viewHolder, "holder", payloads, "payloads")) {
+      if (payloads.isEmpty()) {
          super.onBindViewHolder(viewHolder, position, payloads);
       } else {
          Episode item = (Episode)this.getItem(position);
@@ -120,7 +120,7 @@ public final class MultiDownloadAdapter extends BaseListAdapter<Episode> impleme
 
    @Override
    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      LayoutInflater inflater = StringUtils.inflaterFrom(parent, "parent", "LayoutInflater.from(parent.context)");
+      LayoutInflater inflater = LayoutInflater.from(parent.getContext());
       RecyclerView.ViewHolder viewholder;
       // 626689 is the footer view type
       if (viewType == 626689) {
@@ -147,7 +147,7 @@ public final class MultiDownloadAdapter extends BaseListAdapter<Episode> impleme
          Episode item = (Episode)this.getItem(adapterPosition);
          if (item != null) {
             float episodeSize = item.getSize();
-            Logger2.log("####", StringUtils.newMessage("onClick ").append(this.selectAll).append(' ').append(item).toString());
+            Logger2.log("####", StringUtils.builder("onClick ").append(this.selectAll).append(' ').append(item).toString());
             if (this.selectAll) {
                this.selectAllEpisodes();
                this.selectAll = false;
@@ -247,7 +247,7 @@ public final class MultiDownloadAdapter extends BaseListAdapter<Episode> impleme
          String info;
          AdapterType type = adapterType;
          if (NullChecks.areEqual(type, AdapterType.ListType.INSTANCE)) {
-            info = FileSizeFormatter.formatSize(item.getSize()) + " | " + DateTimeUtil.Companion.formatDate(item.getStartSaleDt());
+            info = FileSizeFormatter.formatSize(item.getSize()) + " | " + DateTimeUtil.Companion.formatDefaultDate(item.getStartSaleDt());
          } else {
             if (!NullChecks.areEqual(type, AdapterType.GridType.INSTANCE)) {
                throw new NoWhenBranchMatchedException();

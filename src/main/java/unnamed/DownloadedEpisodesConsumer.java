@@ -14,14 +14,14 @@ public final class DownloadedEpisodesConsumer<T> implements io.reactivex.functio
    @Override
    public void accept(Object value) {
       ArrayList episodes = (ArrayList)value;
-      LogUtils2.log(this.fragment.getLogTag(), "get DL episodes: " + episodes);
+      Logger2.log(this.fragment.getLogTag(), "get DL episodes: " + episodes);
       this.fragment.hideProgress();
-      StorageDeleteFragment.getEpisodeAdapter(this.fragment).clearItems();
+      StorageDeleteFragment.getEpisodeAdapter(this.fragment).clear();
       if (episodes != null) {
          StorageDeleteFragment.getEpisodeAdapter(this.fragment).addItems(episodes);
       }
 
-      if (StorageDeleteFragment.getEpisodeAdapter(this.fragment).countItems() == 0) {
+      if (StorageDeleteFragment.getEpisodeAdapter(this.fragment).getDataCount() == 0) {
          StorageDeleteFragment.showEmptyView(this.fragment);
       } else {
          StorageDeleteFragment.showContentView(this.fragment);

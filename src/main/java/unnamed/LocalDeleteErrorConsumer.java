@@ -7,7 +7,7 @@ public final class LocalDeleteErrorConsumer<T> implements io.reactivex.functions
 
     @Override
     public void accept(Object o) {
-        StringUtils.logWithMessage((Throwable) o, StringUtils.newBuilder("localDelete error="), "StorageDeleteFragment");
+        StringUtils.logError("localDelete error=", (Throwable) o, "StorageDeleteFragment");
         this.fragment.hideLoading();
     }
 
