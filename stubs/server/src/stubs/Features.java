@@ -7,5 +7,7 @@ final class Features {
 
     static void registerAll(StubServer server) {
         MainScreenRoutes.register(server);
+        LibraryRoutes.register(server);
+        EventRoutes.register(server);
     }
 }

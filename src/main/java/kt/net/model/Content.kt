@@ -9,4 +9,6 @@ open class Content(
     @SerializedName("title") var title: String? = null
 ) : Vo() {
     @SerializedName("thumbnail") var thumbnail: String? = null
+    /** When the next episode is free again for a wait-free content being read; epoch ms. */
+    @SerializedName("waitfree_charge_time") var waitfreeChargeTime: Long? = null
 }

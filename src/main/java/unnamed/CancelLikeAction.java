@@ -10,8 +10,8 @@ public final class CancelLikeAction implements Action {
    @Override
    public final void run() {
       MyLibraryLikeFragment likeFragment = this.fragment;
-      if (likeFragment.isLoading) {
-         Logger2.dd(likeFragment.tag(), "cancel like loading");
+      if (likeFragment.isLoading()) {
+         Logger2.dd(likeFragment.getLogTag(), "cancel like loading");
          this.fragment.loadingDisposable = null;
       }
    }

@@ -4,12 +4,12 @@ import android.content.Context
 import android.content.res.Resources
 import android.os.Build
 import android.view.View
+import android.widget.TextView
 import android.widget.Toast
 import com.trello.rxlifecycle3.android.FragmentEvent
 import io.kakaopage.page.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.IOException
-import kotlinx.android.synthetic.main.fragment_my_library.*
 import kt.adapter.MyLibraryPurchaseAdapter
 import kt.base.BaseApplication
 import kt.net.ex.KGServerCodeException
@@ -17,14 +17,15 @@ import kt.net.ex.NoConnectivityException
 import kt.net.model.BResponse
 import kt.net.model.Content
 import kt.net.model.LibraryContentData
+import kt.view.GlRecyclerView
 import kt.view.GlToolBar
-import unnamed.ErrorLogger
+import unnamed.ApiClient
 import unnamed.PageEventTracker
 import unnamed.PageRouter
 import unnamed.PurchaseLoadingCanceller
 import unnamed.SafeToast
 import unnamed.SimpleListPopup
-import unnamed.UserClient
+import unnamed.StringUtils
 import unnamed.getAdapterPositionOf
 
 class MyLibraryPurchaseFragment : MyLibrarySelectFragment<Content>() {
@@ -36,6 +37,11 @@ class MyLibraryPurchaseFragment : MyLibrarySelectFragment<Content>() {
         PURCHASED_DT("PurchasedDt", R.string.library_order_purchase),
         TITLE("Title", R.string.common_sort_title)
     }
+
+    private val rvMyLibrary: GlRecyclerView
+        get() = requireView().findViewById<GlRecyclerView>(R.id.rvMyLibrary)!!
+    private val tvMyLibOrderFilter: TextView
+        get() = requireView().findViewById<TextView>(R.id.tvMyLibOrderFilter)!!
 
     override fun getToolBar(): GlToolBar? = null
 
@@ -70,12 +76,12 @@ class MyLibraryPurchaseFragment : MyLibrarySelectFragment<Content>() {
             val params = HashMap<String, String>()
             params["contentIds"] = contentIds.joinToString(",")
             params["libraryType"] = "PURCHASE"
-            val disposable = UserClient.getMembership().deleteLibraryContents(params)
+            val disposable = ApiClient.getMembership().deleteLibraryContents(params)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     onDeleteComplete()
                 }, { error: Throwable ->
-                    ErrorLogger.log(error, ErrorLogger.newMessage("error="), "purchase delete api")
+                    StringUtils.logError("error=", error, "purchase delete api")
                     // Failures while showing the error toast are ignored.
                     try {
                         val messageResId = com.podotree.kakaoslide.R.string.common_error_popup_contents
@@ -85,7 +91,7 @@ class MyLibraryPurchaseFragment : MyLibrarySelectFragment<Content>() {
                         // Only API level 25 builds the toast through SafeToast. Every other level
                         // uses the plain Toast.makeText.
                         val toast = if (Build.VERSION.SDK_INT == 25) {
-                            SafeToast.make(
+                            SafeToast.makeText(
                                 toastContext,
                                 toastContext.resources.getText(messageResId),
                                 Toast.LENGTH_SHORT
@@ -168,7 +174,7 @@ class MyLibraryPurchaseFragment : MyLibrarySelectFragment<Content>() {
                         setCurrentOrderBy(it)
                         val option = getCurrentOrderBy()
                         option?.let {
-                            PageEventTracker.sendEvent(
+                            PageEventTracker.INSTANCE.sendEvent(
                                 "library",
                                 "sorting",
                                 "click",hashMapOf("sorting_option" to option)
@@ -193,7 +199,7 @@ class MyLibraryPurchaseFragment : MyLibrarySelectFragment<Content>() {
     override fun onItemClick(position: Int) {
         val content = getListAdapter().getItem(position)
         content?.let {
-            PageRouter.goSeriesHome(
+            PageRouter.INSTANCE.goSeriesHome(
                 context,
                 it.contentId.toString()
             )
@@ -203,22 +209,22 @@ class MyLibraryPurchaseFragment : MyLibrarySelectFragment<Content>() {
     override fun loadData() {
         val categoryId = categoryId
         val orderBy = getCurrentOrderBy()
-        val params = HashMap<String, String?>()
-        // categoryId is only sent when non-empty. orderBy is always put, even when null.
+        val params = HashMap<String, String>()
+        // categoryId is only sent when non-empty, orderBy only when set.
         if (categoryId.isNotEmpty()) {
             params["categoryId"] = categoryId
         }
-        params["orderBy"] = orderBy
+        orderBy?.let { params["orderBy"] = it }
         isLoading = true
         showProgress(true)
         // Results stop arriving after the fragment is destroyed, and callbacks run on the main
         // thread because they touch views.
-        UserClient.getMembership().getLibraryContents(params)
+        ApiClient.getMembership().getLibraryContents(params)
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .observeOn(AndroidSchedulers.mainThread())
-            .e(PurchaseLoadingCanceller(this))
-            .l(
-                UserClient.ResponseObserver(
+            .doFinally(PurchaseLoadingCanceller(this))
+            .subscribe(
+                ApiClient.ApiCallback(
                     { response: BResponse<LibraryContentData> ->
                         if (context != null) {
                             // With no context the fragment is detached, so the UI is not updated.
@@ -253,10 +259,9 @@ class MyLibraryPurchaseFragment : MyLibrarySelectFragment<Content>() {
                                 is IOException -> showError(true, getString(R.string.error_server_popup))
                                 else -> showError(true, getString(R.string.error_server_popup))
                             }
-                            ErrorLogger.log(e, ErrorLogger.newMessage("error="), "purchase api")
+                            StringUtils.logError("error=", e, "purchase api")
                         }
-                    },
-                    context = context
+                    }
                 )
             )
 
