@@ -3,6 +3,7 @@ package unnamed
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import kt.base.BaseApplication
 import kt.data.Account
@@ -108,7 +109,8 @@ object ApiClient {
                     chain.proceed(if (token.isEmpty()) request else request.newBuilder().header("Authorization", "Bearer $token").build())
                 }.build())
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                // Calls run off the main thread, also for callers that do not ask for a scheduler
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .build()
             retrofitBaseUrl = url
             services.clear()

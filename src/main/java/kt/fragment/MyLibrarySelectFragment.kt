@@ -117,8 +117,13 @@ abstract class MyLibrarySelectFragment<T> : BaseFragment(), View.OnClickListener
         }
     }
 
+    /** Sets the order; a change from an order already shown loads the list again. */
     fun setCurrentOrderBy(orderBy: String) {
+        val changed = currentOrderBy != null && currentOrderBy != orderBy
         currentOrderBy = orderBy
+        if (changed) {
+            loadData()
+        }
     }
 
     fun getCurrentOrderBy(): String? = currentOrderBy
