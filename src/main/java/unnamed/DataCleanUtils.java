@@ -105,11 +105,11 @@ public final class DataCleanUtils {
 
     /**
      * Deletes the cache directories, the accessible external cache and files directories,
-     * the sticker rows of the content provider and the preferences.
+     * every row of the app's content provider and the preferences.
      */
     public final void clearAllUserData() {
         Logger2.debug("DataCleanUtils", "##########  cleanUserData start ############");
-        // Steps run in order: internal cache, external caches, external files, sticker rows,
+        // Steps run in order: internal cache, external caches, external files, provider rows,
         // preferences. A RuntimeException skips every later step.
         try {
             Application mainApp = BaseApplication.getInstance();
