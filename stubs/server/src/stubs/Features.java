@@ -12,5 +12,7 @@ final class Features {
         StickerRoutes.register(server);
         LinkRoutes.register(server);
         PurchaseRoutes.register(server);
+        LibraryRoutes.register(server);
+        EventRoutes.register(server);
     }
 }

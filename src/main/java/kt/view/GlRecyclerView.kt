@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import kt.main.model.MainItemData
 import unnamed.MainAdapter
@@ -27,6 +28,20 @@ class GlRecyclerView @JvmOverloads constructor(
                 it.addItems(rows)
                 it.updatePageState()
             }
+        }
+    }
+
+    /**
+     * Shows the adapter in a vertical (or horizontal) list; a recreated view gets the same adapter
+     * again. listener takes the taps on the list outside its rows.
+     */
+    fun bindAdapter(adapter: Adapter<*>, listener: OnClickListener?, vertical: Boolean) {
+        if (layoutManager == null) {
+            layoutManager = LinearLayoutManager(context, if (vertical) VERTICAL else HORIZONTAL, false)
+        }
+        setOnClickListener(listener)
+        if (this.adapter !== adapter) {
+            this.adapter = adapter
         }
     }
 
