@@ -43,7 +43,12 @@ abstract class BaseListAdapter<T>(
         }
     }
 
+    @JvmField
     val items: MutableList<T> = ArrayList()
+
+    /** True while the rows show check boxes to pick items. */
+    @JvmField
+    var selectMode: Boolean = false
 
     /** The last page loaded, or -1 when there is no further page. */
     var pageIndex: Int = 0
@@ -58,6 +63,8 @@ abstract class BaseListAdapter<T>(
         position >= headerCount + items.size -> VIEW_TYPE_FOOTER
         else -> VIEW_TYPE_ITEM
     }
+
+    fun getDataCount(): Int = items.size
 
     /** The item at an adapter position (headers come first), or null for a header or footer. */
     fun getItem(position: Int): T? = items.getOrNull(position - headerCount)

@@ -95,7 +95,7 @@ public final class MultiDownloadAdapter extends BaseListAdapter<Episode> impleme
 
    @Override
    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
-      BaseListAdapter.ViewHolder viewHolder = (BaseListAdapter.ViewHolder)holder;
+      BaseListAdapter.BaseViewHolder viewHolder = (BaseListAdapter.BaseViewHolder)holder;
       if (payloads.isEmpty()) {
          super.onBindViewHolder(viewHolder, position, payloads);
       } else {
@@ -109,7 +109,7 @@ public final class MultiDownloadAdapter extends BaseListAdapter<Episode> impleme
 
    @Override
    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-      BaseListAdapter.ViewHolder viewHolder = (BaseListAdapter.ViewHolder)holder;
+      BaseListAdapter.BaseViewHolder viewHolder = (BaseListAdapter.BaseViewHolder)holder;
       NullChecks.checkNotNullParameter(viewHolder, "holder");
       Episode item = (Episode)this.getItem(position);
       if (item != null) {
@@ -181,7 +181,7 @@ public final class MultiDownloadAdapter extends BaseListAdapter<Episode> impleme
 
    }
 
-   public final class FooterViewHolder extends BaseListAdapter.ViewHolder<Episode> {
+   public final class FooterViewHolder extends BaseListAdapter.BaseViewHolder<Episode> {
       public HashMap viewCache;
 
       public FooterViewHolder(View itemView) {
@@ -189,7 +189,7 @@ public final class MultiDownloadAdapter extends BaseListAdapter<Episode> impleme
       }
 
       @Override
-      public View findViewByIdCached(int id) {
+      public View findCachedViewById(int id) {
          if (this.viewCache == null) {
             this.viewCache = new HashMap();
          }
@@ -229,7 +229,7 @@ public final class MultiDownloadAdapter extends BaseListAdapter<Episode> impleme
       }
    }
 
-   public final class ItemViewHolder extends BaseListAdapter.ViewHolder<Episode> {
+   public final class ItemViewHolder extends BaseListAdapter.BaseViewHolder<Episode> {
       public HashMap viewCache;
 
       public ItemViewHolder(View itemView) {
@@ -239,10 +239,10 @@ public final class MultiDownloadAdapter extends BaseListAdapter<Episode> impleme
       @Override
       public void bind(Episode item) {
          NullChecks.checkNotNullParameter(item, "item");
-         TextView tvDownloadEpisodeTitle = (TextView)this.findViewByIdCached(io.kakaopage.page.R.id.tvDownloadEpisodeTitle);
+         TextView tvDownloadEpisodeTitle = (TextView)this.findCachedViewById(io.kakaopage.page.R.id.tvDownloadEpisodeTitle);
          NullChecks.checkNotNullExpressionValue(tvDownloadEpisodeTitle, "tvDownloadEpisodeTitle");
          tvDownloadEpisodeTitle.setText((CharSequence)item.getTitle());
-         TextView tvDownloadEpisodeInfo = (TextView)this.findViewByIdCached(io.kakaopage.page.R.id.tvDownloadEpisodeInfo);
+         TextView tvDownloadEpisodeInfo = (TextView)this.findCachedViewById(io.kakaopage.page.R.id.tvDownloadEpisodeInfo);
          NullChecks.checkNotNullExpressionValue(tvDownloadEpisodeInfo, "tvDownloadEpisodeInfo");
          String info;
          AdapterType type = adapterType;
@@ -257,7 +257,7 @@ public final class MultiDownloadAdapter extends BaseListAdapter<Episode> impleme
          }
 
          tvDownloadEpisodeInfo.setText((CharSequence)info);
-         ImageView ivFree = (ImageView)this.findViewByIdCached(io.kakaopage.page.R.id.ivFree);
+         ImageView ivFree = (ImageView)this.findCachedViewById(io.kakaopage.page.R.id.ivFree);
          NullChecks.checkNotNullExpressionValue(ivFree, "ivFree");
          int visibility;
          if (item.isFree() && showFreeBadge) {
@@ -272,24 +272,24 @@ public final class MultiDownloadAdapter extends BaseListAdapter<Episode> impleme
 
       public final void bindCheckbox(Episode item) {
          NullChecks.checkNotNullParameter(item, "item");
-         CheckBox cbDownloadEpisode = (CheckBox)this.findViewByIdCached(io.kakaopage.page.R.id.cbDownloadEpisode);
+         CheckBox cbDownloadEpisode = (CheckBox)this.findCachedViewById(io.kakaopage.page.R.id.cbDownloadEpisode);
          NullChecks.checkNotNullExpressionValue(cbDownloadEpisode, "cbDownloadEpisode");
          cbDownloadEpisode.setEnabled(!isDownloaded(item));
-         ConstraintLayout clDownloadItem = (ConstraintLayout)this.findViewByIdCached(io.kakaopage.page.R.id.clDownloadItem);
+         ConstraintLayout clDownloadItem = (ConstraintLayout)this.findCachedViewById(io.kakaopage.page.R.id.clDownloadItem);
          NullChecks.checkNotNullExpressionValue(clDownloadItem, "clDownloadItem");
          clDownloadItem.setClickable(!isDownloaded(item));
          if (isDownloaded(item)) {
-            CheckBox checkBox = (CheckBox)this.findViewByIdCached(io.kakaopage.page.R.id.cbDownloadEpisode);
+            CheckBox checkBox = (CheckBox)this.findCachedViewById(io.kakaopage.page.R.id.cbDownloadEpisode);
             NullChecks.checkNotNullExpressionValue(checkBox, "cbDownloadEpisode");
             checkBox.setChecked(false);
-            TextView tvDownloadState = (TextView)this.findViewByIdCached(io.kakaopage.page.R.id.tvDownloadState);
+            TextView tvDownloadState = (TextView)this.findCachedViewById(io.kakaopage.page.R.id.tvDownloadState);
             NullChecks.checkNotNullExpressionValue(tvDownloadState, "tvDownloadState");
             tvDownloadState.setText((CharSequence)MultiDownloadAdapter.this.context.getString(io.kakaopage.page.R.string.multidownload_list_downloaded));
          } else {
-            CheckBox checkBox = (CheckBox)this.findViewByIdCached(io.kakaopage.page.R.id.cbDownloadEpisode);
+            CheckBox checkBox = (CheckBox)this.findCachedViewById(io.kakaopage.page.R.id.cbDownloadEpisode);
             NullChecks.checkNotNullExpressionValue(checkBox, "cbDownloadEpisode");
             checkBox.setChecked(isSelected(item.getEpisodeId()));
-            TextView tvDownloadState = (TextView)this.findViewByIdCached(io.kakaopage.page.R.id.tvDownloadState);
+            TextView tvDownloadState = (TextView)this.findCachedViewById(io.kakaopage.page.R.id.tvDownloadState);
             NullChecks.checkNotNullExpressionValue(tvDownloadState, "tvDownloadState");
             String state;
             if (!item.isFree() && item.getExpireAt() != null) {
@@ -325,7 +325,7 @@ public final class MultiDownloadAdapter extends BaseListAdapter<Episode> impleme
       }
 
       @Override
-      public View findViewByIdCached(int id) {
+      public View findCachedViewById(int id) {
          if (this.viewCache == null) {
             this.viewCache = new HashMap();
          }
