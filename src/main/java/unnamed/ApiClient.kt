@@ -23,17 +23,23 @@ import retrofit2.http.GET
  */
 object ApiClient {
 
+    /** The signed-in account's points; the token defaults to the saved account's. */
     interface PointApi {
         @GET("api/point/v1/messages")
-        fun getPointMessages(): Observable<BResponse<List<PointMessage>>>
+        fun getPointMessages(@retrofit2.http.Query("access_token") accessToken: String = kt.data.Account.getAccessToken()): Observable<BResponse<List<PointMessage>>>
 
         @GET("api/point/v1/status")
-        fun getPointStatus(): Observable<BResponse<PointStatus>>
+        fun getPointStatus(@retrofit2.http.Query("access_token") accessToken: String = kt.data.Account.getAccessToken()): Observable<BResponse<PointStatus>>
     }
 
     interface AppApi {
         @GET("api/app/v1/ticker")
-        fun getTicker(): Observable<BResponse<kt.net.model.TickerData>>
+        fun getTicker(@retrofit2.http.Query("access_token") accessToken: String = kt.data.Account.getAccessToken()): Observable<BResponse<kt.net.model.TickerData>>
+
+        /** Registers the device's push token for the signed-in account. */
+        @retrofit2.http.FormUrlEncoded
+        @retrofit2.http.POST("api/app/v1/push-token")
+        fun registerPushToken(@retrofit2.http.Field("push_token") pushToken: String, @retrofit2.http.Field("access_token") accessToken: String): Observable<BResponse<Any>>
     }
 
     interface CurationApi {

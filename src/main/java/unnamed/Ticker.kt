@@ -1,22 +1,27 @@
 package unnamed
 
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
+import com.neobazar.webcomics.R
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import kt.activity.MainActivity
 import kt.net.model.BResponse
 import kt.net.model.TickerData
 
-/** The ticker line shown above the tab bar, until it is closed. */
+/**
+ * The ticker line shown above the tab bar. stop() takes it off the screen until it is laid out
+ * again; closing it keeps it off for the rest of the screen's life.
+ */
 class Ticker(val data: TickerData) {
     var disposable: Disposable? = null
     var isClosed = false
-    var view: TextView? = null
+    var view: View? = null
 
     fun stop() {
         disposable?.dispose()
@@ -24,6 +29,8 @@ class Ticker(val data: TickerData) {
         view?.let { (it.parent as? ViewGroup)?.removeView(it) }
         view = null
     }
+
+    override fun toString(): String = "Ticker(${data.id}, ${data.text}, closed=$isClosed)"
 }
 
 /** Keeps the fetched ticker and lays it out. */
@@ -44,7 +51,10 @@ class TickerError(private val activity: MainActivity) : Consumer<Throwable> {
     }
 }
 
-/** Adds the ticker's view to the parent, just above the tab bar. */
+/**
+ * Adds the ticker's view to the parent, just above the tab bar: its text scrolls, a tap opens its
+ * link and the close button closes it.
+ */
 class TickerLayoutConsumer(
     private val ticker: Ticker,
     private val parent: ConstraintLayout,
@@ -52,13 +62,22 @@ class TickerLayoutConsumer(
 ) : Consumer<ConstraintSet> {
     override fun accept(set: ConstraintSet) {
         if (ticker.view != null) return
-        val view = TextView(parent.context).apply {
-            id = View.generateViewId()
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.view_ticker, parent, false)
+        view.id = R.id.tickerView
+        view.findViewById<TextView>(R.id.tickerText)!!.apply {
             text = ticker.data.text
+            // Marquee text scrolls only while selected
+            isSelected = true
             setOnClickListener {
-                ticker.isClosed = true
-                ticker.stop()
+                val link = ticker.data.link
+                if (!link.isNullOrEmpty()) {
+                    PageRouter.INSTANCE.goPageFromServer(it.context, link, null, -1)
+                }
             }
+        }
+        view.findViewById<View>(R.id.btnTickerClose)!!.setOnClickListener {
+            ticker.isClosed = true
+            ticker.stop()
         }
         parent.addView(view, ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT))
         set.clone(parent)

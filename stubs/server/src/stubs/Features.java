@@ -7,5 +7,6 @@ final class Features {
 
     static void registerAll(StubServer server) {
         MainScreenRoutes.register(server);
+        PushRoutes.register(server);
     }
 }

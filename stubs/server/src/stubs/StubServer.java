@@ -74,6 +74,15 @@ public final class StubServer {
         Object handle(Request request);
     }
 
+    /** A web page: a handler that returns one is answered with its HTML, not with the envelope. */
+    public static final class Page {
+        public final String html;
+
+        public Page(String html) {
+            this.html = html;
+        }
+    }
+
     public static final Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").serializeNulls().create();
 
     private final HttpServer http;
@@ -138,6 +147,10 @@ public final class StubServer {
             parseForm(body, params);
         }
         Handler handler = routes.get(method + " " + path);
+        if (handler == null) {
+            // "METHOD *" answers every other path of that method: the web pages.
+            handler = routes.get(method + " *");
+        }
         Map<String, Object> envelope = new LinkedHashMap<>();
         int status = 200;
         if (handler == null) {
@@ -155,6 +168,10 @@ public final class StubServer {
                 synchronized (this) {
                     result = handler.handle(new Request(method, path, params, body, accounts.byToken(token)));
                 }
+                if (result instanceof Page) {
+                    send(exchange, 200, "text/html; charset=utf-8", ((Page) result).html.getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
                 envelope.put("result_code", 200);
                 envelope.put("result_message", "OK");
                 envelope.put("result", result);
@@ -163,8 +180,11 @@ public final class StubServer {
                 envelope.put("result_message", e.getMessage());
             }
         }
-        byte[] out = GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] out) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

@@ -290,6 +290,18 @@ class MainActivity : BaseActivity() {
                         // Only flagged here. onResume reloads when the point tab is showing.
                         pointRefreshPending = true
                     }
+                    "intent_view_point" -> {
+                        // A point notice of a silent push goes first in the queue and shows as a
+                        // toast like the server's messages.
+                        val message = intent.getStringExtra("knmepntdzmsg")
+                        Logger2.d(getActivityName(), "r view point $message")
+                        if (!message.isNullOrEmpty()) {
+                            PointQueue.items.addFirst(PointMessage(-1L, message, 0L, "silent_push", null, null, null))
+                            if (loginState == MainPopup.Done) {
+                                processPointToastQueue()
+                            }
+                        }
+                    }
                     "kg_action_deferred_deep_link" -> {
                         Logger2.d(getActivityName(), "onReceive PushActivity ACTION_DEFERRED_DEEP_LINK")
                         handleDeferredDeepLink()
@@ -727,6 +739,8 @@ class MainActivity : BaseActivity() {
                 },
                 { error: Throwable ->
                     StringUtils.logError("loadMainPopup error ", error, getActivityName())
+                    // Also cleared on a failed load, so the LoggedIn step goes on instead of asking again.
+                    DateDisplayFormat.shouldLoadMainPopup = false
                     getCurrentNavFragment()?.hideProgress()
                     showNextMainPopup()
                 }
@@ -916,6 +930,7 @@ class MainActivity : BaseActivity() {
                 it.addAction("logabzlckrinwwzzdddzxcv")
                 it.addAction("INTENT_ACTION_POINT_REFRESH")
                 it.addAction("kg_action_deferred_deep_link")
+                it.addAction("intent_view_point")
             })
 
         // 0 means a fresh start, so the intent is handled as a deep link. Otherwise the saved tab

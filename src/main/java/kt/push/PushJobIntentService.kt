@@ -2,6 +2,7 @@ package kt.push
 
 import android.content.Intent
 import androidx.core.app.JobIntentService
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import io.kakaopage.page.R
 import io.reactivex.Single
 import java.util.concurrent.TimeUnit
@@ -12,7 +13,7 @@ import kt.push.model.PushData
 import kt.receiver.KGBroadcastReceiver
 import kt.util.KGNotification
 import unnamed.Logger2
-import unnamed.PointFloatingUtils
+import unnamed.PointQueue
 import unnamed.withAmountUnit
 
 /**
@@ -83,7 +84,10 @@ class PushJobIntentService : JobIntentService() {
                                                 Logger2.debug("PointFloatingUtils", "add point queue front $this")
                                                 // addFirst puts it ahead of messages already
                                                 // waiting.
-                                                PointFloatingUtils.queue.addFirst(this)
+                                                PointQueue.items.addFirst(this)
+                                                // The main screen polls the queue on this broadcast
+                                                LocalBroadcastManager.getInstance(BaseApplication.getContext()).sendBroadcast(
+                                                    Intent(BaseApplication.getContext(), KGBroadcastReceiver::class.java).setAction("logabzlckrinwwzzdddzxcv"))
                                             }
                                         }
                                 }
