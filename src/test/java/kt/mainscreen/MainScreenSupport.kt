@@ -1,12 +1,17 @@
 package kt.mainscreen
 
+import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.neobazar.webcomics.R
 import kt.activity.MainActivity
 import java.time.Duration
 import kt.base.BaseApplication
@@ -21,11 +26,12 @@ import unnamed.PointToastView
 /** The phone's network, the process-wide state of a fresh start, and what the main screen shows. */
 object MainScreenSupport {
     /**
-     * A fresh process on a phone that has been up for a while: no point message waits and no
-     * point status is known; the main popup is still to be loaded, or was loaded already by an
-     * earlier screen of the same process.
+     * A fresh process on a phone that has been up for a while: no screen of an earlier test still
+     * listens for local broadcasts, no point message waits and no point status is known; the main
+     * popup is still to be loaded, or was loaded already by an earlier screen of the same process.
      */
     fun freshProcess(mainPopupLoaded: Boolean) {
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         ShadowSystemClock.advanceBy(Duration.ofMinutes(10))
         DateDisplayFormat.shouldLoadMainPopup = !mainPopupLoaded
         PointQueue.items.clear()
@@ -42,9 +48,27 @@ object MainScreenSupport {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 
-    /** The texts of the point toasts the screen shows from now on, in order. */
-    fun recordToasts(activity: MainActivity): List<String> {
+    /** The texts of the point toasts shown from now on, in order, by main screens created from now on. */
+    fun recordToasts(): List<String> {
         val shown = ArrayList<String>()
+        BaseApplication.getInstance().registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityPostCreated(activity: Activity, savedInstanceState: Bundle?) {
+                if (activity is MainActivity) recordToasts(activity, shown)
+            }
+
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
+        return shown
+    }
+
+    /** The texts of the point toasts the screen shows from now on, in order. */
+    fun recordToasts(activity: MainActivity, shown: MutableList<String> = ArrayList()): List<String> {
         activity.findViewById<ViewGroup>(android.R.id.content)!!.setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
             override fun onChildViewAdded(parent: View?, child: View?) {
                 (child as? PointToastView)?.let { shown.add(it.pointMessage.message ?: "") }
@@ -55,6 +79,18 @@ object MainScreenSupport {
         })
         return shown
     }
+
+    /** Runs the main looper until the condition holds, or at most the timeout. */
+    fun settleUntil(timeoutMillis: Long = 20_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition() || System.currentTimeMillis() > end) return
+            Thread.sleep(20)
+        }
+    }
+
+    fun tickerShown(activity: MainActivity) = activity.findViewById<View>(R.id.tickerView) != null
 
     fun localBroadcast(action: String) {
         LocalBroadcastManager.getInstance(BaseApplication.getInstance()).sendBroadcast(Intent(action))

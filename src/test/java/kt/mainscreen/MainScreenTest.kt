@@ -58,20 +58,21 @@ class MainScreenTest {
     fun mainPopupShowsOnceAndItsDismissLeadsToPointMessages() {
         MainScreenSupport.freshProcess(mainPopupLoaded = false)
         Account.save("token-1001", "acc-1001", 1001)
+        val toasts = MainScreenSupport.recordToasts()
         val activity = launch()
-        val toasts = MainScreenSupport.recordToasts(activity)
-        AppTestSupport.settle()
+        MainScreenSupport.settleUntil { activity.supportFragmentManager.findFragmentByTag("MainPopupDialogFragment") != null }
+        AppTestSupport.settle(300)
 
         val popup = activity.supportFragmentManager.findFragmentByTag("MainPopupDialogFragment") as DialogFragment
         assertTrue(popup.dialog!!.isShowing)
         assertEquals(emptyList<String>(), toasts)
 
         popup.dialog!!.findViewById<TextView>(R.id.btnClose)!!.performClick()
-        AppTestSupport.settle()
+        MainScreenSupport.settleUntil { MainScreenSupport.tickerShown(activity) }
         assertEquals(listOf("You earned 50 points for visiting today", "Points are doubled until tonight"), toasts)
 
         val again = launch()
-        AppTestSupport.settle()
+        MainScreenSupport.settleUntil { MainScreenSupport.tickerShown(again) }
         assertNull(again.supportFragmentManager.findFragmentByTag("MainPopupDialogFragment"))
     }
 
@@ -86,17 +87,17 @@ class MainScreenTest {
             PointMessage(101L, "seen", 0L, "OPERATION", Date(now - day), Date(now + day), null)
         )))
 
+        val toasts = MainScreenSupport.recordToasts()
         val first = launch()
-        val toasts = MainScreenSupport.recordToasts(first)
-        AppTestSupport.settle()
+        MainScreenSupport.settleUntil { MainScreenSupport.tickerShown(first) }
         // 101 was read, 103 has ended and 104 has not started
         assertEquals(listOf("Points are doubled until tonight"), toasts)
         assertEquals(listOf(101L, 102L), readIds())
 
         screens.removeAt(0).pause().stop().destroy()
+        val toastsAfterRestart = MainScreenSupport.recordToasts()
         val restarted = launch()
-        val toastsAfterRestart = MainScreenSupport.recordToasts(restarted)
-        AppTestSupport.settle()
+        MainScreenSupport.settleUntil { MainScreenSupport.tickerShown(restarted) }
         assertEquals(emptyList<String>(), toastsAfterRestart)
     }
 
@@ -105,7 +106,7 @@ class MainScreenTest {
         MainScreenSupport.freshProcess(mainPopupLoaded = true)
         Account.save("token-1002", "acc-1002", 1002)
         val activity = launch()
-        AppTestSupport.settle()
+        MainScreenSupport.settleUntil { MainScreenSupport.tickerShown(activity) }
 
         val ticker = activity.findViewById<android.view.View>(R.id.tickerView)!!
         assertEquals("New episodes every day at 10 am", ticker.findViewById<TextView>(R.id.tickerText)!!.text.toString())
@@ -124,7 +125,7 @@ class MainScreenTest {
         MainScreenSupport.freshProcess(mainPopupLoaded = true)
         Account.save("token-1001", "acc-1001", 1001)
         val activity = launch()
-        AppTestSupport.settle()
+        MainScreenSupport.settleUntil { pointButton(activity).isGachaAvailable }
 
         // 500 points cover the prize of 300 while the campaign runs; a x2 boost runs now
         assertTrue(pointButton(activity).isGachaAvailable)
@@ -136,7 +137,8 @@ class MainScreenTest {
         MainScreenSupport.freshProcess(mainPopupLoaded = true)
         Account.save("token-1002", "acc-1002", 1002)
         val activity = launch()
-        AppTestSupport.settle()
+        MainScreenSupport.settleUntil { PointFragment.pointStatusRef?.get() != null }
+        AppTestSupport.settle(300)
         // 100 points do not cover 300; the x3 boost starts in an hour
         assertFalse(pointButton(activity).isGachaAvailable)
         assertNull(pointButton(activity).boostLabel())
@@ -149,7 +151,7 @@ class MainScreenTest {
 
         activity.lastPointCheckTime = SystemClock.uptimeMillis() - 5001
         activity.loadPointStatus()
-        AppTestSupport.settle(500)
+        MainScreenSupport.settleUntil { pointButton(activity).isGachaAvailable }
         assertTrue(pointButton(activity).isGachaAvailable)
     }
 
@@ -158,10 +160,10 @@ class MainScreenTest {
         MainScreenSupport.freshProcess(mainPopupLoaded = true)
         Account.save("token-1001", "acc-1001", 1001)
         val activity = launch()
-        AppTestSupport.settle()
+        AppTestSupport.settle(500)
 
         pointButton(activity).performClick()
-        AppTestSupport.settle(500)
+        MainScreenSupport.settleUntil { PointFragment.webview()?.let { shadowOf(it).lastLoadedUrl } != null }
         assertEquals(R.id.navTabPoint, activity.getCurrentNavId())
         assertTrue(pointButton(activity).isSelected)
         // The point tab shows the status itself, so the button drops its marks
@@ -176,7 +178,7 @@ class MainScreenTest {
         MainScreenSupport.freshProcess(mainPopupLoaded = true)
         Account.save("token-1001", "acc-1001", 1001)
         val activity = launch("idn.comicreader://point/setting")
-        AppTestSupport.settle(500)
+        MainScreenSupport.settleUntil { activity.getCurrentNavId() == R.id.navPointPushSetting }
         assertEquals(R.id.navPointPushSetting, activity.getCurrentNavId())
         assertEquals(R.id.navTabPoint, activity.navController.previousBackStackEntry!!.destination.id)
         assertTrue(pointButton(activity).isSelected)
@@ -218,14 +220,14 @@ class MainScreenTest {
     @Test
     fun signInAndSignOutBroadcastsReloadAndClearThePointState() {
         MainScreenSupport.freshProcess(mainPopupLoaded = true)
+        val toasts = MainScreenSupport.recordToasts()
         val activity = launch()
-        val toasts = MainScreenSupport.recordToasts(activity)
         AppTestSupport.settle(500)
         assertFalse(pointButton(activity).isGachaAvailable)
 
         Account.save("token-1001", "acc-1001", 1001)
         MainScreenSupport.localBroadcast("intent_login")
-        AppTestSupport.settle()
+        MainScreenSupport.settleUntil { pointButton(activity).isGachaAvailable && MainScreenSupport.tickerShown(activity) }
         assertTrue(pointButton(activity).isGachaAvailable)
         assertEquals(listOf("You earned 50 points for visiting today", "Points are doubled until tonight"), toasts)
 
@@ -244,9 +246,9 @@ class MainScreenTest {
         Account.save("token-1001", "acc-1001", 1001)
         val controller = AppTestSupport.launchMain().also { screens.add(it) }
         val activity = controller.get()
-        AppTestSupport.settle()
-        pointButton(activity).performClick()
         AppTestSupport.settle(500)
+        pointButton(activity).performClick()
+        MainScreenSupport.settleUntil { PointFragment.webview()?.let { shadowOf(it).lastLoadedUrl } != null }
         val webview = PointFragment.webview()!!
         webview.loadUrl("about:blank")
 
@@ -255,7 +257,7 @@ class MainScreenTest {
         assertEquals("about:blank", shadowOf(webview).lastLoadedUrl)
 
         controller.pause().resume()
-        AppTestSupport.settle(300)
+        MainScreenSupport.settleUntil { shadowOf(webview).lastLoadedUrl != "about:blank" }
         assertEquals("https://${server.host()}/point?is_webview=true", shadowOf(webview).lastLoadedUrl)
     }
 

@@ -71,7 +71,7 @@ class PushTest {
 
     private fun launchSignedIn(): MainActivity {
         Account.save("token-1002", "acc-1002", 1002)
-        return AppTestSupport.launchMain().also { screens.add(it) }.get().also { AppTestSupport.settle() }
+        return AppTestSupport.launchMain().also { screens.add(it) }.get().also { a -> MainScreenSupport.settleUntil { MainScreenSupport.tickerShown(a) } }
     }
 
     /** The message arrives at the messaging service; the push job then runs the work it was given. */
@@ -107,7 +107,7 @@ class PushTest {
         PointQueue.items.add(PointMessage(7L, "Waiting message", 0L, "OPERATION", null, null, null))
 
         push("key" to "v-1", "silent" to "true", "action" to "visit", "point" to "1500")
-        AppTestSupport.settle()
+        MainScreenSupport.settleUntil { toasts.size == 2 }
         assertEquals(listOf("Thanks for visiting! You got 1,500 P.", "Waiting message"), toasts)
         assertTrue(notifications().isEmpty())
     }
@@ -119,9 +119,12 @@ class PushTest {
 
         push("key" to "r-1", "silent" to "true", "action" to "read_start", "episode" to "12", "point" to "10",
             "missionFullyCompleted" to "true", "constraints.ticket" to "free")
-        AppTestSupport.settle(1000)
+        MainScreenSupport.settleUntil { toasts.isNotEmpty() }
+        val shownAt = System.currentTimeMillis()
+        AppTestSupport.settle(500)
         assertEquals(listOf("Started reading episode 12: points are on the way."), toasts)
-        AppTestSupport.settle(4000)
+        MainScreenSupport.settleUntil { toasts.size == 2 }
+        assertTrue(System.currentTimeMillis() - shownAt >= 3000)
         assertEquals(listOf("Started reading episode 12: points are on the way.", "You have collected today's maximum points."), toasts)
     }
 
