@@ -14,5 +14,6 @@ final class Features {
         PurchaseRoutes.register(server);
         LibraryRoutes.register(server);
         EventRoutes.register(server);
+        PushRoutes.register(server);
     }
 }
