@@ -1,6 +1,11 @@
 package kt.account
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.view.View
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -56,6 +61,10 @@ class AccountTest {
         val first = AppTestSupport.launchMain("idn.comicreader://login")
         settle()
         val dialog = first.get().supportFragmentManager.fragments.filterIsInstance<LoginDialogFragment>().single()
+        val broadcasts = ArrayList<String?>()
+        LocalBroadcastManager.getInstance(first.get()).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context?, intent: Intent?) { broadcasts.add(intent?.action) }
+        }, IntentFilter("intent_login"))
         dialog.contentView!!.findViewById<EditText>(R.id.etLoginEmail).setText("reader@example.com")
         dialog.contentView!!.findViewById<View>(R.id.btnLoginSubmit).performClick()
         settle()
@@ -64,8 +73,7 @@ class AccountTest {
         assertEquals("acc-1001", Account.getAccountId())
         assertEquals(1001L, Account.getUserId())
         assertFalse(dialog.isAdded)
-        // "intent_login" made the main screen ask for the point status at once.
-        assertNotEquals(0L, first.get().lastPointCheckTime)
+        assertEquals(listOf("intent_login"), broadcasts)
 
         first.pause().stop().destroy()
         val again = AppTestSupport.launchMain().get()

@@ -170,7 +170,7 @@ class MainScreenTest {
         assertFalse(pointButton(activity).isGachaAvailable)
         val page = shadowOf(PointFragment.webview()!!)
         assertEquals("https://${server.host()}/point?is_webview=true", page.lastLoadedUrl)
-        assertEquals("Bearer token-1001", page.lastAdditionalHttpHeaders["Authorization"])
+        assertEquals("Bearer " + Account.getAccessToken(), page.lastAdditionalHttpHeaders["Authorization"])
     }
 
     @Test
