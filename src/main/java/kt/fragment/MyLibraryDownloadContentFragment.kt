@@ -7,17 +7,14 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
-import kt.adapter.MyLibraryPurchaseAdapter
 import kt.data.Account
 import kt.data.KGDataSource
 import kt.net.model.Content
 import unnamed.DeleteErrorConsumer
 import unnamed.EpisodeFilePathUtil
-import unnamed.PageRouter
-import unnamed.getAdapterPositionOf
 
 /** The contents with episodes on the device; deleting removes those episodes' files and rows. */
-class MyLibraryDownloadContentFragment : MyLibrarySelectFragment<Content>() {
+class MyLibraryDownloadContentFragment : MyLibraryContentListFragment() {
 
     override fun setupDefaults() {
         super.setupDefaults()
@@ -48,20 +45,6 @@ class MyLibraryDownloadContentFragment : MyLibrarySelectFragment<Content>() {
                     DeleteErrorConsumer<Any>(this).accept(e)
                 }))
         }
-
-    override fun setupAdapter() {
-        val rv = requireView().findViewById<kt.view.GlRecyclerView>(R.id.rvMyLibrary)!!
-        if (!isAdapterInitialized()) {
-            setListAdapter(MyLibraryPurchaseAdapter(requireContext(), rv).apply {
-                itemClickListener = View.OnClickListener { selectItem(rv.getAdapterPositionOf(it)) }
-            })
-        }
-        rv.bindAdapter(getListAdapter(), this, true)
-    }
-
-    override fun onItemClick(position: Int) {
-        getListAdapter().getItem(position)?.let { PageRouter.INSTANCE.goSeriesHome(context, it.contentId.toString()) }
-    }
 
     override fun loadData() {
         isLoading = true

@@ -5,17 +5,14 @@ import com.neobazar.webcomics.R
 import com.trello.rxlifecycle3.android.FragmentEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import kt.adapter.MyLibraryPurchaseAdapter
 import kt.data.Account
 import kt.net.model.Content
 import unnamed.ApiClient
 import unnamed.CancelLikeAction
 import unnamed.LikeErrorConsumer
-import unnamed.PageRouter
-import unnamed.getAdapterPositionOf
 
 /** The contents the account likes; deleting unlikes them. */
-class MyLibraryLikeFragment : MyLibrarySelectFragment<Content>() {
+class MyLibraryLikeFragment : MyLibraryContentListFragment() {
 
     /** The running load; dropped when the load is cancelled. */
     @JvmField
@@ -41,20 +38,6 @@ class MyLibraryLikeFragment : MyLibrarySelectFragment<Content>() {
                     LikeErrorConsumer<Any>(this).accept(e)
                 }))
         }
-
-    override fun setupAdapter() {
-        val rv = requireView().findViewById<kt.view.GlRecyclerView>(R.id.rvMyLibrary)!!
-        if (!isAdapterInitialized()) {
-            setListAdapter(MyLibraryPurchaseAdapter(requireContext(), rv).apply {
-                itemClickListener = View.OnClickListener { selectItem(rv.getAdapterPositionOf(it)) }
-            })
-        }
-        rv.bindAdapter(getListAdapter(), this, true)
-    }
-
-    override fun onItemClick(position: Int) {
-        getListAdapter().getItem(position)?.let { PageRouter.INSTANCE.goSeriesHome(context, it.contentId.toString()) }
-    }
 
     override fun loadData() {
         isLoading = true

@@ -5,21 +5,18 @@ import com.neobazar.webcomics.R
 import com.trello.rxlifecycle3.android.FragmentEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import kt.adapter.MyLibraryPurchaseAdapter
 import kt.net.model.BResponse
 import kt.net.model.Content
 import kt.net.model.LibraryContentData
 import kt.service.WaitFreeNotiWorker
 import unnamed.ApiClient
-import unnamed.PageRouter
 import unnamed.RecentLoadingCanceler
-import unnamed.getAdapterPositionOf
 
 /**
  * The contents read lately, the last read first. A content whose wait-free timer runs gets a
  * reminder for when its next episode is free.
  */
-class MyLibraryRecentFragment : MyLibrarySelectFragment<Content>() {
+class MyLibraryRecentFragment : MyLibraryContentListFragment() {
 
     /** The running load; dropped when the load is cancelled. */
     @JvmField
@@ -43,20 +40,6 @@ class MyLibraryRecentFragment : MyLibrarySelectFragment<Content>() {
                     onLibraryError(e)
                 }))
         }
-
-    override fun setupAdapter() {
-        val rv = requireView().findViewById<kt.view.GlRecyclerView>(R.id.rvMyLibrary)!!
-        if (!isAdapterInitialized()) {
-            setListAdapter(MyLibraryPurchaseAdapter(requireContext(), rv).apply {
-                itemClickListener = View.OnClickListener { selectItem(rv.getAdapterPositionOf(it)) }
-            })
-        }
-        rv.bindAdapter(getListAdapter(), this, true)
-    }
-
-    override fun onItemClick(position: Int) {
-        getListAdapter().getItem(position)?.let { PageRouter.INSTANCE.goSeriesHome(context, it.contentId.toString()) }
-    }
 
     override fun loadData() {
         isLoading = true
