@@ -2,16 +2,18 @@ package unnamed;
 
 import android.view.View;
 
+import kotlin.jvm.functions.Function0;
+
 public final class ClickListenerAdapter implements View.OnClickListener {
 
-    public final Action callback;
+    public final Function0<?> callback;
 
     @Override
     public final void onClick(View view) {
         callback.invoke();
     }
 
-    public ClickListenerAdapter(Action callback) {
+    public ClickListenerAdapter(Function0<?> callback) {
         this.callback = callback;
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class NamedException extends ErrorBase {
+public class NamedException extends Exception {
    public NamedException(String message) {
    }
 }

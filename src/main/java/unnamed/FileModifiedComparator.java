@@ -17,6 +17,6 @@ public final class FileModifiedComparator<T> implements Comparator<T>  {
         if (obj1 != null) {
             otherModified = ((File) obj1).lastModified();
         }
-        return ComparisonUtils.compareValues(l1, otherModified != null ? otherModified : ((long) 0));
+        return l1.compareTo(otherModified != null ? otherModified : ((long) 0));
     }
 }
