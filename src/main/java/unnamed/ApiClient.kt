@@ -93,6 +93,34 @@ object ApiClient {
         /** The episodes' read dates, as a JSON list of kt.data.model.EpisodeSyncData. */
         @POST("api/viewer/v1/episode/sync")
         fun postEpisodeSync(@Body body: RequestBody): Call<BResponse<Any>>
+
+        /** What the viewer reads of an episode the account may read: its page files and their key. */
+        @GET("api/viewer/v1/episode/pages")
+        fun getViewerPages(@retrofit2.http.Query("episode_id") episodeId: String): Observable<BResponse<kt.net.model.ViewerData>>
+
+        @GET("api/viewer/v1/episode/end")
+        fun getViewerEndData(@retrofit2.http.Query("episode_id") episodeId: String): Observable<BResponse<kt.net.model.ViewerEndData>>
+
+        /** The account's rating of an episode (contentId, episodeId, rating 1..10); the answer is the episode's new rating. */
+        @retrofit2.http.FormUrlEncoded
+        @retrofit2.http.POST("api/community/v1/rating/rate")
+        fun rateContent(@retrofit2.http.FieldMap params: Map<String, String>): Observable<BResponse<kt.net.model.RateInfo>>
+
+        /** A series with its tabs. */
+        @GET("api/content/v1/home")
+        fun getContentHome(@retrofit2.http.Query("content_id") contentId: String): Observable<BResponse<kt.net.model.Content>>
+
+        /** A series' episodes in order, each telling whether the account owns it. */
+        @GET("api/content/v1/episodes")
+        fun getEpisodes(@retrofit2.http.Query("content_id") contentId: String): Observable<BResponse<List<kt.net.model.Episode>>>
+    }
+
+    interface EventApi {
+        @GET("api/event/v1/content")
+        fun getEventData(
+            @retrofit2.http.Query("content_id") contentId: String,
+            @retrofit2.http.QueryMap params: Map<String, String>
+        ): Observable<BResponse<kt.net.model.ContentEventData>>
     }
 
     /** The library of the signed-in account. */
@@ -177,6 +205,9 @@ object ApiClient {
 
     @JvmStatic
     fun getBi(): BiApi = create(BiApi::class.java)
+
+    @JvmStatic
+    fun eventApi(): EventApi = create(EventApi::class.java)
 
     @JvmStatic
     fun isSuccess(response: BResponse<*>?): Boolean = response?.resultCode == 200

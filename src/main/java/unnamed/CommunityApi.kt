@@ -8,8 +8,8 @@ import kt.net.model.MyCommentData
 import retrofit2.http.FieldMap as ke2
 import retrofit2.http.FormUrlEncoded as le2
 import retrofit2.http.GET as me2
-import retrofit2.http.Header as pe2
 import retrofit2.http.POST as ve2
+import retrofit2.http.Query as pe2
 import retrofit2.http.QueryMap as bf2
 
 /**
@@ -65,5 +65,10 @@ interface CommunityApi {
     @me2("api/community/v1/comment/list/mine")
     fun getMyCommentList(@bf2 queryMap: Map<String, String>):
             io.reactivex.Observable<BResponse<MyCommentData>>
+
+    @le2
+    @ve2("api/community/v1/comment/report")
+    fun reportComment(@pe2("userId") userId: String,
+                      @ke2 queryMap: Map<String, String>): io.reactivex.Observable<BResponse<CommentResponseData>>
 
 }

@@ -15,5 +15,7 @@ final class Features {
         LibraryRoutes.register(server);
         EventRoutes.register(server);
         PushRoutes.register(server);
+        SeriesRoutes.register(server);
+        ViewerRoutes.register(server);
     }
 }

@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Episodes and what an account holds: its balance, the episodes it bought a ticket for and its
@@ -18,6 +19,8 @@ import java.util.Set;
  */
 final class PurchaseRoutes {
     static final int PURCHASE_REQUIRED = 402;
+    /** What each account holds, by server: the series and viewer calls read it too. */
+    static final Map<StubServer, Map<String, Set<Long>>> OWNED = java.util.Collections.synchronizedMap(new WeakHashMap<>());
     static final int NOT_ENOUGH_BALANCE = 460;
     static final int RECEIPT_NOT_VERIFIED = 461;
 
@@ -36,6 +39,7 @@ final class PurchaseRoutes {
             balances.put(id, seed.getAsJsonObject("balances").get(id).getAsLong());
         }
         Map<String, Set<Long>> owned = new HashMap<>();
+        OWNED.put(server, owned);
         for (String id : seed.getAsJsonObject("owned").keySet()) {
             Set<Long> ids = new HashSet<>();
             seed.getAsJsonObject("owned").getAsJsonArray(id).forEach(v -> ids.add(v.getAsLong()));

@@ -85,6 +85,16 @@ public final class StubServer {
         }
     }
 
+    /** A refusal sent as a bare HTTP status, as a file server answers. */
+    public static final class HttpStatus extends RuntimeException {
+        public final int status;
+
+        public HttpStatus(int status) {
+            super(String.valueOf(status));
+            this.status = status;
+        }
+    }
+
     public static final Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").serializeNulls().create();
 
     private final HttpServer http;
@@ -180,6 +190,10 @@ public final class StubServer {
             } catch (ApiError e) {
                 envelope.put("result_code", e.code);
                 envelope.put("result_message", e.getMessage());
+            } catch (HttpStatus e) {
+                exchange.sendResponseHeaders(e.status, -1);
+                exchange.close();
+                return;
             }
         }
         send(exchange, status, "application/json; charset=utf-8", GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8));

@@ -2,6 +2,7 @@ package kt.base
 
 import android.app.Activity
 import android.graphics.Typeface
+import com.neobazar.webcomics.R
 import androidx.work.Configuration
 import androidx.work.Constraints
 import androidx.work.ExistingWorkPolicy
@@ -13,6 +14,7 @@ import kt.service.EpisodeSyncWorker
 import kt.service.ManageCacheWorker
 import unnamed.ComponentHolder
 import unnamed.Logger2
+import unnamed.DateTimeUtil
 
 /** The app's Application. */
 class PageApplication : BaseApplication("webcomics"), Configuration.Provider {
@@ -40,6 +42,14 @@ class PageApplication : BaseApplication("webcomics"), Configuration.Provider {
         } catch (e: RuntimeException) {
             Logger2.i("####", "setupServices $e")
         }
+    }
+
+    // The texts of relative times ("5 minutes ago")
+    override fun onInit() {
+        DateTimeUtil.Companion(null).setResourceIds(R.plurals.time_years, R.plurals.time_months, R.plurals.time_days,
+            R.plurals.time_hours, R.plurals.time_minutes, R.string.time_after, R.string.time_before,
+            R.string.time_before_now, R.string.time_just_now, R.plurals.time_days_short,
+            R.plurals.time_hours_short, R.plurals.time_minutes_short)
     }
 
     override fun onActivityReady(activity: Activity) {

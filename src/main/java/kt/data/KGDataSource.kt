@@ -150,4 +150,16 @@ object KGDataSource {
         episode.downloadDate = if (c.isNull(1)) null else Date(c.getLong(1))
         return episode
     }
+
+    /** The copy of a content the device keeps, if any. */
+    fun getContent(context: Context, contentId: Long): Single<WrapData<Content?>> = Single.fromCallable {
+        var content: Content? = null
+        context.contentResolver.query(Uri.withAppendedPath(StickerRepository.contentUri, "content"), arrayOf("data"),
+            "content_id = ?", arrayOf(contentId.toString()), null)?.use { c ->
+            if (c.moveToFirst()) {
+                content = gson.fromJson(c.getString(0), Content::class.java)
+            }
+        }
+        WrapData(content)
+    }
 }

@@ -1,0 +1,89 @@
+package kt.viewer
+
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.net.Uri
+import android.os.ParcelFileDescriptor
+import java.io.OutputStream
+import net.lingala.zip4j.exception.ZipException
+import unnamed.Logger2
+import unnamed.ViewerOptions
+import net.lingala.zip4j.ZipFile as ZipArchive
+import net.lingala.zip4j.io.inputstream.ZipInputStream as ZipEntryInputStream
+import net.lingala.zip4j.model.FileHeader as ZipEntryHeader
+
+abstract class ViewerProvider : ContentProvider() {
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?): Cursor? {
+        return null
+    }
+
+    override fun getType(uri: Uri): String? {
+        return null
+    }
+
+    override fun insert(uri: Uri, values: ContentValues?): Uri? {
+        return null
+    }
+
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?): Int {
+        return 0
+    }
+
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?): Int {
+        return 0
+    }
+
+    override fun onCreate(): Boolean {
+        return false
+    }
+
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor? {
+        return uri.getQueryParameter("pid")?.let { episodeId ->
+            uri.path?.let { path ->
+                var ret: ParcelFileDescriptor? = null
+                val password = ViewerOptions.instance.getAid(episodeId)
+
+                Logger2.d("####", "openFileFromZip  / $episodeId / $path")
+
+                if (password.isEmpty()) {
+                    throw ZipException("empty pass")
+                }
+
+                val pipe = ParcelFileDescriptor.createPipe()
+                var zipFile = ZipArchive(path)
+                zipFile.setPassword(password.toCharArray())
+                val zipHeader = zipFile.fileHeaders.firstOrNull() { x-> x is ZipEntryHeader } as? ZipEntryHeader
+                val fis = zipFile.getInputStream(zipHeader)
+                ZipTransferThread(fis, ParcelFileDescriptor.AutoCloseOutputStream(pipe[1])).start()
+                ret = pipe[0]
+
+                ret
+            }
+        }
+    }
+
+    class ZipTransferThread(var zipInputS: ZipEntryInputStream, var outS: OutputStream) : Thread() {
+
+        override fun run() {
+            try {
+                val buf = ByteArray(2048)
+                zipInputS.use { instream ->
+                    outS.use { out ->
+                        var len = 0
+                        while (true) {
+                            len = instream.read(buf)
+                            if (len <= 0)
+                                break
+                            out.write(buf, 0, len)
+                        }
+                        out.flush()
+                    }
+                }
+            }
+            catch (ex: Exception) {
+                Logger2.d("ViewerProvider", "TransferThread $ex")
+            }
+        }
+    }
+}
