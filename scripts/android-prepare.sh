@@ -3,11 +3,11 @@
 # maven-dependency-plugin copied to target/aars on the class path (target/classes), and runs
 # Debian's aapt once over the app's resources and every AAR's, which writes R for the app and for
 # each library package with the same ids, and the resource table Robolectric reads.
-# Arguments: the app package, then the other R packages the sources import (colon separated).
+# Argument: the app package. The other R packages are the ones the sources import.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 app_pkg=$1
-extra=${2:-}
+extra=$(grep -rhoE '^import [a-z][a-z0-9_.]*\.R\b' src/main/java | sed 's/^import //; s/\.R$//' | sort -u | grep -vx "$app_pkg" | paste -sd: -)
 t=target
 # The app's own classes are compiled anew each build; stale ones of renamed classes would clash
 rm -rf "$t/classes/kt" "$t/classes/unnamed" "$t/classes/stubs"
