@@ -37,7 +37,7 @@ object AppTestSupport {
     }
 
     fun launchMain(link: String? = null): ActivityController<MainActivity> {
-        val intent = Intent(Intent.ACTION_MAIN).setClass(BaseApplication.getInstance(), MainActivity::class.java)
+        val intent = Intent(if (link.isNullOrEmpty()) Intent.ACTION_MAIN else Intent.ACTION_VIEW).setClass(BaseApplication.getInstance(), MainActivity::class.java)
         if (!link.isNullOrEmpty()) intent.data = Uri.parse(link)
         val controller = Robolectric.buildActivity(MainActivity::class.java, intent)
         activities.add(controller.get())

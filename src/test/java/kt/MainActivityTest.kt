@@ -1,5 +1,7 @@
 package kt
 
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.neobazar.webcomics.R
@@ -80,16 +82,19 @@ class MainActivityTest {
 
     @Test
     fun tabLinkOpensItsTabAndRecreationRestoresTheSavedTab() {
-        val controller = AppTestSupport.launchMain("idn.comicreader://webtoon")
+        // A link from outside the app is handed to MainActivity
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("idn.comicreader://library")).addCategory(Intent.CATEGORY_BROWSABLE)
+        assertEquals(MainActivity::class.java.name, BaseApplication.getInstance().packageManager.resolveActivity(link, 0)!!.activityInfo.name)
+        val controller = AppTestSupport.launchMain("idn.comicreader://library")
         AppTestSupport.settle(100)
-        assertEquals(R.id.navTabCategory, controller.get().getCurrentNavId())
+        assertEquals(R.id.navTabMylibrary, controller.get().getCurrentNavId())
 
-        controller.get().button(R.id.btnLib).performClick()
+        controller.get().button(R.id.btnCate).performClick()
         AppTestSupport.settle(100)
         controller.recreate()
         AppTestSupport.settle(100)
-        assertEquals(R.id.navTabMylibrary, controller.get().getCurrentNavId())
-        assertEquals(listOf(R.id.btnLib), controller.get().selectedTabs())
+        assertEquals(R.id.navTabCategory, controller.get().getCurrentNavId())
+        assertEquals(listOf(R.id.btnCate), controller.get().selectedTabs())
     }
 
     @Test

@@ -1,7 +1,9 @@
 package kt.activity
 
+import android.content.Intent
 import com.neobazar.webcomics.R
 import kt.base.BaseActivity
+import kt.fragment.SeriesEpisodesFragment
 import kt.fragment.SeriesHomeFragment
 import kt.net.model.Content
 import unnamed.Logger2
@@ -22,6 +24,14 @@ class SeriesHomeActivity : BaseActivity(), SeriesFragmentHolder {
         content.contentId = id?.toLongOrNull()
         Logger2.d(getActivityName(), "series $id")
         showFragment(SeriesHomeFragment())
+    }
+
+    /** A ticket bought from the episodes tab: the tab reads its episodes again, so the row shows it owned. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 32776 && resultCode == RESULT_OK) {
+            currentFragment?.childFragmentManager?.fragments?.filterIsInstance<SeriesEpisodesFragment>()?.forEach { it.loadData() }
+        }
     }
 
     override fun contentId(): String = content.contentId?.toString() ?: ""

@@ -69,13 +69,13 @@ object Account {
         broadcast("intent_logout")
     }
 
-    /** Runs the block when signed in; otherwise asks the user to sign in. */
+    /** Runs the block when signed in; otherwise asks the user to sign in and runs it once signed in. */
     @JvmStatic
     fun requireLogin(context: Context?, block: () -> Unit) {
         if (isLoggedIn()) {
             block()
         } else {
-            context.findFragmentManager()?.let { LoginDialogFragment.show(it, null) }
+            context.findFragmentManager()?.let { LoginDialogFragment.show(it, null, block) }
         }
     }
 

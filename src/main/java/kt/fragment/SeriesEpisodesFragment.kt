@@ -133,7 +133,7 @@ class SeriesEpisodesFragment : BaseFragment(), View.OnClickListener {
             PageRouter.INSTANCE.goPage(activity, 1049390,
                 DeepLinkUrls.companion.buildViewerUrl(episode.representationId ?: content.representationId, episode.episodeId), extras)
         } else {
-            PageRouter.INSTANCE.openTicketPurchase(activity, content, episode, null)
+            PageRouter.INSTANCE.openTicketPurchase(activity, content, episode, TicketPurchaseFragment.PurchasePurpose.VIEW)
         }
     }
 

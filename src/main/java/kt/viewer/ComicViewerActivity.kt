@@ -14,6 +14,7 @@ import kt.data.Account
 import kt.data.KGDataSource
 import kt.data.KGDownloadState
 import kt.data.WrapData
+import kt.fragment.TicketPurchaseFragment
 import kt.net.NetCode
 import kt.net.ex.KGServerCodeException
 import kt.net.model.BResponse
@@ -140,7 +141,7 @@ class ComicViewerActivity : BaseViewerActivity() {
                 Logger2.d(logTag, "pages error $e")
                 when ((e as? KGServerCodeException)?.code) {
                     NetCode.ApiResultCode.PURCHASE_REQUIRED.code -> {
-                        PageRouter.INSTANCE.openTicketPurchase(this, content, episode, null)
+                        PageRouter.INSTANCE.openTicketPurchase(this, content, episode, TicketPurchaseFragment.PurchasePurpose.VIEW)
                         finish()
                     }
                     NetCode.ApiResultCode.UNAUTHORIZED.code -> Account.requireLogin(this) { loadEpisode() }
@@ -174,7 +175,7 @@ class ComicViewerActivity : BaseViewerActivity() {
             return
         }
         if (!CdManager.isBuyable(target)) {
-            PageRouter.INSTANCE.openTicketPurchase(this, content, target, null)
+            PageRouter.INSTANCE.openTicketPurchase(this, content, target, TicketPurchaseFragment.PurchasePurpose.VIEW)
             return
         }
         val extras = Bundle()

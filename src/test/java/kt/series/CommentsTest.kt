@@ -141,6 +141,22 @@ class CommentsTest {
     }
 
     @Test
+    fun aSignedOutUserSignsInFromTheInputAndThenPosts() {
+        Account.logout()
+        val screen = openEpisodeComments(null)
+        rows(screen, 2)
+        val input = screen.findViewById<EditText>(R.id.etCommentWriting)
+        input.performClick()
+        val dialog = waitFor { screen.fragment<LoginDialogFragment>() }!!
+        dialog.contentView!!.findViewById<EditText>(R.id.etLoginEmail).setText("reader@example.com")
+        dialog.contentView!!.findViewById<View>(R.id.btnLoginSubmit).performClick()
+        waitFor { Account.isLoggedIn().takeIf { it } }!!
+        input.setText("Now signed in")
+        screen.findViewById<View>(R.id.tvCommentSave).performClick()
+        assertNotNull(waitFor { serverComments("101").firstOrNull { it.comment == "Now signed in" } })
+    }
+
+    @Test
     fun reportAsksASignedOutUserToSignIn() {
         Account.logout()
         val screen = openEpisodeComments(null)

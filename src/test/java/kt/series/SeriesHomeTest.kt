@@ -1,6 +1,7 @@
 package kt.series
 
 import android.net.Uri
+import android.view.View
 import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
 import com.neobazar.webcomics.R
@@ -84,6 +85,17 @@ class SeriesHomeTest {
         val purchase = shadowOf(home).nextStartedActivityForResult
         assertEquals(TicketPurchaseActivity::class.java.name, purchase.intent.component!!.className)
         assertEquals(1013L, (purchase.intent.getSerializableExtra("knmdepdat") as Episode).episodeId)
+
+        // Buying it opens the viewer with that episode, and the result marks the row owned
+        val screen = Robolectric.buildActivity(TicketPurchaseActivity::class.java, purchase.intent).setup().get()
+        waitFor { screen.findViewById<View>(R.id.btnBuy)!!.takeIf { it.visibility == View.VISIBLE } }!!.performClick()
+        waitFor { screen.isFinishing.takeIf { it } }!!
+        val opened = screen.started()!!
+        assertEquals(ComicViewerActivity::class.java.name, opened.component!!.className)
+        assertEquals(1013L, (opened.getSerializableExtra("knmdepdat") as Episode).episodeId)
+        shadowOf(home).receiveResult(purchase.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        waitFor { home.fragment<SeriesEpisodesFragment>()!!.view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvEpisodes).rows(3)
+            ?.takeIf { it[2].findViewById<TextView>(R.id.tvEpisodeItemState).text.toString() == "Owned" } }!!
     }
 
     @Test

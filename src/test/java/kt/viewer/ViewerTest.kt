@@ -19,6 +19,7 @@ import kt.activity.ContainerActivity
 import kt.activity.TicketPurchaseActivity
 import kt.base.BaseApplication
 import kt.data.KGDataSource
+import kt.fragment.TicketPurchaseFragment
 import kt.fragment.dialog.LoginDialogFragment
 import kt.net.model.Episode
 import kt.series.fragment
@@ -113,6 +114,7 @@ class ViewerTest {
         val viewer = openViewer(1013)
         val purchase = waitFor { shadowOf(viewer).nextStartedActivityForResult }!!
         assertEquals(TicketPurchaseActivity::class.java.name, purchase.intent.component!!.className)
+        assertEquals(TicketPurchaseFragment.PurchasePurpose.VIEW, purchase.intent.getSerializableExtra("affvbzprcse"))
         assertTrue(viewer.isFinishing)
         assertTrue(viewer.pages.isEmpty())
     }
@@ -165,8 +167,10 @@ class ViewerTest {
         assertEquals(1011L, (waitFor { second.started() }!!.getSerializableExtra("knmdepdat") as Episode).episodeId)
         // The one after is not bought: it goes to purchase
         second.findViewById<View>(R.id.btnViewerNext).performClick()
-        val purchase = waitFor { shadowOf(second).nextStartedActivityForResult }!!
+        // Every start is kept for a result too, latest first: the purchase is the one with its request code
+        val purchase = waitFor { shadowOf(second).nextStartedActivityForResult?.takeIf { it.requestCode == 32776 } }!!
         assertEquals(1013L, (purchase.intent.getSerializableExtra("knmdepdat") as Episode).episodeId)
+        assertEquals(TicketPurchaseFragment.PurchasePurpose.VIEW, purchase.intent.getSerializableExtra("affvbzprcse"))
     }
 
     @Test

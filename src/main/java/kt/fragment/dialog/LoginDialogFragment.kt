@@ -12,8 +12,12 @@ import unnamed.ApiClient
 import unnamed.BaseDialogFragment
 import unnamed.MessageHelper
 
-/** Asks the user to sign in; on success the app holds the account the server signed in. */
+/**
+ * Asks the user to sign in; on success the app holds the account the server signed in, and the
+ * job that asked for the sign-in goes on.
+ */
 class LoginDialogFragment : BaseDialogFragment() {
+    private var onLogin: (() -> Unit)? = null
 
     override fun getLayoutId(): Int = R.layout.dialog_login
 
@@ -25,6 +29,7 @@ class LoginDialogFragment : BaseDialogFragment() {
                 .subscribe(ApiClient.ApiCallback({ r: BResponse<SignInStandIn.SignedIn> ->
                     Account.login(r.result.accessToken, r.result.accountId, r.result.userId)
                     dismiss()
+                    onLogin?.invoke()
                 }, { t: Throwable ->
                     if (t is KGServerCodeException) MessageHelper.showMessage(context, t.message.toString())
                     else MessageHelper.showDefaultError(context)
@@ -36,8 +41,9 @@ class LoginDialogFragment : BaseDialogFragment() {
         @JvmField
         val companion: Companion = this
 
-        fun show(manager: FragmentManager, tag: String?) {
-            LoginDialogFragment().show(manager, tag)
+        @JvmOverloads
+        fun show(manager: FragmentManager, tag: String?, onLogin: (() -> Unit)? = null) {
+            LoginDialogFragment().also { it.onLogin = onLogin }.show(manager, tag)
         }
     }
 }
