@@ -44,6 +44,8 @@ class PageEventTest {
         val app = BaseApplication.getInstance()
         val activity = AppTestSupport.launchMain().get()
         activity.findViewById<View>(R.id.btnCate)!!.performClick()
+        // Each event is written on a background thread of its own: the first is kept before the second comes
+        AppTestSupport.settle(300)
         ScreenDialog().show(activity.supportFragmentManager, "screen")
         AppTestSupport.settle(300)
         val end = System.currentTimeMillis() + 5000
