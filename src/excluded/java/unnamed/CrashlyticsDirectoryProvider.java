@@ -19,7 +19,7 @@ public class CrashlyticsDirectoryProvider {
     public File getDirectory() {
         File file = new File(this.context.getFilesDir(), ".com.google.firebase.crashlytics");
 
-        CrashlyticsLogger logger = CrashlyticsLogger.DEFAULT_LOGGER;
+        CrashlyticsLogger logger = CrashlyticsLogger.DEFAULT;
         if (!file.exists()) {
             if (!file.mkdirs()) {
                 logger.warn("Couldn't create file");

@@ -11,16 +11,14 @@ public final class NullOrganizationModel extends CrashlyticsReport.Session.Appli
             return true;
         }
         if (o instanceof CrashlyticsReport.Session.Application.Organization) {
-            ((CrashlyticsReport.Session.Application.Organization) o).getClsId();
-            throw null;
+            return java.util.Objects.equals(getClsId(), ((CrashlyticsReport.Session.Application.Organization) o).getClsId());
         }
         return false;
     }
 
     @Override
     public int hashCode() {
-        getClsId();
-        throw null;
+        return 1000003 ^ java.util.Objects.hashCode(getClsId());
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class OnCompleteDispatcher<ResultT> implements OnCompleteListener<R
 
     @Override
     public final void onComplete(Task<ResultT> task) {
-        if (task.isComplete())
+        if (!task.isComplete())
             return;
         synchronized (lock) {
             if (listener == null)

@@ -117,7 +117,7 @@ public final class ProtoPage extends GeneratedMessage<ProtoPage, ProtoPage.Proto
 	}
 
 	public final boolean hasName() {
-		return (bitField0 & 1) != 0;
+		return (bitField0 & 2) != 0;
 	}
 
 	public final int getFlags() {

@@ -25,6 +25,7 @@ public class QueueWorker implements Runnable {
             } catch (InterruptedException ignore) {
 
                 Thread.currentThread().interrupt();
+                return;
             }
         }
     }

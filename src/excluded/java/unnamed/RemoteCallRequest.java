@@ -27,6 +27,7 @@ public final class RemoteCallRequest extends ApiTaskCall {
             RemoteService remoteService = (RemoteService) serviceClient.getService();
             remoteService.request(resultCallback, requestName);
         } catch (RemoteException e) {
+            request.trySetException(new RuntimeException(e));
         }
     }
 }

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.neobazar.webcomics.R
+import io.reactivex.disposables.Disposables
 import kt.activity.MainActivity
 import kt.base.BaseApplication
 import org.junit.After
@@ -91,8 +92,10 @@ class MainActivityTest {
 
         controller.get().button(R.id.btnCate).performClick()
         AppTestSupport.settle(100)
+        val held = Disposables.empty().also { controller.get().addToDisposables(it) }
         controller.recreate()
         AppTestSupport.settle(100)
+        assertTrue(held.isDisposed)
         assertEquals(R.id.navTabCategory, controller.get().getCurrentNavId())
         assertEquals(listOf(R.id.btnCate), controller.get().selectedTabs())
     }

@@ -326,7 +326,7 @@ abstract class BaseActivity : AppCompatActivity(), LifecycleCallbacks, View.OnCl
         checkDisposables()
         initViews()
 
-        if (!BaseApplication.instance.shouldShowDebugInfo()) {
+        if (BaseApplication.instance.shouldShowDebugInfo()) {
             try {
                 val rootView = window
                         .decorView.findViewById<ViewGroup>(android.R.id.content)

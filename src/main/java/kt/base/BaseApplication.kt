@@ -174,7 +174,7 @@ abstract class BaseApplication(val serviceCode: String) : MultiDexApplication(),
         return false
     }
 
-    fun isRelease(): Boolean = shouldShowDebugInfo()
+    fun isRelease(): Boolean = !shouldShowDebugInfo()
 
     abstract fun createAppComponent(): ComponentHolder
 

@@ -57,7 +57,7 @@ class PageApplication : BaseApplication("webcomics"), Configuration.Provider {
     }
 
     // A release build: no debug overlay or debug logging
-    override fun shouldShowDebugInfo(): Boolean = true
+    override fun shouldShowDebugInfo(): Boolean = false
 
     override fun createAppComponent(): ComponentHolder = ComponentHolder()
 

@@ -71,7 +71,7 @@ class SettingEmailFragment : BaseFragment(), View.OnClickListener{
                 // Null input falls back to "", which fails the pattern check below.
                 val email = requireView().findViewById<KGEditTextView>(R.id.etEmailInput).inputText?.trim() ?: ""
 
-                if (requireView().findViewById<KGEditTextView>(R.id.etEmailInput).matchesPattern(email, "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                if (requireView().findViewById<KGEditTextView>(R.id.etEmailInput).matchesPattern(email, "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
                     requireView().findViewById<KGEditTextView>(R.id.etEmailInput).let {
                         it.findViewById<TextView>(R.id.tvInputWarning).let{
                             it.text = ""

@@ -233,7 +233,7 @@ class ComicViewerHelper(activity: BaseActivity, val episode: Episode, val conten
             append(episodeId)
             toString()
         }
-        if (!BaseApplication.getApp().shouldShowDebugInfo()) {
+        if (BaseApplication.getApp().shouldShowDebugInfo()) {
             Logger2.d("####", "getAID ${super.getAID()}")
         }
 
@@ -246,7 +246,7 @@ class ComicViewerHelper(activity: BaseActivity, val episode: Episode, val conten
             CrashReporter.getInstance().logException(ex)
             ""
         }
-        if (!BaseApplication.getApp().shouldShowDebugInfo()) {
+        if (BaseApplication.getApp().shouldShowDebugInfo()) {
             Logger2.d("####", "getAID ${super.getAID()}")
         }
 

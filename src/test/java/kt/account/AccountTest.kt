@@ -155,7 +155,7 @@ class AccountTest {
         settle()
         assertEquals(R.id.settingEmailFragment, activity.getCurrentNavId())
 
-        input.setText(" new@example.com")
+        input.setText(" new@Mail-2.example.com")
         submit.performClick()
         settle()
         val sent = popup(activity)

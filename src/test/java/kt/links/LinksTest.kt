@@ -17,6 +17,7 @@ import kt.activity.MainActivity
 import kt.base.BaseApplication
 import kt.data.Account
 import kt.fragment.dialog.LoginDialogFragment
+import kt.receiver.SmsReceiver
 import kt.viewer.ComicViewerActivity
 import kt.webview.GlWebview
 import kt.webview.PageWebviewActivity
@@ -163,8 +164,8 @@ class LinksTest {
 
     @Test
     fun smsCodeFillsThePageThatAskedForIt() {
-        val screen = Robolectric.buildActivity(PageWebviewActivity::class.java, startedBy("idn.comicreader://event")!!).setup().get()
-        val webview = screen.webview
+        val controller = Robolectric.buildActivity(PageWebviewActivity::class.java, startedBy("idn.comicreader://event")!!).setup()
+        val webview = controller.get().webview
         // The page asks for the code with the app's "sms" link.
         assertTrue(shadowOf(webview).webViewClient.shouldOverrideUrlLoading(webview, "idn.comicreader://sms"))
         shadowOf(BaseApplication.getInstance()).grantPermissions("com.google.android.gms.auth.api.phone.permission.SEND")
@@ -173,6 +174,9 @@ class LinksTest {
             .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Your code is 482913 FA+9qCX9VSu"))
         AppTestSupport.settle(100)
         assertEquals("onSmsVerificationCode('482913')", shadowOf(webview).lastEvaluatedJavascript)
+        // Leaving the page lets go of the receiver
+        controller.pause().stop().destroy()
+        assertTrue(shadowOf(BaseApplication.getInstance()).registeredReceivers.none { it.broadcastReceiver is SmsReceiver })
     }
 
     @Test

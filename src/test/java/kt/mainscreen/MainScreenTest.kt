@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.neobazar.webcomics.R
 import java.util.Date
+import java.util.concurrent.atomic.AtomicInteger
 import kt.AppTestSupport
 import kt.activity.MainActivity
 import kt.base.BaseApplication
@@ -74,6 +75,17 @@ class MainScreenTest {
         val again = launch()
         MainScreenSupport.settleUntil { MainScreenSupport.tickerShown(again) }
         assertNull(again.supportFragmentManager.findFragmentByTag("MainPopupDialogFragment"))
+    }
+
+    @Test
+    fun aFailedMainPopupIsAskedForOnceAndTheStartGoesOn() {
+        MainScreenSupport.freshProcess(mainPopupLoaded = false)
+        Account.save("token-1001", "acc-1001", 1001)
+        val asked = AtomicInteger()
+        server.route("GET", "/api/curation/v1/main-popup") { asked.incrementAndGet(); throw StubServer.HttpStatus(500) }
+        val activity = launch()
+        MainScreenSupport.settleUntil { MainScreenSupport.tickerShown(activity) }
+        assertEquals(1, asked.get())
     }
 
     @Test
