@@ -241,6 +241,10 @@ public final class DeepLinkUrls {
                                 if (TextMatcher.startsWith(path, "cash-purchase", false, 2)) {
                                     return 1049385;
                                 }
+                                // Ahead of the "account" test below, which also matches this path.
+                                if (TextMatcher.startsWith(path, "account-management", false, 2)) {
+                                    return 1049387;
+                                }
                                 if (TextMatcher.startsWith(path, "account", false, 2)) {
                                     // The account ending is tested on the whole scheme-specific
                                     // part, which on Android includes the query. So
@@ -249,9 +253,6 @@ public final class DeepLinkUrls {
                                     String schemeSpecificPart = uri.getSchemeSpecificPart();
                                     return TextMatcher.endsWith(schemeSpecificPart, "account/change-email", false, 2) ? 1049430
                                             : 1049386;
-                                }
-                                if (TextMatcher.startsWith(path, "account-management", false, 2)) {
-                                    return 1049387;
                                 }
                                 if (TextMatcher.startsWith(path, "device-management", false, 2)) {
                                     return 1049388;

@@ -194,6 +194,7 @@ class LinksTest {
         assertEquals(1049398, urls.resolveLinkType("idn.comicreader://login/email"))
         assertEquals(1049390, urls.resolveLinkType("idn.comicreader://viewer/5"))
         assertEquals(1049405, urls.resolveLinkType("idn.comicreader://sms"))
+        assertEquals(1049387, urls.resolveLinkType("https://comicreader.example/account-management"))
         assertEquals("https://${server.host()}/notice", urls.toWebUrl(Uri.parse("idn.comicreader://notice")))
         assertEquals("https://comicreader.example/notice", urls.toWebUrl(Uri.parse("https://comicreader.example/notice")))
     }
