@@ -78,7 +78,7 @@ fun NavController.navigateSafe(resId: Int, args: Bundle? = null, navOptions: Nav
     // Falls back to actions defined on the graph when the current destination has none.
     val action = currentDestination?.getAction(resId) ?: graph.getAction(resId)
     if (action != null && (currentDestination == null || currentDestination?.id != action.destinationId)) {
-        this.navigate(resId, args, null, null)
+        this.navigate(resId, args, navOptions, navExtras)
     }
 }
 
@@ -235,7 +235,7 @@ fun Int.dpToPxFloat(context: Context): Float = this * context.resources.displayM
 
 fun logUri(uri: Uri) {
     Logger2.debug("####", " Uri = [$uri]")
-    if (!BaseApplication.getInstance().shouldShowDebugInfo()) {
+    if (BaseApplication.getInstance().shouldShowDebugInfo()) {
         Logger2.debug("####", " scheme " + uri.scheme)
         Logger2.debug("####", " authority " + uri.authority)
         Logger2.debug("####", " host " + uri.host)
