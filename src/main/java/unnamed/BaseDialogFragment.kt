@@ -74,11 +74,11 @@ abstract class BaseDialogFragment : DialogFragment(), LifecycleCallbacks, Dispos
     }
 
     /**
-     * Uses the same guards as dismiss, including the state-saved check.
+     * Uses the same guards as dismiss, except the state-saved check.
      */
     override fun dismissAllowingStateLoss() {
         try {
-            if (!parentFragmentManager.isDestroyed && !parentFragmentManager.isStateSaved) {
+            if (!parentFragmentManager.isDestroyed) {
                 super.dismissAllowingStateLoss()
             }
         } catch (e: IllegalStateException) {
