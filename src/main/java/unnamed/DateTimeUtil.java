@@ -514,6 +514,11 @@ public class DateTimeUtil {
                return formatPeriod$default(this, context, withSuffix, false, 4);
             }
 
+            // whole years and months go back into days, as in formatPeriod
+            this.days += this.years * 365 + this.months * 30;
+            this.years = 0;
+            this.months = 0;
+
             // leftover minutes count as a full hour
             if (this.minutes > 0) {
                this.minutes = 0;
