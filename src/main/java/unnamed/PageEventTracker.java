@@ -141,8 +141,7 @@ public final class PageEventTracker implements EventTracker {
         if ((mask & 8) != 0) {
             map = null;
         }
-        // The page is always sent empty here.
-        pageEventTracker.enqueueEvent(null, category, action, map);
+        pageEventTracker.enqueueEvent(page, category, action, map);
     }
 
     public final void sendEvent(String page, String category, String action, Map<String, String> meta) {
