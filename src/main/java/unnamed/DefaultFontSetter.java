@@ -202,9 +202,8 @@ public final class DefaultFontSetter {
                     Iterable<Map.Entry<String, Typeface>> entries = reflectedSystemFonts.entrySet();
                     if (entries != null) {
                         for (Map.Entry<String, Typeface> entry : entries) {
-                            // only take over the sans-serif fonts that are not set yet
-                            if (TextMatcher.startsWith(entry.getKey(), "sans-serif", false, 2)
-                                    && !fontsMap.containsKey(entry.getKey())) {
+                            // take over the system fonts that are not set yet
+                            if (!fontsMap.containsKey(entry.getKey())) {
                                 fontsMap.put(entry.getKey(), entry.getValue());
                             }
                         }
