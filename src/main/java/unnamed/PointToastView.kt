@@ -87,7 +87,7 @@ class PointToastView constructor(
         animationSet1.isFillEnabled = true
 
         // 토스트 생기는 애니메이션
-        animationSet1.addAnimation(ScaleAnimation(0.1f, 1.0f, 0.1f, 1.0f, Animation.RELATIVE_TO_PARENT, 0.5f, Animation.RELATIVE_TO_PARENT, 1.0f).apply {
+        animationSet1.addAnimation(ScaleAnimation(0.1f, 1.0f, 0.1f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 1.0f).apply {
             duration = 250
             startOffset = 100
             fillAfter = true
