@@ -2,5 +2,6 @@ package unnamed;
 
 public class NamedException extends Exception {
    public NamedException(String message) {
+      super(message);
    }
 }
