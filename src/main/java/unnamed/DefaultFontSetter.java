@@ -31,7 +31,7 @@ public final class DefaultFontSetter {
         // 1. get system sans serif font
         Logger2.logInfo(TAG, "getSystemTypeface");
         // A null map from the application makes this load Roboto files from /system/fonts. A
-        // non-null map is used as it is and later receives the merged sans-serif entries, so it
+        // non-null map is used as it is and later receives the merged system entries, so it
         // must be mutable; otherwise put throws and the system map is not replaced.
         Map<String, Typeface> fontsMap = BaseApplication.getInstance().getFontMap();
         if (fontsMap == null) {
