@@ -31,7 +31,7 @@ public final class DefaultFontSetter {
         // 1. get system sans serif font
         Logger2.logInfo(TAG, "getSystemTypeface");
         // A null map from the application makes this load Roboto files from /system/fonts. A
-        // non-null map is used as it is and later receives the merged sans-serif entries, so it
+        // non-null map is used as it is and later receives the merged system entries, so it
         // must be mutable; otherwise put throws and the system map is not replaced.
         Map<String, Typeface> fontsMap = BaseApplication.getInstance().getFontMap();
         if (fontsMap == null) {
@@ -202,9 +202,8 @@ public final class DefaultFontSetter {
                     Iterable<Map.Entry<String, Typeface>> entries = reflectedSystemFonts.entrySet();
                     if (entries != null) {
                         for (Map.Entry<String, Typeface> entry : entries) {
-                            // only take over the sans-serif fonts that are not set yet
-                            if (TextMatcher.startsWith(entry.getKey(), "sans-serif", false, 2)
-                                    && !fontsMap.containsKey(entry.getKey())) {
+                            // take over the system fonts that are not set yet
+                            if (!fontsMap.containsKey(entry.getKey())) {
                                 fontsMap.put(entry.getKey(), entry.getValue());
                             }
                         }
