@@ -214,7 +214,7 @@ class ComicViewerActivity : BaseViewerActivity() {
         }
     }
 
-    /** The page URLs have expired: new ones are asked for, and the pages still missing fetched again. */
+    /** A page URL has expired or a page keeps failing: new URLs are asked for, and the pages still missing fetched again. */
     private fun onTimeout(data: ViewPageData) {
         Logger2.d(logTag, "page URL expired [${data.index}]")
         synchronized(this) {

@@ -13,6 +13,7 @@ import java.io.InputStream
 import java.io.OutputStream
 import java.lang.ref.WeakReference
 import java.util.Collections
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
 import kt.net.model.ViewPageData
@@ -34,6 +35,8 @@ class ViewerDownloader(val filePath: String, viewPageList: ArrayList<ViewPageDat
     private val client = OkHttpClient()
 
     private val inProgress = Collections.synchronizedList(ArrayList<ViewPageData>())
+    /** Failures per page: the third is reported through onTimeout instead of queueing the page again. */
+    private val failures = ConcurrentHashMap<ViewPageData, AtomicInteger>()
     private val disposables = CompositeDisposable()
     /**
      * Twice the core count, kept within 3..8: 1 core gives 3, 2 cores give 4, 6 cores give 8.
@@ -115,7 +118,7 @@ class ViewerDownloader(val filePath: String, viewPageList: ArrayList<ViewPageDat
                     Logger.debug(tag, "[${pageData.index}]onNext response > ${response.code()}")
                     if (!response.isSuccessful() || response.body() == null) {
                         // A 403 goes to onTimeout and is not requeued. Any other failure is queued
-                        // again by onError.
+                        // again by onError, until the page's third failure.
                         if(response.code() ==403){
                            throw URLTimeOutException("response [${pageData.index}]error ${response.code()}")
                         }
@@ -212,7 +215,7 @@ class ViewerDownloader(val filePath: String, viewPageList: ArrayList<ViewPageDat
 
         CrashReporter.getInstance().logException(e)
 
-        if(e is URLTimeOutException) {
+        if(e is URLTimeOutException || failures.getOrPut(data) { AtomicInteger() }.incrementAndGet() >= 3) {
             getListener()?.onTimeout(data)
         }
         else {

@@ -3,14 +3,18 @@ package kt.viewer
 import android.net.Uri
 import android.widget.RatingBar
 import android.widget.TextView
+import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.InetSocketAddress
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
 import kt.AppTestSupport
 import kt.base.BaseApplication
 import kt.data.KGDataSource
 import kt.data.KGDownloadState
 import kt.net.model.Content
 import kt.net.model.Episode
+import kt.net.model.PageFile
 import kt.net.model.RateInfo
 import kt.net.model.ViewPageData
 import kt.net.model.ViewerEndData
@@ -95,6 +99,21 @@ class ViewerRulesTest {
         val fresh = ApiClient.getService().getViewerPages("1011").blockingFirst().result.pages!!
         assertEquals(listOf(0, 1, 2) to emptyList<Int>(), download(fresh, dir))
         assertEquals(3, dir.listFiles()!!.size)
+    }
+
+    @Test
+    fun aPageTheServerKeepsRefusingIsGivenUpAfterThreeTries() {
+        val hits = AtomicInteger()
+        val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        http.createContext("/") { hits.incrementAndGet(); it.sendResponseHeaders(500, 5); it.responseBody.use { out -> out.write("error".toByteArray()) } }
+        http.start()
+        try {
+            val page = ViewPageData(0, PageFile("http://127.0.0.1:${http.address.port}/p001.zip", "p001.zip"))
+            assertEquals(emptyList<Int>() to listOf(0), download(listOf(page), File(app.cacheDir, "refused")))
+            assertEquals(3, hits.get())
+        } finally {
+            http.stop(0)
+        }
     }
 
     @Test
