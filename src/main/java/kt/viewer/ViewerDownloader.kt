@@ -117,6 +117,7 @@ class ViewerDownloader(val filePath: String, viewPageList: ArrayList<ViewPageDat
 
                     Logger.debug(tag, "[${pageData.index}]onNext response > ${response.code()}")
                     if (!response.isSuccessful() || response.body() == null) {
+                        response.close()
                         // A 403 goes to onTimeout and is not requeued. Any other failure is queued
                         // again by onError, until the page's third failure.
                         if(response.code() ==403){

@@ -22,6 +22,7 @@ import kt.series.openSeries
 import kt.series.signIn
 import kt.series.waitFor
 import net.lingala.zip4j.ZipFile
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -61,6 +62,9 @@ class ViewerRulesTest {
         }
         val downloader = ViewerDownloader(dir.absolutePath, ArrayList(pages), listener)
         waitFor { (done.size + expired.size).takeIf { it >= pages.size } }
+        // Every answer, a refused one too, gives its connection back
+        val pool = (ViewerDownloader::class.java.getDeclaredField("client").apply { isAccessible = true }.get(downloader) as OkHttpClient).connectionPool()
+        assertEquals(pool.connectionCount(), pool.idleConnectionCount())
         downloader.release()
         return done.sorted() to expired.sorted()
     }
