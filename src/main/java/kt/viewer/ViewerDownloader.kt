@@ -91,9 +91,9 @@ class ViewerDownloader(val filePath: String, viewPageList: ArrayList<ViewPageDat
 
     fun processNext() {
         // The emptiness check and removeAt(0) must happen under one lock, or two threads could
-        // both take from a one-item queue.
+        // both take from a one-item queue. After release, a page failing late is not started again.
         synchronized(queue) {
-            if (!queue.isEmpty()) {
+            if (!queue.isEmpty() && !executor.isShutdown) {
                 download(queue.removeAt(0))
             }
         }

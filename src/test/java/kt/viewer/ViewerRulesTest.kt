@@ -4,6 +4,7 @@ import android.net.Uri
 import android.widget.RatingBar
 import android.widget.TextView
 import com.sun.net.httpserver.HttpServer
+import io.reactivex.plugins.RxJavaPlugins
 import java.io.File
 import java.net.InetSocketAddress
 import java.util.concurrent.CopyOnWriteArrayList
@@ -117,6 +118,25 @@ class ViewerRulesTest {
             assertEquals(3, hits.get())
         } finally {
             http.stop(0)
+        }
+    }
+
+    @Test
+    fun aPageFailingAfterTheViewerClosedIsNotStartedAgain() {
+        val errors = CopyOnWriteArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        try {
+            val page = ViewPageData(0, PageFile("http://127.0.0.1:1/p001.zip", "p001.zip"))
+            val downloader = ViewerDownloader(File(app.cacheDir, "closed").absolutePath, ArrayList(), object : ViewerDownloader.Listener {
+                override fun onStart() {}
+                override fun onDownloaded(data: ViewPageData) {}
+                override fun onTimeout(data: ViewPageData) {}
+            })
+            downloader.release()
+            downloader.onError(java.io.InterruptedIOException("interrupted"), page)
+            assertEquals(emptyList<Throwable>(), errors)
+        } finally {
+            RxJavaPlugins.reset()
         }
     }
 
