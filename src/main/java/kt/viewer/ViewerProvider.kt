@@ -50,12 +50,13 @@ abstract class ViewerProvider : ContentProvider() {
                     throw ZipException("empty pass")
                 }
 
-                val pipe = ParcelFileDescriptor.createPipe()
                 var zipFile = ZipArchive(path)
                 zipFile.setPassword(password.toCharArray())
                 val zipHeader = zipFile.fileHeaders.firstOrNull() { x-> x is ZipEntryHeader } as? ZipEntryHeader
                 val fis = zipFile.getInputStream(zipHeader)
-                ZipTransferThread(fis, ParcelFileDescriptor.AutoCloseOutputStream(pipe[1])).start()
+                // The pipe is made once the entry is open, so a failed open leaves no descriptor behind.
+                val pipe = ParcelFileDescriptor.createReliablePipe()
+                ZipTransferThread(fis, ParcelFileDescriptor.AutoCloseOutputStream(pipe[1]), pipe[1]).start()
                 ret = pipe[0]
 
                 ret
@@ -63,13 +64,14 @@ abstract class ViewerProvider : ContentProvider() {
         }
     }
 
-    class ZipTransferThread(var zipInputS: ZipEntryInputStream, var outS: OutputStream) : Thread() {
+    /** A read error closes outFd with that error, so the reader is not handed a cut page as a whole one. */
+    class ZipTransferThread(var zipInputS: ZipEntryInputStream, var outS: OutputStream, var outFd: ParcelFileDescriptor) : Thread() {
 
         override fun run() {
             try {
                 val buf = ByteArray(2048)
                 zipInputS.use { instream ->
-                    outS.use { out ->
+                    outS.let { out ->
                         var len = 0
                         while (true) {
                             len = instream.read(buf)
@@ -78,11 +80,13 @@ abstract class ViewerProvider : ContentProvider() {
                             out.write(buf, 0, len)
                         }
                         out.flush()
+                        out.close()
                     }
                 }
             }
             catch (ex: Exception) {
                 Logger2.d("ViewerProvider", "TransferThread $ex")
+                outFd.closeWithError(ex.toString())
             }
         }
     }
