@@ -154,6 +154,8 @@ class ViewerDownloader(val filePath: String, viewPageList: ArrayList<ViewPageDat
                     getListener()?.onDownloaded(pageData)
                 } catch (e: Exception) {
                     Logger.debug(tag, "[${pageData.index}] error ${e}")
+                    // A page broken off mid-copy leaves no file, so it is not taken for one on the device.
+                    File(filePath, pageData.pageFile.name).delete()
                     onError(e, pageData)
                 } finally {
                     inProgress.remove(pageData)

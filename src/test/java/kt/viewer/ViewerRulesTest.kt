@@ -107,15 +107,22 @@ class ViewerRulesTest {
     }
 
     @Test
-    fun aPageTheServerKeepsRefusingIsGivenUpAfterThreeTries() {
+    fun aPageTheServerKeepsFailingIsGivenUpAfterThreeTriesAndLeavesNoFile() {
         val hits = AtomicInteger()
         val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        http.createContext("/") { hits.incrementAndGet(); it.sendResponseHeaders(500, 5); it.responseBody.use { out -> out.write("error".toByteArray()) } }
+        http.createContext("/") {
+            // The first answer is refused; the later ones break off after 5 of their 10 bytes
+            it.sendResponseHeaders(if (hits.incrementAndGet() == 1) 500 else 200, 10)
+            it.responseBody.write("error".toByteArray())
+            it.close()
+        }
         http.start()
         try {
             val page = ViewPageData(0, PageFile("http://127.0.0.1:${http.address.port}/p001.zip", "p001.zip"))
-            assertEquals(emptyList<Int>() to listOf(0), download(listOf(page), File(app.cacheDir, "refused")))
+            val dir = File(app.cacheDir, "refused")
+            assertEquals(emptyList<Int>() to listOf(0), download(listOf(page), dir))
             assertEquals(3, hits.get())
+            assertEquals(0, dir.listFiles()?.size ?: 0)
         } finally {
             http.stop(0)
         }
