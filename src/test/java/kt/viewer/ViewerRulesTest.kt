@@ -3,14 +3,19 @@ package kt.viewer
 import android.net.Uri
 import android.widget.RatingBar
 import android.widget.TextView
+import com.sun.net.httpserver.HttpServer
+import io.reactivex.plugins.RxJavaPlugins
 import java.io.File
+import java.net.InetSocketAddress
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
 import kt.AppTestSupport
 import kt.base.BaseApplication
 import kt.data.KGDataSource
 import kt.data.KGDownloadState
 import kt.net.model.Content
 import kt.net.model.Episode
+import kt.net.model.PageFile
 import kt.net.model.RateInfo
 import kt.net.model.ViewPageData
 import kt.net.model.ViewerEndData
@@ -18,6 +23,7 @@ import kt.series.openSeries
 import kt.series.signIn
 import kt.series.waitFor
 import net.lingala.zip4j.ZipFile
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -57,6 +63,9 @@ class ViewerRulesTest {
         }
         val downloader = ViewerDownloader(dir.absolutePath, ArrayList(pages), listener)
         waitFor { (done.size + expired.size).takeIf { it >= pages.size } }
+        // Every answer, a refused one too, gives its connection back
+        val pool = (ViewerDownloader::class.java.getDeclaredField("client").apply { isAccessible = true }.get(downloader) as OkHttpClient).connectionPool()
+        assertEquals(pool.connectionCount(), pool.idleConnectionCount())
         downloader.release()
         return done.sorted() to expired.sorted()
     }
@@ -95,6 +104,47 @@ class ViewerRulesTest {
         val fresh = ApiClient.getService().getViewerPages("1011").blockingFirst().result.pages!!
         assertEquals(listOf(0, 1, 2) to emptyList<Int>(), download(fresh, dir))
         assertEquals(3, dir.listFiles()!!.size)
+    }
+
+    @Test
+    fun aPageTheServerKeepsFailingIsGivenUpAfterThreeTriesAndLeavesNoFile() {
+        val hits = AtomicInteger()
+        val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        http.createContext("/") {
+            // The first answer is refused; the later ones break off after 5 of their 10 bytes
+            it.sendResponseHeaders(if (hits.incrementAndGet() == 1) 500 else 200, 10)
+            it.responseBody.write("error".toByteArray())
+            it.close()
+        }
+        http.start()
+        try {
+            val page = ViewPageData(0, PageFile("http://127.0.0.1:${http.address.port}/p001.zip", "p001.zip"))
+            val dir = File(app.cacheDir, "refused")
+            assertEquals(emptyList<Int>() to listOf(0), download(listOf(page), dir))
+            assertEquals(3, hits.get())
+            assertEquals(0, dir.listFiles()?.size ?: 0)
+        } finally {
+            http.stop(0)
+        }
+    }
+
+    @Test
+    fun aPageFailingAfterTheViewerClosedIsNotStartedAgain() {
+        val errors = CopyOnWriteArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        try {
+            val page = ViewPageData(0, PageFile("http://127.0.0.1:1/p001.zip", "p001.zip"))
+            val downloader = ViewerDownloader(File(app.cacheDir, "closed").absolutePath, ArrayList(), object : ViewerDownloader.Listener {
+                override fun onStart() {}
+                override fun onDownloaded(data: ViewPageData) {}
+                override fun onTimeout(data: ViewPageData) {}
+            })
+            downloader.release()
+            downloader.onError(java.io.InterruptedIOException("interrupted"), page)
+            assertEquals(emptyList<Throwable>(), errors)
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 
     @Test
