@@ -3,21 +3,23 @@ package unnamed;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.sequences.SequencesKt;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 import kotlinx.coroutines.internal.MainDispatcherFactory;
 
-public final class lt1 {
+public final class MainDispatcherLoader {
 
    public static final boolean useFastServiceLoader;
-   public static final MainDispatcher mainDispatcher;
+   public static final MainCoroutineDispatcher mainDispatcher;
 
    static {
       String property = AppUtilsKt.getSystemProperty("kotlinx.coroutines.fast.service.loader");
       useFastServiceLoader = property != null ? Boolean.parseBoolean(property) : true;
 
-      MainDispatcher dispatcher;
+      MainCoroutineDispatcher dispatcher;
       found: {
          try {
-            List factories = us.X0(us.k(ServiceLoaderSource.factories()));
+            List factories = SequencesKt.toList(SequencesKt.asSequence(ServiceLoaderSource.factories()));
             Iterator iterator = factories.iterator();
             Object maxElem;
             // pick the factory with the highest load priority
