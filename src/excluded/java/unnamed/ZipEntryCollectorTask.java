@@ -5,7 +5,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.zip.ZipFile;
 
-public final class ZipEntryCollectorTask implements ZipEntryCollector2 {
+public final class ZipEntryCollectorTask implements ZipEntriesHandler {
    public final Set results;
    public final ZipFilter filter;
    public final ZipScanner scanner;

@@ -11,12 +11,12 @@ import java.util.concurrent.TimeUnit;
  * Passes a status callback's outcome to a task. On success the converted result goes to the task.
  * On failure the task gets an ApiException built from the status.
  */
-public final class ResultCallback2 implements PendingApiResult.StatusListener {
+public final class PendingResultToTaskListener implements PendingApiResult.StatusListener {
     public final PendingApiResult pendingResult;
     public final ResultConversions.Converter resultAdapter;
     public final TaskCompletion callback;
 
-    public ResultCallback2(PendingApiResult pendingResult, TaskCompletion callback, ResultConversions.Converter resultAdapter, ResultConversions.Factory resultAdapterFactory) {
+    public PendingResultToTaskListener(PendingApiResult pendingResult, TaskCompletion callback, ResultConversions.Converter resultAdapter, ResultConversions.Factory resultAdapterFactory) {
         this.pendingResult = pendingResult;
         this.callback = callback;
         this.resultAdapter = resultAdapter;

@@ -2,14 +2,14 @@ package unnamed;
 
 import com.google.android.gms.internal.measurement.zzef;
 
-public final class MemoizedProvider2 implements Provider {
+public final class UserInfoProvider implements Provider {
   /**
    * INSTANCE is not final, so it can be reassigned.
    */
-  public static MemoizedProvider2 INSTANCE = new MemoizedProvider2();
+  public static UserInfoProvider INSTANCE = new UserInfoProvider();
   public final Provider<UserInfo> supplier;
 
-  public MemoizedProvider2() {
+  public UserInfoProvider() {
     UserInfoFactory source = new UserInfoFactory();
     zzef delegate = new zzef<>(source);
     supplier = Suppliers.memoize(delegate);

@@ -4,7 +4,7 @@ import java.lang.ref.ReferenceQueue;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class ThrowableCache2 {
+public final class ConcurrentWeakIdentityHashMap {
     /**
      * Concurrency level 10 is only a sizing hint for concurrent updaters.
      */

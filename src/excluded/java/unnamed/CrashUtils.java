@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.util.Objects;
 
-public final class CrashReporter2 {
+public final class CrashUtils {
    public static boolean reportToDropBox(Context context, Throwable throwable) {
       try {
          Objects.requireNonNull(context, "null reference");
