@@ -13,10 +13,10 @@ import com.google.android.gms.internal.auth.zzah;
 public final class ApiTokenCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int x0 = ApiHelpers.validateHeader(parcel);
+        int end = ApiHelpers.validateHeader(parcel);
         String str = null;
         PendingIntent pendingIntent = null;
-        while (parcel.dataPosition() < x0) {
+        while (parcel.dataPosition() < end) {
             int readInt = parcel.readInt();
             int i = 65535 & readInt;
             if (i != 1) {
@@ -34,7 +34,7 @@ public final class ApiTokenCreator implements Parcelable.Creator {
                 ApiHelpers.readInt(parcel, readInt);
             }
         }
-        ApiHelpers.ensureAtEnd(parcel, x0);
+        ApiHelpers.ensureAtEnd(parcel, end);
         return new zzah(str, pendingIntent);
     }
 

@@ -4,12 +4,13 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.internal.measurement.zzae;
 
 public final class BundleParcelCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int x0 = m0.x0(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         long j = 0;
         long j2 = 0;
         String str = null;
@@ -17,36 +18,36 @@ public final class BundleParcelCreator implements Parcelable.Creator {
         String str3 = null;
         Bundle bundle = null;
         boolean z = false;
-        while (parcel.dataPosition() < x0) {
+        while (parcel.dataPosition() < end) {
             int i = parcel.readInt();
             switch (65535 & i) {
                 case 1:
-                    j = m0.k0(parcel, i);
+                    j = SafeParcelReader.readLong(parcel, i);
                     break;
                 case 2:
-                    j2 = m0.k0(parcel, i);
+                    j2 = SafeParcelReader.readLong(parcel, i);
                     break;
                 case 3:
-                    z = m0.d0(parcel, i);
+                    z = SafeParcelReader.readBoolean(parcel, i);
                     break;
                 case 4:
-                    str = m0.D(parcel, i);
+                    str = SafeParcelReader.createString(parcel, i);
                     break;
                 case 5:
-                    str2 = m0.D(parcel, i);
+                    str2 = SafeParcelReader.createString(parcel, i);
                     break;
                 case 6:
-                    str3 = m0.D(parcel, i);
+                    str3 = SafeParcelReader.createString(parcel, i);
                     break;
                 case 7:
-                    bundle = m0.z(parcel, i);
+                    bundle = SafeParcelReader.createBundle(parcel, i);
                     break;
                 default:
-                    m0.t0(parcel, i);
+                    SafeParcelReader.skipUnknownField(parcel, i);
                     break;
             }
         }
-        m0.M(parcel, x0);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new zzae(j, j2, z, str, str2, str3, bundle);
     }
 

@@ -9,12 +9,12 @@ import com.google.android.gms.common.zzj;
 public final class ConnectionInfoCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		int start = ParcelReader.validateObjectHeader(parcel);
+		int end = ParcelReader.validateObjectHeader(parcel);
 		IBinder binder = null;
 		String str = null;
 		boolean value1 = false;
 		boolean value2 = false;
-		while (parcel.dataPosition() < start) {
+		while (parcel.dataPosition() < end) {
 			int field = parcel.readInt();
 			switch (field & 65535) {
 				case 1: 
@@ -33,7 +33,7 @@ public final class ConnectionInfoCreator implements Parcelable.Creator {
 					ParcelReader.skipUnknownField(parcel, field);
 			}
 		}
-		ParcelReader.finishObjectHeader(parcel, start);
+		ParcelReader.finishObjectHeader(parcel, end);
 		return new zzj(str, binder, value1, value2);
 	}
 

@@ -13,12 +13,12 @@ import com.google.android.gms.common.ConnectionResult;
 public final class ConnectionResultCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int x0 = ApiHelpers.validateHeader(parcel);
+        int end = ApiHelpers.validateHeader(parcel);
         String str = null;
         int i = 0;
         PendingIntent pendingIntent = null;
         int i2 = 0;
-        while (parcel.dataPosition() < x0) {
+        while (parcel.dataPosition() < end) {
             int readInt = parcel.readInt();
             int i3 = 65535 & readInt;
             // Field 1 fills the first constructor argument, field 2 the second, field 3 the
@@ -41,7 +41,7 @@ public final class ConnectionResultCreator implements Parcelable.Creator {
                 i = ApiHelpers.readInt(parcel, readInt);
             }
         }
-        ApiHelpers.ensureAtEnd(parcel, x0);
+        ApiHelpers.ensureAtEnd(parcel, end);
         return new ConnectionResult(i, i2, pendingIntent, str);
     }
 

@@ -13,7 +13,7 @@ import com.google.android.gms.common.server.response.FastJsonResponse;
 public final class FieldCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int x0 = ApiHelpers.validateHeader(parcel);
+        int end = ApiHelpers.validateHeader(parcel);
         String str = null;
         String str2 = null;
         zab converter = null;
@@ -23,7 +23,7 @@ public final class FieldCreator implements Parcelable.Creator {
         int i3 = 0;
         boolean z2 = false;
         int i4 = 0;
-        while (parcel.dataPosition() < x0) {
+        while (parcel.dataPosition() < end) {
             int readInt = parcel.readInt();
             // Only the low 16 bits choose the field, for example header 0x00080003 selects field
             // 3. The full header is still passed to the reader.
@@ -63,8 +63,8 @@ public final class FieldCreator implements Parcelable.Creator {
                     break;
             }
         }
-        // Checks the final read position against the end x0 taken from the header.
-        ApiHelpers.ensureAtEnd(parcel, x0);
+        // Checks the final read position against the end taken from the header.
+        ApiHelpers.ensureAtEnd(parcel, end);
         return new FastJsonResponse.Field(i4, i, z, i2, z2, str, i3, str2, converter);
     }
 
