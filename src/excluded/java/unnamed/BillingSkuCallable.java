@@ -11,15 +11,15 @@ public final class BillingSkuCallable implements Callable {
     public final SkuDetails skuDetails;
     public final String developerPayload;
 
-    public BillingSkuCallable(BillingConnection s0, SkuDetails a1, String str) {
-        this.service = s0;
-        this.skuDetails = a1;
-        this.developerPayload = str;
+    public BillingSkuCallable(BillingConnection service, SkuDetails skuDetails, String developerPayload) {
+        this.service = service;
+        this.skuDetails = skuDetails;
+        this.developerPayload = developerPayload;
     }
 
     @Override
     public final Object call() throws RemoteException {
-        BillingConnection s0 = this.service;
-        return s0.service.getBuyIntent(3, s0.context.getPackageName(), skuDetails.a(), developerPayload, null);
+        BillingConnection connection = this.service;
+        return connection.service.getBuyIntent(3, connection.context.getPackageName(), skuDetails.a(), developerPayload, null);
     }
 }

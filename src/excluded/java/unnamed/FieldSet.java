@@ -26,7 +26,7 @@ public final class FieldSet<T extends FieldDescriptor<T>> {
   public boolean isImmutable;
   /**
    * Set by setField when a LazyField is stored, and copied by clone. Nothing in this class clears
-   * it. iterator2 reads it.
+   * it. iterator reads it.
    */
   public boolean hasLazyField;
 
@@ -430,7 +430,7 @@ public final class FieldSet<T extends FieldDescriptor<T>> {
     /**
      * Iterates over all entries, wrapping them when lazy fields are present.
      */
-    public final Iterator<Map.Entry<T, Object>> iterator2() {
+    public final Iterator<Map.Entry<T, Object>> iterator() {
     // Without lazy fields, the map's own entry iterator is returned directly.
     if (hasLazyField) {
       return new LazyIterator(fields.entrySet().iterator());

@@ -22,7 +22,7 @@ final class GeneratedMessageInfoFactory implements MessageInfoFactory {
     try {
       return (MessageInfo)
           GeneratedMessageLite.getDefaultInstance(messageType.asSubclass(GeneratedMessageLite.class))
-              .o(3, null, null);
+              .dynamicMethod(3, null, null);
     } catch (Exception e) {
       throw new RuntimeException("Unable to get message info for " + messageType.getName(), e);
     }

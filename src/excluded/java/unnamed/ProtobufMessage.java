@@ -22,7 +22,7 @@ public final class ProtobufMessage extends GeneratedMessageLite<ProtobufMessage,
     }
 
     @Override
-    public final Object o(int i, Object arg1, Object arg2) {
+    public final Object dynamicMethod(int i, Object arg1, Object arg2) {
         switch (DynamicMethodKind.a[i - 1]) {
             case 1:
                 return new ProtobufMessage();

@@ -10,6 +10,8 @@ import android.graphics.Shader;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.util.Preconditions;
+
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 import java.util.concurrent.locks.Lock;
@@ -20,7 +22,7 @@ public final class RoundedCorners extends BitmapTransformation {
   public final int roundingRadius;
 
   public RoundedCorners(int paramInt) {
-    ParcelReader.checkArgument(paramInt > 0, "roundingRadius must be greater than 0.");
+    Preconditions.checkArgument(paramInt > 0, "roundingRadius must be greater than 0.");
     this.roundingRadius = paramInt;
   }
 
@@ -36,7 +38,7 @@ public final class RoundedCorners extends BitmapTransformation {
   public Bitmap transform(@NonNull BitmapPool paramBitmapPool, @NonNull Bitmap paramBitmap, int paramInt1, int paramInt2) {
     int radius = this.roundingRadius;
     Paint defaultPaint = TransformationUtils.DEFAULT_PAINT;
-    ParcelReader.checkArgument(radius > 0, "roundingRadius must be greater than 0.");
+    Preconditions.checkArgument(radius > 0, "roundingRadius must be greater than 0.");
     Bitmap.Config config = TransformationUtils.getSafeConfig(paramBitmap);
     Bitmap source = TransformationUtils.getAlphaSafeBitmap(paramBitmapPool, paramBitmap);
     Bitmap result = paramBitmapPool.get(source.getWidth(), source.getHeight(), config);
