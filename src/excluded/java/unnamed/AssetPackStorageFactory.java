@@ -30,7 +30,6 @@ public final class AssetPackStorageFactory implements ValueProvider2 {
       Context context = (Context)((ContextValueProvider)this.contextProvider).get();
       AssetPackSettings settings = (AssetPackSettings)this.settingsProvider.get();
       SafeProvider executorSupplier = ProviderHelper.wrap(this.executorProvider);
-      Object downloader = AssetPackExtractor.DEFAULT;
 
       File targetDir;
       if (subDir != null) {

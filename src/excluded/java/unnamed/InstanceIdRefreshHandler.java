@@ -18,7 +18,6 @@ public final class InstanceIdRefreshHandler implements EventSubscriber {
     synchronized (listener) {
       if (listener.b()) {
         FirebaseInstanceId instanceId = listener.this$0;
-        InstanceIdData store = FirebaseInstanceId.j;
 
         instanceId.q();
       }

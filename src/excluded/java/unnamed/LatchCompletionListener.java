@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.FilenameFilter;
 import java.util.concurrent.CountDownLatch;
 
 public final class LatchCompletionListener implements TaskContinuation {
@@ -9,7 +8,6 @@ public final class LatchCompletionListener implements TaskContinuation {
     @Override
     public Object continueWith(SettingsTask settingsTask) {
         CountDownLatch latch = this.latch;
-        FilenameFilter filter = ReportFiles.FILTER;
         latch.countDown();
         return null;
     }

@@ -114,7 +114,6 @@ public final class MessageSchema<T> implements MessageSchema2<T> {
                // unknown fields, and all other wire types are skipped.
                extension = (GeneratedMessage.ExtensionDescriptor)this.extensionSchema.findExtensionByNumber(tracker.config, this.defaultInstanceProvider, tag >>> 3);
                if (extension != null) {
-                  ExtensionFeature feature = ExtensionFeature.INSTANCE;
                   throw new NoSuchMethodError();
                }
 
@@ -140,7 +139,6 @@ public final class MessageSchema<T> implements MessageSchema2<T> {
             if (fieldNumber != 2) {
                if (fieldNumber == 3) {
                   if (extension != null) {
-                     ExtensionFeature feature = ExtensionFeature.INSTANCE;
                      throw new NoSuchMethodError();
                   }
 
@@ -210,7 +208,6 @@ public final class MessageSchema<T> implements MessageSchema2<T> {
    @Override
    public final void mergeFrom(T message, T other) {
       Schema<?, ?> schema = this.unknownFieldSchema;
-      Class<?> generatedMessageClass = SchemaUtil.GENERATED_MESSAGE_CLASS;
       ((Schema)schema).setToMessage(message, ((Schema)schema).merge(schema.getFromMessage(message), schema.getFromMessage(other)));
       if (this.hasExtensions) {
          SchemaUtil.mergeExtensions(this.extensionSchema, message, other);

@@ -6,7 +6,6 @@ public final class MinusOneProvider implements SettingsTaskListener {
 
   @Override
   public final Object apply(SettingsTask paramObject) {
-    Object lock = SettingsStore.LOCK;
     return -1;
   }
 }

@@ -13,7 +13,6 @@ public abstract class ObjectPool<T extends Poolable> {
   public final Queue<T> pool;
 
   public ObjectPool() {
-    char[] table = Utilities.CHAR_ARRAY;
     pool = new ArrayDeque<>(MAX_POOL_SIZE);
   }
 

@@ -3,13 +3,10 @@ package unnamed;
 import com.google.android.gms.internal.measurement.zzgm;
 import com.google.android.gms.internal.measurement.zzhf;
 
-import java.nio.charset.Charset;
-
 public final class ProtoWriterAdapter implements ProtoWriter {
     public final zzhf writer;
 
     public ProtoWriterAdapter(zzhf zzhfVar) {
-        Charset charset = ProtoCharsets.UTF_8;
         this.writer = zzhfVar;
         zzhfVar.a = this;
     }

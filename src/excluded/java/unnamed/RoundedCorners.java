@@ -37,7 +37,6 @@ public final class RoundedCorners extends BitmapTransformation {
   @Override
   public Bitmap transform(@NonNull BitmapPool paramBitmapPool, @NonNull Bitmap paramBitmap, int paramInt1, int paramInt2) {
     int radius = this.roundingRadius;
-    Paint defaultPaint = TransformationUtils.DEFAULT_PAINT;
     Preconditions.checkArgument(radius > 0, "roundingRadius must be greater than 0.");
     Bitmap.Config config = TransformationUtils.getSafeConfig(paramBitmap);
     Bitmap source = TransformationUtils.getAlphaSafeBitmap(paramBitmapPool, paramBitmap);
@@ -89,7 +88,6 @@ public final class RoundedCorners extends BitmapTransformation {
   @Override
   public int hashCode() {
     int radius = this.roundingRadius;
-    char[] chars = HashUtil.CHAR_TABLE;
     // Equal radii give equal hashes, which matches equals. For radius 10: (10 + 527) * 31 -
     // 569625254 = -569608607.
     return (radius + 527) * 31 - 569625254;

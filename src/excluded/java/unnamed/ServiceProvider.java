@@ -14,7 +14,6 @@ implements Factory {
 
     @Override
     public Object get() {
-        Object lock = AppComponent.LOCK;
         // Builds a new ServiceImpl on every call, so callers never share an instance.
         return new ServiceImpl(this.context, this.component.getKey(), this.component.components.get(ServiceInterface.class));
     }

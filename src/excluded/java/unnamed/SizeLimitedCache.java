@@ -40,7 +40,6 @@ public class SizeLimitedCache<A, B> {
          */
         public static final Queue<Key<?>> keyPool;
         static {
-            char[] charStore = CacheUtil.CHARS;
             keyPool = new ArrayDeque<>(0);
         }
 

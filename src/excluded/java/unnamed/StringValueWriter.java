@@ -9,7 +9,6 @@ public final class StringValueWriter implements ValueWriter {
    public void write(Object value, Object target) throws IOException {
       String text = (String)value;
       StreamWriter writer = (StreamWriter)target;
-      JsonEncoderBuilder.DateEncoder dateEncoder = JsonEncoderBuilder.DATE_ENCODER;
       writer.writeString(text);
    }
 }
