@@ -62,18 +62,18 @@ public class CircleCrop extends BitmapTransformation {
         
         final RectF destination = new RectF(left, top, left + scaledWidth, top + scaledHeight);
         
-        Bitmap toCrop = BitmapHelper.getAlphaSafeBitmap(pool, toTransform);
+        Bitmap toCrop = TransformationUtils.getAlphaSafeBitmap(pool, toTransform);
         
-        Bitmap toReuse = pool.get(diameter, diameter, BitmapHelper.getSafeConfig(toTransform));
+        Bitmap toReuse = pool.get(diameter, diameter, TransformationUtils.getSafeConfig(toTransform));
         toReuse.setHasAlpha(true);
         
-        Lock lock = BitmapHelper.BITMAP_DRAWABLE_LOCK;
+        Lock lock = TransformationUtils.BITMAP_DRAWABLE_LOCK;
         lock.lock();
         try {
             Canvas canvas = new Canvas(toReuse);
             // the circle is drawn first, the bitmap is drawn over it
-            canvas.drawCircle(radius, radius, radius, BitmapHelper.CIRCLE_CROP_SHAPE_PAINT);
-            canvas.drawBitmap(toCrop, null, destination, BitmapHelper.CIRCLE_CROP_BITMAP_PAINT);
+            canvas.drawCircle(radius, radius, radius, TransformationUtils.CIRCLE_CROP_SHAPE_PAINT);
+            canvas.drawBitmap(toCrop, null, destination, TransformationUtils.CIRCLE_CROP_BITMAP_PAINT);
             canvas.setBitmap(null);
         } finally {
             lock.unlock();

@@ -44,8 +44,8 @@ public final class PendingResultToTaskListener implements PendingApiResult.Statu
             ApiHelpers.checkState(basePendingResult.isReady(), "Result is not ready.");
             ApiResult result = basePendingResult.c();
             TaskCompletion callback = this.callback;
-            Object result2 = this.resultAdapter.convert(result);
-            callback.task.setResult(result2);
+            Object converted = this.resultAdapter.convert(result);
+            callback.task.setResult(converted);
         } else {
             TaskCompletion callback = this.callback;
             ApiException apiException = ApiHelpers.toApiException(status);

@@ -12,8 +12,8 @@ public final class ProfileMessage extends GeneratedMessage<ProfileMessage, Profi
     private String name_ = "";
 
     @Override
-    public final Object dynamicMethod(int i, Object obj, Object obj2) {
-        switch (ProfileMessageDispatch.dispatch[i - 1]) {
+    public final Object dynamicMethod(int method, Object arg0, Object arg1) {
+        switch (ProfileMessageDispatch.dispatch[method - 1]) {
             case 1:
                 return new ProfileMessage();
             case 2:

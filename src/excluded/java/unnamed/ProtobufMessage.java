@@ -23,7 +23,7 @@ public final class ProtobufMessage extends GeneratedMessageLite<ProtobufMessage,
 
     @Override
     public final Object dynamicMethod(int i, Object arg1, Object arg2) {
-        switch (DynamicMethodKind.a[i - 1]) {
+        switch (DynamicMethodKind.switchMap[i - 1]) {
             case 1:
                 return new ProtobufMessage();
             case 2:

@@ -8,12 +8,12 @@ public final class SetScreenAction extends ActivityHolder.ActivityHolderBase {
     public final String screenName;
     public final String screenClass;
 
-    public SetScreenAction(ActivityHolder activityHolder, Activity activity, String str, String str2) {
+    public SetScreenAction(ActivityHolder activityHolder, Activity activity, String screenName, String screenClass) {
         activityHolder.super(true);
         this.holder = activityHolder;
         this.activity = activity;
-        this.screenName = str;
-        this.screenClass = str2;
+        this.screenName = screenName;
+        this.screenClass = screenClass;
     }
 
     @Override
