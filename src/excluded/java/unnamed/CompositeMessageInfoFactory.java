@@ -11,22 +11,22 @@ public final class CompositeMessageInfoFactory implements SchemaFactory {
   /**
    * Used when the descriptor-based factory cannot be loaded.
    */
-  public static final MessageInfoFactoryProvider DEFAULT_FACTORY = new EmptyMessageInfoFactory();
+  public static final MessageInfoFactory DEFAULT_FACTORY = new EmptyMessageInfoFactory();
 
-  public final MessageInfoFactoryProvider factory;
+  public final MessageInfoFactory factory;
 
   public CompositeMessageInfoFactory() throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-    MessageInfoFactoryProvider[] factories = new MessageInfoFactoryProvider[2];
-    // MessageInfoFactory.INSTANCE is always first in the chain.
-    factories[0] = MessageInfoFactory.INSTANCE;
-    MessageInfoFactoryProvider descriptorMessageInfoFactory;
+    MessageInfoFactory[] factories = new MessageInfoFactory[2];
+    // GeneratedMessageInfoFactory.instance is always first in the chain.
+    factories[0] = GeneratedMessageInfoFactory.instance;
+    MessageInfoFactory descriptorMessageInfoFactory;
     // The class is looked up by reflection. Any exception, including a missing class, falls back
     // to DEFAULT_FACTORY.
     try {
       Class<?> clazz =
               Class.forName("com.google.protobuf.DescriptorMessageInfoFactory");
       Method method = clazz.getDeclaredMethod("getInstance");
-      descriptorMessageInfoFactory = (MessageInfoFactoryProvider) method.invoke(null);
+      descriptorMessageInfoFactory = (MessageInfoFactory) method.invoke(null);
     } catch (Exception e) {
       descriptorMessageInfoFactory = DEFAULT_FACTORY;
     }

@@ -61,7 +61,7 @@ abstract class TaskLoop : TaskDispatcher() {
     /**
      * Returns true when at least one external use is counted.
      */
-    fun hasNoUseCount(): Boolean {
+    fun hasExternalUse(): Boolean {
         return useCount >= getUseCountDelta(true)
     }
 
