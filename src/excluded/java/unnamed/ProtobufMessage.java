@@ -36,17 +36,17 @@ public final class ProtobufMessage extends GeneratedMessageLite<ProtobufMessage,
             case 4:
                 return DEFAULT_INSTANCE;
             case 5: {
-                Parser protobuf0 = ProtobufMessage.parser;
-                if (protobuf0 == null) {
+                Parser messageParser = ProtobufMessage.parser;
+                if (messageParser == null) {
                     synchronized (ProtobufMessage.class) {
-                        protobuf0 = ProtobufMessage.parser;
-                        if (protobuf0 == null) {
-                            protobuf0 = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
-                            ProtobufMessage.parser = protobuf0;
+                        messageParser = ProtobufMessage.parser;
+                        if (messageParser == null) {
+                            messageParser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                            ProtobufMessage.parser = messageParser;
                         }
                     }
                 }
-                return protobuf0;
+                return messageParser;
             }
             case 6:
                 return (byte) 1;
