@@ -25,10 +25,10 @@ public final class DefaultFontSetter {
     public static final String TAG = DefaultFontSetter.class.getSimpleName();
     
     @SuppressLint("PrivateApi")
-    public final void setDefaultFont2() {
+    public final void setDefaultFont() {
         int version = Build.VERSION.SDK_INT;
         Logger2.logInfo(TAG, "setDefaultFont(" + version + ")");
-        // 1. get system sans serif font
+        // get system sans serif font
         Logger2.logInfo(TAG, "getSystemTypeface");
         // A null map from the application makes this load Roboto files from /system/fonts. A
         // non-null map is used as it is and later receives the merged system entries, so it

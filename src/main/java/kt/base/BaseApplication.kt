@@ -131,7 +131,7 @@ abstract class BaseApplication(val serviceCode: String) : MultiDexApplication(),
 
         onInit()
 
-        DefaultFontSetter.INSTANCE.setDefaultFont2()
+        DefaultFontSetter.INSTANCE.setDefaultFont()
 
     }
 
