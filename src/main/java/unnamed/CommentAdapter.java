@@ -111,7 +111,7 @@ public final class CommentAdapter extends BaseListAdapter<Comment> {
                Objects.requireNonNull(adapter);
                String timeText;
                if (created != null) {
-                  timeText = DateTimeUtil.DateTimePeriod.formatPeriod$default(DateTimeUtil.Companion.periodSince(created), adapter.context, false, false, 6);
+                  timeText = DateTimeUtil.DateTimePeriod.formatPeriod(DateTimeUtil.Companion.periodSince(created), adapter.context, false, false, 6);
                } else {
                   timeText = "";
                }

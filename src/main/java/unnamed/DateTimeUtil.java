@@ -37,7 +37,7 @@ public class DateTimeUtil {
    public static int dayShortPluralRes;
    public static int hourShortPluralRes;
    public static int minuteShortPluralRes;
-   public static final DateTimeUtil.Companion Companion = new DateTimeUtil.Companion((ConstructorMarker)null);
+   public static final DateTimeUtil.Companion Companion = new DateTimeUtil.Companion(null);
    public static final SimpleDateFormat defaultDateFormat = new SimpleDateFormat(BaseApplication.getInstance().createAppComponent().getDatePattern(), GLocale.getLocale());
    public static final SimpleDateFormat dateTimeFormat;
    public static final SimpleDateFormat isoDateFormat;
@@ -84,30 +84,29 @@ public class DateTimeUtil {
       }
 
       public final String dayOfWeek() {
-         // Field 7 is Calendar.DAY_OF_WEEK, 1 for Sunday through 7 for Saturday, read in the
-         // device default zone.
-         int dayOfWeek = Calendar.getInstance().get(7);
+         // Read in the device default zone.
+         int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
          String name;
          switch(dayOfWeek) {
-         case 1:
+         case Calendar.SUNDAY:
             name = "SUN";
             break;
-         case 2:
+         case Calendar.MONDAY:
             name = "MON";
             break;
-         case 3:
+         case Calendar.TUESDAY:
             name = "TUE";
             break;
-         case 4:
+         case Calendar.WEDNESDAY:
             name = "WED";
             break;
-         case 5:
+         case Calendar.THURSDAY:
             name = "THU";
             break;
-         case 6:
+         case Calendar.FRIDAY:
             name = "FRI";
             break;
-         case 7:
+         case Calendar.SATURDAY:
             name = "SAT";
             break;
          default:
@@ -266,7 +265,7 @@ public class DateTimeUtil {
       }
 
       // bit 2 of the mask defaults withSuffix to true, bit 4 defaults roundUp to true
-      public static String formatPeriod$default(DateTimeUtil.DateTimePeriod timePeriod, Context context, boolean withSuffix, boolean roundUp, int mask) {
+      public static String formatPeriod(DateTimeUtil.DateTimePeriod timePeriod, Context context, boolean withSuffix, boolean roundUp, int mask) {
          if ((mask & 2) != 0) {
             withSuffix = true;
          }
@@ -282,7 +281,6 @@ public class DateTimeUtil {
          double absPeriod = (double)Math.abs(timePeriod.period);
          Resources resources = context.getResources();
          boolean after = timePeriod.after;
-         Integer one = 1;
          String text;
          boolean isNow;
          if (after) {
@@ -396,7 +394,7 @@ public class DateTimeUtil {
                isNow = true;
             } else {
                // Anything up to one minute, including exactly 60,000 ms, is shown as one minute.
-               text = "" + resources.getQuantityString(DateTimeUtil.minuteShortPluralRes, 1, one);
+               text = "" + resources.getQuantityString(DateTimeUtil.minuteShortPluralRes, 1, 1);
                isNow = false;
             }
          } else if (absPeriod > 31536000000L) {
@@ -423,7 +421,7 @@ public class DateTimeUtil {
             text = "";
             isNow = true;
          } else {
-            text = resources.getQuantityString(DateTimeUtil.minutePluralRes, 1, one);
+            text = resources.getQuantityString(DateTimeUtil.minutePluralRes, 1, 1);
             isNow = false;
          }
 
@@ -511,7 +509,7 @@ public class DateTimeUtil {
             if (absPeriod < 86400000L) {
                // Mask 4 overrides the false argument, so roundUp ends up true. withSuffix passes
                // through unchanged.
-               return formatPeriod$default(this, context, withSuffix, false, 4);
+               return formatPeriod(this, context, withSuffix, false, 4);
             }
 
             // whole years and months go back into days, as in formatPeriod
@@ -557,7 +555,7 @@ public class DateTimeUtil {
             return result;
          } else {
             // As above, the mask forces rounding up on.
-            return formatPeriod$default(this, context, withSuffix, false, 4);
+            return formatPeriod(this, context, withSuffix, false, 4);
          }
       }
 
