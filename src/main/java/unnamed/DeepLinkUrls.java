@@ -20,8 +20,7 @@ public final class DeepLinkUrls {
         public Companion(ConstructorMarker marker) {
         }
 
-        public static String buildContentLink$default(Companion self, String contentId, String category, String unusedArg, int defaultsMask) {
-            int unusedDefault = defaultsMask & 4;
+        public static String buildContentLink(Companion self, String contentId, String category, String unusedArg, int defaultsMask) {
             String link;
             if (contentId != null) {
                 StringBuilder builder = new StringBuilder("idn.comicreader://");
@@ -301,20 +300,16 @@ public final class DeepLinkUrls {
                                         if (TextMatcher.endsWith(schemeSpecificPart, "signup/email-sms", false, 2)) {
                                             return 1049402;
                                         }
-                                        String schemeSpecificPart1 = uri.getSchemeSpecificPart();
-                                        if (TextMatcher.endsWith(schemeSpecificPart1, "signup/email", false, 2)) {
+                                        if (TextMatcher.endsWith(schemeSpecificPart, "signup/email", false, 2)) {
                                             return 1049400;
                                         }
-                                        String schemeSpecificPart2 = uri.getSchemeSpecificPart();
-                                        if (TextMatcher.endsWith(schemeSpecificPart2, "signup/apple", false, 2)) {
+                                        if (TextMatcher.endsWith(schemeSpecificPart, "signup/apple", false, 2)) {
                                             return 1049426;
                                         }
-                                        String schemeSpecificPart3 = uri.getSchemeSpecificPart();
-                                        if (TextMatcher.endsWith(schemeSpecificPart3, "signup/google", false, 2)) {
+                                        if (TextMatcher.endsWith(schemeSpecificPart, "signup/google", false, 2)) {
                                             return 10;
                                         }
-                                        String schemeSpecificPart4 = uri.getSchemeSpecificPart();
-                                        return TextMatcher.endsWith(schemeSpecificPart4, "signup/facebook", false, 2) ? 13 : 1049399;
+                                        return TextMatcher.endsWith(schemeSpecificPart, "signup/facebook", false, 2) ? 13 : 1049399;
                                     }
                                     if (TextMatcher.startsWith(path, "login", false, 2)) {
                                         String schemeSpecificPart = uri.getSchemeSpecificPart();
@@ -322,24 +317,19 @@ public final class DeepLinkUrls {
                                         // result-web-oauth returns 8 before any of the provider
                                         // endings below are checked.
                                         if (!TextMatcher.endsWith(schemeSpecificPart, "result-web-oauth", false, 2)) {
-                                            String schemeSpecificPart1 = uri.getSchemeSpecificPart();
-                                            if (TextMatcher.endsWith(schemeSpecificPart1, "login/result?", false, 2)) {
+                                            if (TextMatcher.endsWith(schemeSpecificPart, "login/result?", false, 2)) {
                                                 return 7;
                                             }
-                                            String schemeSpecificPart2 = uri.getSchemeSpecificPart();
-                                            if (TextMatcher.endsWith(schemeSpecificPart2, "login/google", false, 2)) {
+                                            if (TextMatcher.endsWith(schemeSpecificPart, "login/google", false, 2)) {
                                                 return 9;
                                             }
-                                            String schemeSpecificPart3 = uri.getSchemeSpecificPart();
-                                            if (TextMatcher.endsWith(schemeSpecificPart3, "login/facebook", false, 2)) {
+                                            if (TextMatcher.endsWith(schemeSpecificPart, "login/facebook", false, 2)) {
                                                 return 12;
                                             }
-                                            String schemeSpecificPart4 = uri.getSchemeSpecificPart();
-                                            if (TextMatcher.endsWith(schemeSpecificPart4, "login/email", false, 2)) {
+                                            if (TextMatcher.endsWith(schemeSpecificPart, "login/email", false, 2)) {
                                                 return 1049398;
                                             }
-                                            String schemeSpecificPart5 = uri.getSchemeSpecificPart();
-                                            return TextMatcher.endsWith(schemeSpecificPart5, "login/apple", false, 2) ? 1049424
+                                            return TextMatcher.endsWith(schemeSpecificPart, "login/apple", false, 2) ? 1049424
                                                     : 1049397;
                                         }
                                         return 8;
@@ -370,43 +360,34 @@ public final class DeepLinkUrls {
                                         if (TextMatcher.endsWith(schemeSpecificPart, "policy/open-source", false, 2)) {
                                             return 1049394;
                                         }
-                                        String schemeSpecificPart1 = uri.getSchemeSpecificPart();
-                                        if (TextMatcher.endsWith(schemeSpecificPart1, "policy/privacy", false, 2)) {
+                                        if (TextMatcher.endsWith(schemeSpecificPart, "policy/privacy", false, 2)) {
                                             return 1049393;
                                         }
-                                        String schemeSpecificPart2 = uri.getSchemeSpecificPart();
-                                        if (TextMatcher.endsWith(schemeSpecificPart2, "policy/terms", false, 2)) {
+                                        if (TextMatcher.endsWith(schemeSpecificPart, "policy/terms", false, 2)) {
                                             return 1049384;
                                         }
-                                        String schemeSpecificPart3 = uri.getSchemeSpecificPart();
                                         // None of the three named policy endings also ends in
                                         // "policy", so their order does not change the result.
                                         // Only a link ending exactly in "policy" gets 1049392.
-                                        if (TextMatcher.endsWith(schemeSpecificPart3, "policy", false, 2)) {
+                                        if (TextMatcher.endsWith(schemeSpecificPart, "policy", false, 2)) {
                                             return 1049392;
                                         }
-                                        String schemeSpecificPart4 = uri.getSchemeSpecificPart();
-                                        if (TextMatcher.endsWith(schemeSpecificPart4, "inapp/comment-report", false, 2)) {
+                                        if (TextMatcher.endsWith(schemeSpecificPart, "inapp/comment-report", false, 2)) {
                                             return 1049389;
                                         }
-                                        String schemeSpecificPart5 = uri.getSchemeSpecificPart();
-                                        if (TextMatcher.endsWith(schemeSpecificPart5, "interlock/google", false, 2)) {
+                                        if (TextMatcher.endsWith(schemeSpecificPart, "interlock/google", false, 2)) {
                                             return 9;
                                         }
-                                        String schemeSpecificPart6 = uri.getSchemeSpecificPart();
-                                        if (TextMatcher.endsWith(schemeSpecificPart6, "interlock/facebook", false, 2)) {
+                                        if (TextMatcher.endsWith(schemeSpecificPart, "interlock/facebook", false, 2)) {
                                             return 12;
                                         }
-                                        String schemeSpecificPart7 = uri.getSchemeSpecificPart();
-                                        if (TextMatcher.endsWith(schemeSpecificPart7, "interlock/email", false, 2)) {
+                                        if (TextMatcher.endsWith(schemeSpecificPart, "interlock/email", false, 2)) {
                                             return 1049403;
                                         }
-                                        String schemeSpecificPart8 = uri.getSchemeSpecificPart();
-                                        if (TextMatcher.endsWith(schemeSpecificPart8, "interlock/apple", false, 2)) {
+                                        if (TextMatcher.endsWith(schemeSpecificPart, "interlock/apple", false, 2)) {
                                             return 1049425;
                                         }
-                                        String schemeSpecificPart9 = uri.getSchemeSpecificPart();
-                                        if (TextMatcher.endsWith(schemeSpecificPart9, "interlock/sns", false, 2)) {
+                                        if (TextMatcher.endsWith(schemeSpecificPart, "interlock/sns", false, 2)) {
                                             return 1049404;
                                         }
                                         // For a non-web link where nothing here matched, the
@@ -456,13 +437,13 @@ public final class DeepLinkUrls {
          * either takes effect at the next call. Codes with no case here, such as 6 or 1049411,
          * fall through every nested default and return "".
          */
-        public final String getUrlForPageCode(int i) {
+        public final String getUrlForPageCode(int pageCode) {
             // Web pages use the saved host override, else the host of the current server mode
             String host = "comicreader.example";
             // url starts as "" and, in the web cases, first holds the saved host before being
             // overwritten with the result. An unmatched code leaves it "".
             String url = "";
-            switch (i) {
+            switch (pageCode) {
                 case 1048676:
                     url = "idn.comicreader://";
                     break;
@@ -514,7 +495,7 @@ public final class DeepLinkUrls {
                         break;
                     }
                 default:
-                    switch (i) {
+                    switch (pageCode) {
                         case 1049376:
                             // The result is a format pattern with two %s slots that are not filled
                             // here. The order, category then id, matches what buildContentLink
@@ -1041,7 +1022,7 @@ public final class DeepLinkUrls {
                                 break;
                             }
                         default:
-                            switch (i) {
+                            switch (pageCode) {
                                 case 1049403:
                                     {
                                         StringBuilder builder = new StringBuilder();
@@ -1191,7 +1172,7 @@ public final class DeepLinkUrls {
                                         break;
                                     }
                                 default:
-                                    switch (i) {
+                                    switch (pageCode) {
                                         case 1049412:
                                             {
                                                 StringBuilder builder = new StringBuilder();
@@ -1302,7 +1283,7 @@ public final class DeepLinkUrls {
                                                 break;
                                             }
                                         default:
-                                            switch (i) {
+                                            switch (pageCode) {
                                                 case 1049417:
                                                     {
                                                         StringBuilder builder = new StringBuilder();
