@@ -10,8 +10,8 @@ public final class DateDisplayFormat extends DateFormatSpec {
      * Always leaves initialized true, whatever flag is passed in.
      */
     @Override
-    public void markAsInitialized(boolean z) {
-        super.markAsInitialized(z);
+    public void markAsInitialized(boolean value) {
+        super.markAsInitialized(value);
         initialized = true;
     }
 

@@ -4,8 +4,8 @@ package unnamed;
 public abstract class DateFormatSpec {
     protected boolean initialized;
 
-    public void markAsInitialized(boolean z) {
-        initialized = z;
+    public void markAsInitialized(boolean value) {
+        initialized = value;
     }
 
     public abstract String getPattern();
