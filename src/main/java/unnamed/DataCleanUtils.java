@@ -158,8 +158,7 @@ public final class DataCleanUtils {
             }
 
             ContentResolver contentResolver = mainApp.getContentResolver();
-            StickerRepository repository = StickerRepository.instance;
-            contentResolver.delete(StickerRepository.contentUri, (String) null, (String[]) null);
+            contentResolver.delete(StickerRepository.contentUri, null, null);
             SharedPreferences preferences = PrefsUtil.getPreferences(mainApp);
             if (preferences != null) {
                 SharedPreferences.Editor editor = preferences.edit();
@@ -179,13 +178,13 @@ public final class DataCleanUtils {
     }
 
     /**
-     * Returns true without deleting anything when the files under str total zero bytes, including
+     * Returns true without deleting anything when the files under path total zero bytes, including
      * an empty or missing directory. Otherwise returns the result of the recursive delete.
      */
-    public static final boolean clearDirectory(DataCleanUtils utils, String str) {
+    public static final boolean clearDirectory(DataCleanUtils utils, String path) {
         long folderSize = 0L;
         try {
-            File newDir = new File(str);
+            File newDir = new File(path);
 
             FileTreeWalk walk = FilesKt.walk(newDir, FileWalkDirection.TOP_DOWN);
             Iterator<File> iterator = walk.iterator();
@@ -204,7 +203,7 @@ public final class DataCleanUtils {
         if (folderSize <= 0) {
             deleted = true;
         } else {
-            File toDelDir = new File(str);
+            File toDelDir = new File(path);
             if (toDelDir.exists()) {
                 deleted = FilesKt.deleteRecursively(toDelDir);
             }
