@@ -5,15 +5,15 @@ import android.content.Context;
 import java.io.File;
 import java.util.concurrent.Executor;
 
-public final class AssetPackStorageFactory implements ValueProvider2 {
-   public final ValueProvider2<String> subDirProvider;
-   public final ValueProvider2<AssetPackConfig> configProvider;
-   public final ValueProvider2<AssetPackStore> storeProvider;
-   public final ValueProvider2<Context> contextProvider;
-   public final ValueProvider2<AssetPackSettings> settingsProvider;
-   public final ValueProvider2<Executor> executorProvider;
+public final class AssetPackStorageFactory implements DependencyProvider {
+   public final DependencyProvider<String> subDirProvider;
+   public final DependencyProvider<AssetPackConfig> configProvider;
+   public final DependencyProvider<AssetPackStore> storeProvider;
+   public final DependencyProvider<Context> contextProvider;
+   public final DependencyProvider<AssetPackSettings> settingsProvider;
+   public final DependencyProvider<Executor> executorProvider;
 
-   public AssetPackStorageFactory(ValueProvider2<String> subDirProvider, ValueProvider2<AssetPackConfig> configProvider, ValueProvider2<AssetPackStore> storeProvider, ValueProvider2<Context> contextProvider, ValueProvider2<AssetPackSettings> settingsProvider, ValueProvider2<Executor> executorProvider) {
+   public AssetPackStorageFactory(DependencyProvider<String> subDirProvider, DependencyProvider<AssetPackConfig> configProvider, DependencyProvider<AssetPackStore> storeProvider, DependencyProvider<Context> contextProvider, DependencyProvider<AssetPackSettings> settingsProvider, DependencyProvider<Executor> executorProvider) {
       this.subDirProvider = subDirProvider;
       this.configProvider = configProvider;
       this.storeProvider = storeProvider;

@@ -2,11 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
-public final class ContextBoundFactory implements ValueProvider2 {
-   public final ValueProvider2<Context> contextProvider;
-   public final ValueProvider2<AssetPackStore> dependencyProvider;
+public final class ContextBoundFactory implements DependencyProvider {
+   public final DependencyProvider<Context> contextProvider;
+   public final DependencyProvider<AssetPackStore> dependencyProvider;
 
-   public ContextBoundFactory(ValueProvider2<Context> contextProvider, ValueProvider2<AssetPackStore> dependencyProvider) {
+   public ContextBoundFactory(DependencyProvider<Context> contextProvider, DependencyProvider<AssetPackStore> dependencyProvider) {
       this.contextProvider = contextProvider;
       this.dependencyProvider = dependencyProvider;
    }

@@ -7,7 +7,7 @@ import java.util.concurrent.Executors;
 /**
  * Each call builds a new single-thread executor, so repeated calls never share a thread.
  */
-public final class ExecutorProvider implements ValueProvider2 {
+public final class ExecutorProvider implements DependencyProvider {
     @Override
     public final Object get() {
         ExecutorService executorService = Executors.newSingleThreadExecutor(ExecutorThreadFactory.INSTANCE);

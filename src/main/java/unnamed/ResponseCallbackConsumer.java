@@ -6,11 +6,11 @@ import kotlin.jvm.functions.Function0;
 
 import kt.net.model.BResponse;
 
-public final class ResponseConsumer2<T> implements Consumer<BResponse> {
+public final class ResponseCallbackConsumer<T> implements Consumer<BResponse> {
 
     public final Function0 callback;
 
-    public ResponseConsumer2(Function0 callback) {
+    public ResponseCallbackConsumer(Function0 callback) {
         this.callback = callback;
     }
 

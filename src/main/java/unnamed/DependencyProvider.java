@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface DependencyProvider<T> {
+   T get();
+}

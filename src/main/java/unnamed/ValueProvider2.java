@@ -1,5 +1,0 @@
-package unnamed;
-
-public interface ValueProvider2<T> {
-   T get();
-}
