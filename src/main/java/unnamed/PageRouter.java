@@ -87,8 +87,8 @@ public final class PageRouter {
                 intent = new Intent(context, MainActivity.class);
                 // Single-top plus clear-top bring an existing MainActivity to the front and finish
                 // the activities above it, instead of stacking a new one.
-                intent.addFlags(536870912);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 break;
             case 1048976:
             case 1049407:
@@ -106,8 +106,8 @@ public final class PageRouter {
             case 1049378:
             case 1049385:
                 intent = new Intent(context, TicketPurchaseActivity.class);
-                intent.addFlags(536870912);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // Only 1049385 sets this extra; 1049378 opens the same screen without it.
                 if (pageCode == 1049385) {
                     intent.putExtra("dcxcasxpczs", true);
@@ -126,7 +126,7 @@ public final class PageRouter {
                 if (manager != null && !Account.isLoggedIn()) {
                     LoginDialogFragment.companion.show(manager, null);
                 }
-                intent = (Intent) null;
+                intent = null;
                 break;
             }
             case 1049418:
@@ -136,7 +136,7 @@ public final class PageRouter {
                 if (manager != null && data != null) {
                     WebPopupDialogFragment.companion.show(manager, data, -1);
                 }
-                intent = (Intent) null;
+                intent = null;
                 break;
             }
             case 1049428:
@@ -161,7 +161,7 @@ public final class PageRouter {
                 if (data != null) {
                     // The recursive call passes null data, so a code that still resolves to
                     // nothing stops here with null. The outer url is attached below.
-                    intent = INSTANCE.createPageIntent(context, DeepLinkUrls.companion.resolvePageCodeFromString(data), (String) null);
+                    intent = INSTANCE.createPageIntent(context, DeepLinkUrls.companion.resolvePageCodeFromString(data), null);
                 } else {
                     intent = null;
                 }
@@ -170,7 +170,7 @@ public final class PageRouter {
 
         if (intent != null) {
             // Every returned intent carries the url as its data; null data clears it.
-            intent.setData(data != null ? Uri.parse(data) : (Uri) null);
+            intent.setData(data != null ? Uri.parse(data) : null);
         }
 
         return intent;
@@ -208,7 +208,7 @@ public final class PageRouter {
                 data = DeepLinkUrls.companion.getUrlForPageCode(pageCode);
             }
 
-            this.goPage(context, pageCode, data, (Bundle) null);
+            this.goPage(context, pageCode, data, null);
         }
     }
 
@@ -271,7 +271,7 @@ public final class PageRouter {
      * only when non-null.
      */
     public final void openTicketPurchase(BaseActivity activity, Content content, Episode episode, TicketPurchaseFragment.PurchasePurpose purpose) {
-        Intent intent = this.createPageIntent(activity, 1049378, (String) null);
+        Intent intent = this.createPageIntent(activity, 1049378, null);
         if (intent != null) {
             intent.putExtra("knmdepdatcctnt", content);
             if (episode != null) {
@@ -345,7 +345,7 @@ public final class PageRouter {
 
     public final void goSeriesHome(Context context, String contentId) {
         if (context != null) {
-            Intent intent = this.createPageIntent(context, 1049376, (String) null);
+            Intent intent = this.createPageIntent(context, 1049376, null);
             if (intent != null) {
                 intent.putExtra("connodjr", contentId);
                 context.startActivity(intent);
@@ -359,24 +359,24 @@ public final class PageRouter {
      * context must be non-null.
      */
     public final void goSeriesHomeNewTask(Context context, String contentId) {
-        Intent intent = this.createPageIntent(context, 1049376, (String) null);
+        Intent intent = this.createPageIntent(context, 1049376, null);
         if (intent != null) {
-            intent.addFlags(536870912);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("connodjr", contentId);
             context.startActivity(intent);
         }
     }
 
     /**
-     * Parses an intent: url (flag 1 is Intent.URI_INTENT_SCHEME); an unparsable url gives null.
+     * Parses an intent: url; an unparsable url gives null.
      * The parsed intent is returned unchanged when something can handle it or it names no package.
      * Otherwise it is replaced by the package's store page.
      */
     public final Intent resolveMarketIntent(Context context, String data) {
         Intent intent;
         try {
-            intent = Intent.parseUri(data, 1);
+            intent = Intent.parseUri(data, Intent.URI_INTENT_SCHEME);
         } catch (URISyntaxException e) {
             return null;
         }
@@ -403,9 +403,9 @@ public final class PageRouter {
                 }
                 marketIntent.setData(builder.build());
                 if (Build.VERSION.SDK_INT < 21) {
-                    marketIntent.addFlags(524288);
+                    marketIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 } else {
-                    marketIntent.addFlags(524288);
+                    marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 }
                 return marketIntent;
             }
@@ -420,8 +420,8 @@ public final class PageRouter {
                 }
 
                 marketIntent.addCategory("android.intent.category.DEFAULT");
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when context is not an activity.
-                marketIntent.addFlags(268435456);
+                // A new task is needed when context is not an activity.
+                marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 return marketIntent;
             }
         }
