@@ -28,16 +28,16 @@ public final class SectionDataConsumer<T> implements Consumer {
             }
             KGApiCacheManager.CacheData<SectionItem> cacheData = (KGApiCacheManager.CacheData) KGApiCacheManager.INSTANCE.getSection(
                     this.loader.val$fragment, this.loader.val$key, map).blockingGet();
-            List subList2 = (List) tabData.getSubList().get(this.loader.val$key);
+            List items = (List) tabData.getSubList().get(this.loader.val$key);
             SectionItem section = cacheData.getData();
             if (section != null) {
                 int total = section.getTotal();
-                String v = this.loader.val$fragment.getLogTag();
-                StringBuilder append = StringUtils.builder("loadSectionData getSection ").append(total).append("  mSectionType ").append(this.loader.val$fragment.sectionListener != null).append(" / ");
+                String tag = this.loader.val$fragment.getLogTag();
+                StringBuilder message = StringUtils.builder("loadSectionData getSection ").append(total).append("  mSectionType ").append(this.loader.val$fragment.sectionListener != null).append(" / ");
                 SectionDataHelper.Listener listener = this.loader.val$fragment.sectionListener;
-                Logger2.log(v, append.append(listener != null ? listener.toString() : null).toString());
+                Logger2.log(tag, message.append(listener != null ? listener.toString() : null).toString());
                 if (this.loader.val$fragment.sectionListener != null) {
-                    this.loader.val$fragment.sectionListener.onSectionLoaded(section, subList2, tabData.getChildren());
+                    this.loader.val$fragment.sectionListener.onSectionLoaded(section, items, tabData.getChildren());
                 }
                 List<SortOpts> sortOpts = tabData.getChildren().getSortOpts();
                 if (sortOpts != null) {
@@ -55,13 +55,13 @@ public final class SectionDataConsumer<T> implements Consumer {
                         }
                         i = incr;
                     }
-                    subList2.add(0, new MainItemData(626697, filterData));
-                    String c = SectionDataHelper.Companion.cacheKey(this.loader.val$key);
-                    SectionDataHelper.cache.put(c, new SoftReference(subList2));
+                    items.add(0, new MainItemData(SectionDataHelper.VIEW_TYPE_FILTER, filterData));
+                    String cacheKey = SectionDataHelper.Companion.cacheKey(this.loader.val$key);
+                    SectionDataHelper.cache.put(cacheKey, new SoftReference(items));
                 }
-                this.loader.val$fragment.getSectionView(this.loader.val$position, this.loader.val$parent).setItems(subList2);
+                this.loader.val$fragment.getSectionView(this.loader.val$position, this.loader.val$parent).setItems(items);
             }
-            Logger2.log(this.loader.val$fragment.getLogTag(), "loadSectionData getSection " + subList2.size() + " > " + this.loader.val$adapter.getItemCount());
+            Logger2.log(this.loader.val$fragment.getLogTag(), "loadSectionData getSection " + items.size() + " > " + this.loader.val$adapter.getItemCount());
         }
         this.loader.val$adapter.onLoadComplete();
     }
