@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.Build;
 
 import java.util.Date;
@@ -14,7 +15,6 @@ import kt.bi.AppEventWorker;
 import kt.data.Account;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kt.data.KGDataSource;
 import kt.net.model.BannerData;
 import kt.net.model.Content;
 import kt.net.model.Episode;
@@ -40,7 +40,6 @@ public final class PageEventTracker implements EventTracker {
         NullChecks.checkNotNullParameter(data, "data");
         data.setJustNow(justNow);
         AppEventWorker.Companion companion = AppEventWorker.INSTANCE;
-        NullChecks.checkNotNullParameter(data, "data");
         Logger2.debug("Worker", "AppEventWorker enqueue " + AppEventWorker.class.getSimpleName() + " / " + data.toDebugString());
         try {
             if (data.getJustNow()) {
@@ -49,7 +48,6 @@ public final class PageEventTracker implements EventTracker {
                 return;
             }
             BaseApplication application = BaseApplication.getApp();
-            KGDataSource instance = KGDataSource.INSTANCE;
             NullChecks.checkNotNullParameter(data, "pageEventData");
             PageEventInserter insertPageEventCallable = new PageEventInserter<>(application, data);
             Single single = new SingleFromCallable<>(insertPageEventCallable).subscribeOn(Schedulers.io());
@@ -164,7 +162,6 @@ public final class PageEventTracker implements EventTracker {
 
     public final void bannerClick(String page, BannerData bannerData, Map<String, String> meta) {
         NullChecks.checkNotNullParameter(bannerData, "bannerData");
-        NullChecks.checkNotNullParameter(bannerData, "bannerData");
         HashMap<String, String> metaData = new HashMap<>();
         boolean hasId = bannerData.getId() > 0;
         if (hasId) {
@@ -182,7 +179,7 @@ public final class PageEventTracker implements EventTracker {
         String timestamp = companion.formatIso(companion.utcNow());
         PageEventData event = new PageEventData(type, timestamp);
         String deviceId = DeviceUtils.getDeviceId(BaseApplication.getApp());
-        String prefValue = PrefsUtil.getString(BaseApplication.getApp(), "phonedfothTrevi", null, 4);
+        String prefValue = PrefsUtil.getString(BaseApplication.getApp(), "phonedfothTrevi", null, Context.MODE_MULTI_PROCESS);
         if (prefValue == null) {
             prefValue = "";
         }

@@ -25,8 +25,7 @@ public final class StickerInsertTask<V> implements Callable {
         Context context = this.context;
         // Falls back to the base content URI when the insert cannot be done
         if (context == null || (contentResolver = context.getContentResolver()) == null || (insert = contentResolver.insert(StickerRepository.CONTENT_URI, KGDataSource.toContentValues.invoke(this.sticker.toJson()))) == null) {
-            Uri insertUri = StickerRepository.CONTENT_URI;
-            return insertUri;
+            return StickerRepository.CONTENT_URI;
         }
         return insert;
     }
