@@ -139,9 +139,9 @@ public final class SpanFormatter {
     }
 
     @NonNull
-    public final SpannableString getImageSpannableWithClick(@NonNull Context context, int width, int height, int resourceId, Function0<Unit> ph) {
+    public final SpannableString getImageSpannableWithClick(@NonNull Context context, int width, int height, int resourceId, Function0<Unit> onClick) {
         SpannableString spannableString = new SpannableString(" ");
-        spannableString.setSpan(new ImageClickSpan(ph, context, resourceId, width, height), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ImageClickSpan(onClick, context, resourceId, width, height), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         Drawable drawable = ContextCompat.getDrawable(context, resourceId);
 
         IconSpan iconSpan = null;
@@ -248,14 +248,14 @@ public final class SpanFormatter {
         }
         // Spans are set before the tags are removed. SpannableStringBuilder shifts them with each
         // deletion, and the matcher is rebuilt after every removal because the text changes.
-        for (Matcher m2 = Pattern.compile("<[^>]*>").matcher(spannableString); m2.find(); m2 = Pattern.compile("<[^>]*>").matcher(spannableString)) {
-            spannableString = spannableString.replace(m2.start(), m2.end(), "");
+        for (Matcher tagMatcher = Pattern.compile("<[^>]*>").matcher(spannableString); tagMatcher.find(); tagMatcher = Pattern.compile("<[^>]*>").matcher(spannableString)) {
+            spannableString = spannableString.replace(tagMatcher.start(), tagMatcher.end(), "");
         }
 
         return spannableString;
     }
 
-    public static SpannableString getImageSpannableWithClickDefaults(SpanFormatter spanFormatter, Context context, int width, int height, int resourceId, Function0 ph, int mask) {
+    public static SpannableString getImageSpannableWithClickDefaults(SpanFormatter spanFormatter, Context context, int width, int height, int resourceId, Function0 onClick, int mask) {
 
         // Mask bit 2 resets width to 0, and bit 4 resets height to 0.
         if ((mask & 2) != 0) {
@@ -266,7 +266,7 @@ public final class SpanFormatter {
             height = 0;
         }
 
-        return spanFormatter.getImageSpannableWithClick(context, width, height, resourceId, ph);
+        return spanFormatter.getImageSpannableWithClick(context, width, height, resourceId, onClick);
     }
 
     public static SpannableString getImageSpannableDefaults(SpanFormatter spanFormatter, Context context, int width, int height, int resId, int mask) {

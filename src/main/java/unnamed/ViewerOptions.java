@@ -72,28 +72,27 @@ public final class ViewerOptions {
         return;
        }
 
-    public final void setUseSystemBrightness(boolean paramBoolean) {
+    public final void setUseSystemBrightness(boolean enabled) {
         // When leaving system brightness, the current manual brightness is saved first so
         // loadPreferences can read it back. The write is skipped if preferences or the editor is
         // null.
-        if (!paramBoolean) {
+        if (!enabled) {
             Context context = getContext();
-            float ctrl4 = brightness;
             SharedPreferences preferences = PrefsUtil.getPreferences(context);
             if (preferences != null) {
                 SharedPreferences.Editor editor = preferences.edit();
                 if (editor != null) {
-                    editor.putFloat("kvsb", ctrl4);
+                    editor.putFloat("kvsb", brightness);
                     editor.apply();
                 }
             }
         }
 
-        PrefsUtil.putBoolean(getContext(), "kvsusb", paramBoolean);
-        useSystemBrightness = paramBoolean;
+        PrefsUtil.putBoolean(getContext(), "kvsusb", enabled);
+        useSystemBrightness = enabled;
         StringBuilder localStringBuilder = new StringBuilder();
         localStringBuilder.append("Save brightness system ");
-        localStringBuilder.append(paramBoolean);
+        localStringBuilder.append(enabled);
         Logger2.log("ViewerOptions", localStringBuilder.toString());
     }
 
@@ -132,12 +131,12 @@ public final class ViewerOptions {
         PrefsUtil.putInt(getContext(), "kvsfm", mode);
     }
 
-    public final int setComicModeConfig(int paramInt) {
+    public final int setComicModeConfig(int config) {
         // The field is updated before the preference is written, and the new value is returned.
-        comicModeConfig = paramInt;
+        comicModeConfig = config;
 
         Context context =  getContext();
-        PrefsUtil.putInt(context, "comic_mode_config", paramInt);
+        PrefsUtil.putInt(context, "comic_mode_config", config);
         return comicModeConfig;
         }
 
