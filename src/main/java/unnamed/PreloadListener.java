@@ -17,11 +17,11 @@ import kt.net.model.ViewPageData;
  */
 public final class PreloadListener implements RequestListener<Drawable> {
 
-    public final PreloadController.PreloadOwner animateOwner;
+    public final PreloadController.PreloadOwner owner;
     public final ViewPageData viewPageData;
 
-    public PreloadListener(PreloadController.PreloadOwner animateOwner, ViewPageData viewPageData) {
-        this.animateOwner = animateOwner;
+    public PreloadListener(PreloadController.PreloadOwner owner, ViewPageData viewPageData) {
+        this.owner = owner;
         this.viewPageData = viewPageData;
     }
 
@@ -30,8 +30,8 @@ public final class PreloadListener implements RequestListener<Drawable> {
                                 Object model,
                                 Target<Drawable> target,
                                 boolean isFirstResource) {
-        Logger2.logInfo(animateOwner.controller.tag, "getPreload Items onLoadFailed");
-        PreloadController.onPreloadFailed(animateOwner.controller, e, viewPageData);
+        Logger2.logInfo(owner.controller.tag, "getPreload Items onLoadFailed");
+        PreloadController.onPreloadFailed(owner.controller, e, viewPageData);
         // Returning false in both callbacks leaves the event unclaimed, so normal handling of the
         // failure or resource continues.
         return false;
@@ -43,7 +43,7 @@ public final class PreloadListener implements RequestListener<Drawable> {
                                    @Nullable Target<Drawable> target,
                                    @NonNull DataSource dataSource,
                                    boolean isFirstResource) {
-        Logger2.logDebug(animateOwner.controller.tag, "getPreload Items onResourceReady " + dataSource + " " + isFirstResource);
+        Logger2.logDebug(owner.controller.tag, "getPreload Items onResourceReady " + dataSource + " " + isFirstResource);
 
         // The page is marked shown only on success; a failure leaves the flag unchanged.
         viewPageData.setShow(true);
