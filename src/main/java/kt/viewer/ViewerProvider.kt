@@ -6,12 +6,12 @@ import android.database.Cursor
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import java.io.OutputStream
+import net.lingala.zip4j.ZipFile
 import net.lingala.zip4j.exception.ZipException
+import net.lingala.zip4j.io.inputstream.ZipInputStream
+import net.lingala.zip4j.model.FileHeader
 import unnamed.Logger2
 import unnamed.ViewerOptions
-import net.lingala.zip4j.ZipFile as ZipArchive
-import net.lingala.zip4j.io.inputstream.ZipInputStream as ZipEntryInputStream
-import net.lingala.zip4j.model.FileHeader as ZipEntryHeader
 
 abstract class ViewerProvider : ContentProvider() {
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?): Cursor? {
@@ -41,7 +41,6 @@ abstract class ViewerProvider : ContentProvider() {
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor? {
         return uri.getQueryParameter("pid")?.let { episodeId ->
             uri.path?.let { path ->
-                var ret: ParcelFileDescriptor? = null
                 val password = ViewerOptions.instance.getAid(episodeId)
 
                 Logger2.d("####", "openFileFromZip  / $episodeId / $path")
@@ -50,28 +49,26 @@ abstract class ViewerProvider : ContentProvider() {
                     throw ZipException("empty pass")
                 }
 
-                var zipFile = ZipArchive(path)
+                var zipFile = ZipFile(path)
                 zipFile.setPassword(password.toCharArray())
-                val zipHeader = zipFile.fileHeaders.firstOrNull() { x-> x is ZipEntryHeader } as? ZipEntryHeader
-                val fis = zipFile.getInputStream(zipHeader)
+                val zipHeader = zipFile.fileHeaders.firstOrNull() { x-> x is FileHeader }
+                val entryInput = zipFile.getInputStream(zipHeader)
                 // The pipe is made once the entry is open, so a failed open leaves no descriptor behind.
                 val pipe = ParcelFileDescriptor.createReliablePipe()
-                ZipTransferThread(fis, ParcelFileDescriptor.AutoCloseOutputStream(pipe[1]), pipe[1]).start()
-                ret = pipe[0]
-
-                ret
+                ZipTransferThread(entryInput, ParcelFileDescriptor.AutoCloseOutputStream(pipe[1]), pipe[1]).start()
+                pipe[0]
             }
         }
     }
 
     /** A read error closes outFd with that error, so the reader is not handed a cut page as a whole one. */
-    class ZipTransferThread(var zipInputS: ZipEntryInputStream, var outS: OutputStream, var outFd: ParcelFileDescriptor) : Thread() {
+    class ZipTransferThread(var input: ZipInputStream, var output: OutputStream, var outFd: ParcelFileDescriptor) : Thread() {
 
         override fun run() {
             try {
                 val buf = ByteArray(2048)
-                zipInputS.use { instream ->
-                    outS.let { out ->
+                input.use { instream ->
+                    output.let { out ->
                         var len = 0
                         while (true) {
                             len = instream.read(buf)
