@@ -7,8 +7,8 @@ import androidx.work.WorkerParameters
 import com.google.gson.Gson
 import kt.base.BaseApplication
 import kt.data.KGDataSource
-import okhttp3.MediaType as HttpMediaType
-import okhttp3.RequestBody as HttpRequestBody
+import okhttp3.MediaType
+import okhttp3.RequestBody
 import unnamed.ApiClient
 import unnamed.Logger2
 import unnamed.StickerRepository
@@ -36,9 +36,8 @@ internal class EpisodeSyncWorker(context: Context, workerParams: WorkerParameter
 
                 val data = Gson().toJson(episodeReadDateList)
 
-                val body = HttpRequestBody.create(HttpMediaType.parse("application/json; charset=utf-8"), data)
-                val service = ApiClient.getService()
-                val result = service.postEpisodeSync(body).execute().body()
+                val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data)
+                val result = ApiClient.getService().postEpisodeSync(body).execute().body()
 
                 Logger2.debug("####", "EpisodeSyncWorker $result")
                 // Local rows are written only after a 200 result. There is one row per episode

@@ -18,7 +18,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
 import kt.net.model.ViewPageData
 import okhttp3.OkHttpClient
-import okhttp3.Request as HttpRequest
+import okhttp3.Request
 import unnamed.CrashReporter
 import unnamed.Logger2 as Logger
 
@@ -108,9 +108,9 @@ class ViewerDownloader(val filePath: String, viewPageList: ArrayList<ViewPageDat
 
                 try {
                     activeCount.incrementAndGet()
-                    var builder = HttpRequest.Builder()
+                    val request = Request.Builder()
                         .url(pageData.pageFile.url)
-                    val request = builder.build()
+                        .build()
 
                     val call = client.newCall(request)
                     val response = call.execute()
