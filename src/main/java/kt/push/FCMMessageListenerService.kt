@@ -56,15 +56,15 @@ class FCMMessageListenerService: FirebaseMessagingService() {
         }
     }
 
-    override fun onNewToken(s: String) {
-        super.onNewToken(s)
-        Logger2.debug("####", "Push onNewToken >> $s")
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
+        Logger2.debug("####", "Push onNewToken >> $token")
         // A RuntimeException from AppsFlyer is ignored, so the token still reaches
         // PushTokenManager below.
         try {
-            AppsFlyerLib.getInstance().updateServerUninstallToken(BaseApplication.getInstance(), s)
+            AppsFlyerLib.getInstance().updateServerUninstallToken(BaseApplication.getInstance(), token)
         } catch (e: RuntimeException) {
         }
-        PushTokenManager.instance.updateToken(s)
+        PushTokenManager.instance.updateToken(token)
     }
 }

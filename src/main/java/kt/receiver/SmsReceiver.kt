@@ -33,9 +33,9 @@ class SmsReceiver(private val webView: GlWebview) : BroadcastReceiver() {
                     // "123456", and "12345" gives nothing.
                     var number = ""
                     message?.let {
-                        val ign = regex.find(it)
-                        Logger2.debug("SmsReceiver", "findNumber matches ${ign != null}")
-                        number = ign?.value ?: ""
+                        val match = regex.find(it)
+                        Logger2.debug("SmsReceiver", "findNumber matches ${match != null}")
+                        number = match?.value ?: ""
                         Logger2.debug("SmsReceiver", "findNumber length ${number.length}")
                     }
 

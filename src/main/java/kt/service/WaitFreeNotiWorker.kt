@@ -24,8 +24,7 @@ internal class WaitFreeNotiWorker(context: Context, workerParams: WorkerParamete
      * Missing input, or a null parse result, ends with success and no notification.
      */
     override fun doWork(): Result {
-        val workData = inputData
-        val waitFreeDataString = workData.getString("key_waitFreeData")
+        val waitFreeDataString = inputData.getString("key_waitFreeData")
         val waitFreeData = waitFreeDataString?.fromJson(WaitFreeData::class.java)
         if (waitFreeData != null) {
             Logger2.debug("Worker", "get result (${waitFreeData.userId == Account.getUserId()}) ${waitFreeData.title} // ${waitFreeData.contentId} // ${waitFreeData.representationId} // ${waitFreeData.thumbnail}")

@@ -39,7 +39,7 @@ class ComicViewerHelper(activity: BaseActivity, val episode: Episode, val conten
             internal val instance = ErrorIgnoringConsumer<Any>()
         }
 
-        override fun accept(`object`: Any) {
+        override fun accept(ignored: Any) {
             // Do nothing
         }
     }
@@ -212,15 +212,14 @@ class ComicViewerHelper(activity: BaseActivity, val episode: Episode, val conten
         }
 
         var internal = DataCleanUtils.getAvailablePath(size)
-        val epNode = episode
 
         if (internal.isNullOrEmpty()) {
             internal = DataCleanUtils.getExternalApplicationDownloadFolder(activity, 0)
         }
 
         filePath = "$internal/content/" +
-                "${epNode.contentId}/" +
-                "${epNode.episodeId}"
+                "${episode.contentId}/" +
+                "${episode.episodeId}"
 
         Logger2.d("####", "initFilePath $size // $filePath")
     }
