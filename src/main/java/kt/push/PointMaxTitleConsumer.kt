@@ -1,6 +1,6 @@
 package kt.push
 
-import com.neobazar.webcomics.R
+import io.kakaopage.page.R
 import io.reactivex.functions.Consumer
 import kt.base.BaseApplication
 import kt.receiver.KGBroadcastReceiver

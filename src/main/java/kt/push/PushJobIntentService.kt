@@ -3,7 +3,7 @@ package kt.push
 import android.content.Intent
 import androidx.core.app.JobIntentService
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.neobazar.webcomics.R
+import io.kakaopage.page.R
 import io.reactivex.Single
 import java.util.concurrent.TimeUnit
 import kt.base.BaseApplication

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.neobazar.webcomics.R
+import io.kakaopage.page.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.math.RoundingMode
 import java.text.DecimalFormat
@@ -53,7 +53,7 @@ class ViewerEndViewFirst @JvmOverloads constructor(
     var currentEpisode: Episode? = null
     override fun onClick(v: View?) {
         val viewId = v?.id
-        if (viewId == R.id.ivShareEpisode) {
+        if (viewId == com.neobazar.webcomics.R.id.ivShareEpisode) {
             Logger2.debug(TAG, "share episode clicked")
             // Sharing needs an episode, since the link is built from its representation and
             // episode ids.
@@ -69,7 +69,7 @@ class ViewerEndViewFirst @JvmOverloads constructor(
 
                 PageEventTracker.INSTANCE.sendEvent(pageViewName, "share", "click", mMetaMap)
             }
-        } else if (viewId == R.id.vRating || viewId == R.id.rbAverageRating || viewId == R.id.tvAverageRating || viewId == R.id.ivRatingMore) { //Rating clicked
+        } else if (viewId == com.neobazar.webcomics.R.id.vRating || viewId == com.neobazar.webcomics.R.id.rbAverageRating || viewId == com.neobazar.webcomics.R.id.tvAverageRating || viewId == com.neobazar.webcomics.R.id.ivRatingMore) { //Rating clicked
             Logger2.debug(TAG, "rating clicked")
             // Rating does nothing without a current episode, and otherwise runs only through
             // Account.requireLogin.
@@ -112,13 +112,13 @@ class ViewerEndViewFirst @JvmOverloads constructor(
                     }
                 }
             }
-        } else if (viewId == R.id.ivCommentMore || viewId == R.id.clItemComment) {
+        } else if (viewId == com.neobazar.webcomics.R.id.ivCommentMore || viewId == com.neobazar.webcomics.R.id.clItemComment) {
             // Comment clicks are only logged here, and any handling is left to the outer listener.
             Logger2.debug(TAG, "comment clicked")
-        } else if (viewId == R.id.tvGotoWirteCommentBtn || viewId == R.id.ivCommentLanding || viewId == R.id.vCommentLanding) {
+        } else if (viewId == com.neobazar.webcomics.R.id.tvGotoWirteCommentBtn || viewId == com.neobazar.webcomics.R.id.ivCommentLanding || viewId == com.neobazar.webcomics.R.id.vCommentLanding) {
             Logger2.debug(TAG, "tvGotoWirteCommentBtn clicked")
             // Only the write button opens the comments with the keyboard up.
-            openComments(null, viewId == R.id.tvGotoWirteCommentBtn)
+            openComments(null, viewId == com.neobazar.webcomics.R.id.tvGotoWirteCommentBtn)
         }
         // Every click, handled or not, is passed on to the outer listener after the local
         // handling.
