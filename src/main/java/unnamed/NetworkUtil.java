@@ -15,22 +15,21 @@ public final class NetworkUtil {
      * level: 29 and up looks at the active network only, 21 to 28 scans every network, and older
      * versions use the legacy NetworkInfo list.
      */
-    public static final boolean isOnline2() {
+    public static final boolean isOnline() {
         int sdk = android.os.Build.VERSION.SDK_INT;
         boolean isOnline = false;
         try {
-            Object service = BaseApplication.getContext().getSystemService("connectivity");
+            Object service = BaseApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             ConnectivityManager manager = service instanceof ConnectivityManager ? (ConnectivityManager) service : null;
             if(manager != null) {
-                if(sdk >= 29) {
+                if(sdk >= Build.VERSION_CODES.Q) {
                     NetworkCapabilities capabilities = manager.getNetworkCapabilities(manager.getActiveNetwork());
                     // No active network gives null capabilities, so the result stays false.
                     if(capabilities != null) {
-                        // 12 = NET_CAPABILITY_INTERNET; transports 0..4 = cellular, wifi, ethernet, vpn
-                        isOnline = capabilities.hasCapability(12) && (capabilities.hasTransport(0) || capabilities.hasTransport(1) || capabilities.hasTransport(3) || capabilities.hasTransport(4));
+                        isOnline = capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) && (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN));
                     }
                 } else {
-                    if(sdk >= 21) {
+                    if(sdk >= Build.VERSION_CODES.LOLLIPOP) {
                         Network[] networks = manager.getAllNetworks();
                         Network connected = null;
 
@@ -38,7 +37,7 @@ public final class NetworkUtil {
                         // even if it is not the active one.
                         for(Network network : networks) {
                             NetworkInfo networkInfo = manager.getNetworkInfo(network);
-                            if(networkInfo.isConnected() && manager.getNetworkCapabilities(network).hasCapability(12)) {
+                            if(networkInfo.isConnected() && manager.getNetworkCapabilities(network).hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                                 connected = network;
                                 break;
                             }
@@ -65,9 +64,9 @@ public final class NetworkUtil {
                 }
             }
         } catch (RuntimeException e) {
-            Logger2.error("GNetUtil", "" + "isWifiConnected " + e);
-            CrashReporter.getInstance().log("" + "isWifiConnected " + e);
-            CrashReporter.getInstance().recordException((Throwable)e);
+            Logger2.error("GNetUtil", "isWifiConnected " + e);
+            CrashReporter.getInstance().log("isWifiConnected " + e);
+            CrashReporter.getInstance().recordException(e);
         }
 
         String tag = "GNetUtil";
@@ -81,7 +80,7 @@ public final class NetworkUtil {
      * True when the active network uses the wifi transport. Below M, any wifi network that is
      * connected or connecting counts, whether or not it is active.
      */
-    public static final boolean isWifiConnected2() {
+    public static final boolean isWifiConnected() {
         int sdk = android.os.Build.VERSION.SDK_INT;
         boolean isConnected = false;
 
@@ -93,8 +92,7 @@ public final class NetworkUtil {
                 if (sdk >= Build.VERSION_CODES.M) {
                     NetworkCapabilities capabilities = manager.getNetworkCapabilities(manager.getActiveNetwork());
                     if (capabilities != null) {
-                        // 1 = TRANSPORT_WIFI
-                        isConnected = capabilities.hasTransport(1);
+                        isConnected = capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
                     }
                 } else {
                     NetworkInfo[] allNetworkInfo = manager.getAllNetworkInfo();
@@ -111,12 +109,12 @@ public final class NetworkUtil {
                 }
             }
         } catch (RuntimeException e) {
-            Logger2.error("GNetUtil", "" + "isWifiConnected " + e);
-            CrashReporter.getInstance().log("" + "isWifiConnected " + e);
-            CrashReporter.getInstance().recordException((Throwable) e);
+            Logger2.error("GNetUtil", "isWifiConnected " + e);
+            CrashReporter.getInstance().log("isWifiConnected " + e);
+            CrashReporter.getInstance().recordException(e);
         }
 
-        Logger2.debug("GNetUtil", "" + "isWifiConnected(" + sdk + ") [" + isConnected + ']');
+        Logger2.debug("GNetUtil", "isWifiConnected(" + sdk + ") [" + isConnected + ']');
         return isConnected;
     }
 }

@@ -521,7 +521,7 @@ class MainActivity : BaseActivity() {
             com.neobazar.webcomics.R.id.btnPoint -> {
                 // When offline, the error popup is shown, but every button has already been
                 // deselected above.
-                if (NetworkUtil.isOnline2()) {
+                if (NetworkUtil.isOnline()) {
                     dismissMainPopup()
                     stopTicker()
                     if (Account.isLoggedIn()) {
@@ -537,7 +537,7 @@ class MainActivity : BaseActivity() {
                                     webview.setCurWebViewUrl(url)
                                     PointFragment.isUrlPreset = true
                                     val pointUrl = webview.currentUrl
-                                    if (pointUrl.isNullOrEmpty().not() && NetworkUtil.isOnline2()) {
+                                    if (pointUrl.isNullOrEmpty().not() && NetworkUtil.isOnline()) {
                                         webview.loadUrl(webview.currentUrl, webview.header)
                                     }
                                 }
@@ -817,7 +817,7 @@ class MainActivity : BaseActivity() {
      */
     fun showNextMainPopup() {
         Logger2.d(getActivityName(), StringUtils.builder("welcomePopup ... ").append(loginState).toString())
-        if (NetworkUtil.isOnline2() && isMainHome()) {
+        if (NetworkUtil.isOnline() && isMainHome()) {
             val state = loginState
             try {
                 if (state == MainPopup.LoggedOut) {

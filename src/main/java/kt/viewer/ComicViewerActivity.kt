@@ -79,7 +79,7 @@ class ComicViewerActivity : BaseViewerActivity() {
                 comicHelper.updateEpisode(it)
                 if (content.contentId == null) content.contentId = it.contentId
             }
-            comicHelper.isOffLine = !NetworkUtil.isOnline2()
+            comicHelper.isOffLine = !NetworkUtil.isOnline()
             WrapData(comicHelper.checkDownloadFile())
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { downloaded ->
             Logger2.d(logTag, "episode ${episode.episodeId} on the device: ${downloaded.data}, offline ${comicHelper.isOffLine}")
