@@ -10,13 +10,13 @@ public final class FileModifiedComparator<T> implements Comparator<T>  {
 
     @Override
     public final int compare(T o1, T o2) {
-        Object obj2 = (File) o2;
-        Long otherModified = null;
-        Long l1 = obj2 != null ? ((File) obj2).lastModified() : ((long) 0);
-        Object obj1 = (File) o1;
-        if (obj1 != null) {
-            otherModified = ((File) obj1).lastModified();
+        File second = (File) o2;
+        Long firstModified = null;
+        Long secondModified = second != null ? second.lastModified() : 0L;
+        File first = (File) o1;
+        if (first != null) {
+            firstModified = first.lastModified();
         }
-        return l1.compareTo(otherModified != null ? otherModified : ((long) 0));
+        return secondModified.compareTo(firstModified != null ? firstModified : 0L);
     }
 }
