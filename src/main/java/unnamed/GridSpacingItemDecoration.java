@@ -9,9 +9,9 @@ public final class GridSpacingItemDecoration extends RecyclerView.ItemDecoration
     public final int verticalSpacing;
     public final int horizontalSpacing;
 
-    public GridSpacingItemDecoration(int i, int i2) {
-        this.verticalSpacing = i;
-        this.horizontalSpacing = i2;
+    public GridSpacingItemDecoration(int verticalSpacing, int horizontalSpacing) {
+        this.verticalSpacing = verticalSpacing;
+        this.horizontalSpacing = horizontalSpacing;
     }
 
     @Override
@@ -22,15 +22,13 @@ public final class GridSpacingItemDecoration extends RecyclerView.ItemDecoration
         NullChecks.checkNotNullParameter(state, "state");
         int childAdapterPosition = recyclerView.getChildAdapterPosition(view);
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
-        if (adapter != null && adapter.getItemViewType(childAdapterPosition) == 626688) {
+        if (adapter != null && adapter.getItemViewType(childAdapterPosition) == BaseListAdapter.VIEW_TYPE_HEADER) {
             super.getItemOffsets(rect, view, recyclerView, state);
             return;
         }
-        int i = this.horizontalSpacing;
-        rect.right = i;
-        rect.left = i;
-        int i2 = this.verticalSpacing;
-        rect.bottom = i2;
-        rect.top = i2;
+        rect.right = this.horizontalSpacing;
+        rect.left = this.horizontalSpacing;
+        rect.bottom = this.verticalSpacing;
+        rect.top = this.verticalSpacing;
     }
 }
