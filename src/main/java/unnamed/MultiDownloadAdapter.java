@@ -25,7 +25,6 @@ import kt.data.KGDownloadState;
 import kt.net.model.Episode;
 
 public final class MultiDownloadAdapter extends BaseListAdapter<Episode> implements View.OnClickListener {
-   public static final MultiDownloadAdapter Companion = null;
    public static final Object CLICK_PAYLOAD = new Object();
    public final LongSparseArray<Episode> selectedEpisodes;
    public final io.reactivex.disposables.CompositeDisposable disposables;
@@ -122,8 +121,7 @@ public final class MultiDownloadAdapter extends BaseListAdapter<Episode> impleme
    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       LayoutInflater inflater = LayoutInflater.from(parent.getContext());
       RecyclerView.ViewHolder viewholder;
-      // 626689 is the footer view type
-      if (viewType == 626689) {
+      if (viewType == VIEW_TYPE_FOOTER) {
          viewholder = new MultiDownloadAdapter.FooterViewHolder(inflater.inflate(io.kakaopage.page.R.layout.kg_footer_multidownload, parent, false));
       } else {
          viewholder = new MultiDownloadAdapter.ItemViewHolder(inflater.inflate(io.kakaopage.page.R.layout.kg_item_download, parent, false));
@@ -160,7 +158,7 @@ public final class MultiDownloadAdapter extends BaseListAdapter<Episode> impleme
                CheckBox checkBox = (CheckBox)view.findViewById(io.kakaopage.page.R.id.cbDownloadEpisode);
                NullChecks.checkNotNullExpressionValue(checkBox, "v.cbDownloadEpisode");
                checkBox.setChecked(false);
-               if (this.totalSize < (float) 0) {
+               if (this.totalSize < 0) {
                   this.totalSize = 0.0F;
                }
             } else {
@@ -241,7 +239,7 @@ public final class MultiDownloadAdapter extends BaseListAdapter<Episode> impleme
          NullChecks.checkNotNullParameter(item, "item");
          TextView tvDownloadEpisodeTitle = (TextView)this.findCachedViewById(io.kakaopage.page.R.id.tvDownloadEpisodeTitle);
          NullChecks.checkNotNullExpressionValue(tvDownloadEpisodeTitle, "tvDownloadEpisodeTitle");
-         tvDownloadEpisodeTitle.setText((CharSequence)item.getTitle());
+         tvDownloadEpisodeTitle.setText(item.getTitle());
          TextView tvDownloadEpisodeInfo = (TextView)this.findCachedViewById(io.kakaopage.page.R.id.tvDownloadEpisodeInfo);
          NullChecks.checkNotNullExpressionValue(tvDownloadEpisodeInfo, "tvDownloadEpisodeInfo");
          String info;
@@ -256,14 +254,14 @@ public final class MultiDownloadAdapter extends BaseListAdapter<Episode> impleme
             info = FileSizeFormatter.formatSize(item.getSize());
          }
 
-         tvDownloadEpisodeInfo.setText((CharSequence)info);
+         tvDownloadEpisodeInfo.setText(info);
          ImageView ivFree = (ImageView)this.findCachedViewById(io.kakaopage.page.R.id.ivFree);
          NullChecks.checkNotNullExpressionValue(ivFree, "ivFree");
          int visibility;
          if (item.isFree() && showFreeBadge) {
-            visibility = 0;
+            visibility = View.VISIBLE;
          } else {
-            visibility = 8;
+            visibility = View.GONE;
          }
 
          ivFree.setVisibility(visibility);
@@ -284,7 +282,7 @@ public final class MultiDownloadAdapter extends BaseListAdapter<Episode> impleme
             checkBox.setChecked(false);
             TextView tvDownloadState = (TextView)this.findCachedViewById(io.kakaopage.page.R.id.tvDownloadState);
             NullChecks.checkNotNullExpressionValue(tvDownloadState, "tvDownloadState");
-            tvDownloadState.setText((CharSequence)MultiDownloadAdapter.this.context.getString(io.kakaopage.page.R.string.multidownload_list_downloaded));
+            tvDownloadState.setText(MultiDownloadAdapter.this.context.getString(io.kakaopage.page.R.string.multidownload_list_downloaded));
          } else {
             CheckBox checkBox = (CheckBox)this.findCachedViewById(io.kakaopage.page.R.id.cbDownloadEpisode);
             NullChecks.checkNotNullExpressionValue(checkBox, "cbDownloadEpisode");
@@ -320,7 +318,7 @@ public final class MultiDownloadAdapter extends BaseListAdapter<Episode> impleme
                state = "";
             }
 
-            tvDownloadState.setText((CharSequence)state);
+            tvDownloadState.setText(state);
          }
       }
 
