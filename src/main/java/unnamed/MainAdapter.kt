@@ -12,6 +12,7 @@ import com.podotree.kakaoslide.R
 import kt.main.model.ContentPair
 import kt.main.model.ItemWithAdapterData
 import kt.main.model.MainItemData
+import kt.main.widget.SectionDataHelper
 import kt.main.widget.SectionViewHolderHelper
 import kt.view.GlTabLayout
 
@@ -27,7 +28,7 @@ class MainAdapter @JvmOverloads constructor(
     View.OnClickListener, TabLayout.OnTabSelectedListener {
 
     interface TabSelectionListener {
-        fun onSectionTabSelected(recyclerPosotion: Int, tabPosition: Int, tagIndex: Int)
+        fun onSectionTabSelected(recyclerPosition: Int, tabPosition: Int, tagIndex: Int)
     }
 
     var tabSelectionListener: TabSelectionListener? = null
@@ -50,7 +51,7 @@ class MainAdapter @JvmOverloads constructor(
         // When footerCount > 0 the footer is always the last position. A null item falls back to
         // the default type.
         return if (footerCount > 0 && position == itemCount - 1) {
-            626689 // footer
+            VIEW_TYPE_FOOTER
         } else {
             (getItem(position) as MainItemData<*>?)?.viewType ?: 626691 // default
         }
@@ -249,7 +250,7 @@ class MainAdapter @JvmOverloads constructor(
         return SectionViewHolderHelper.createView(parent, i).apply {
             defaultImage = this@MainAdapter.defaultImage
             // Only the tab section gets this adapter as its tab listener.
-            if (i == 626696) {
+            if (i == SectionDataHelper.VIEW_TYPE_TAB) {
                 (findCachedViewById(io.kakaopage.page.R.id.glSectionTab) as GlTabLayout?)?.addOnTabSelectedListener(this@MainAdapter)
             }
         }

@@ -149,8 +149,8 @@ class CategoryTabFragment : ContextFragment(), View.OnClickListener {
         list.layoutManager = GLinearLayoutManager(list)
         val adapter = MainAdapter(parent.context, list, this, 0, 0, false, logTag)
         adapter.tabSelectionListener = object : MainAdapter.TabSelectionListener {
-            override fun onSectionTabSelected(recyclerPosotion: Int, tabPosition: Int, tagIndex: Int) {
-                (sectionListener as? SectionDataHelper)?.switchTab(adapter, recyclerPosotion, tabPosition)
+            override fun onSectionTabSelected(recyclerPosition: Int, tabPosition: Int, tagIndex: Int) {
+                (sectionListener as? SectionDataHelper)?.switchTab(adapter, recyclerPosition, tabPosition)
             }
         }
         list.adapter = adapter
