@@ -22,6 +22,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import kt.main.model.MainItemData;
+import kt.main.widget.SectionDataHelper;
 import kt.main.widget.GLinearLayoutManager;
 import kt.net.model.BannerData;
 import kt.sticker.StickerContentProvider;
@@ -78,7 +79,7 @@ public final class IndivStickerAdapter
         switch (viewType) {
             // This view type gets the header layout with the banner carousel. Every other view
             // type is inflated as a sticker item.
-            case 626688:
+            case VIEW_TYPE_HEADER:
                 Logger2.debug("IndivStickerAdapter", "IndivStickerHeaderViewHolder onCreate");
                 view = inflater.inflate(io.kakaopage.page.R.layout.kg_header_indiv_sticker, parent, false);
                 vh = new HeaderViewHolder(view);
@@ -137,8 +138,7 @@ public final class IndivStickerAdapter
                     BaseListAdapter adapter = this.bannerAdapter;
                     if (adapter != null) {
                         // The banners are cleared and rebuilt on every bind, so stale banners do
-                        // not remain. Each banner is wrapped as a MainItemData of view type
-                        // 626725.
+                        // not remain. Each banner is wrapped as a sizeable banner MainItemData.
                         adapter.clear();
                         List<BannerData> banners = sticker.getBanners();
                         ArrayList newItems = new ArrayList();
@@ -147,7 +147,7 @@ public final class IndivStickerAdapter
                             Iterator<BannerData> bannerIterator = banners.iterator();
                             while (bannerIterator.hasNext()) {
                                 BannerData banner = bannerIterator.next();
-                                newItems.add(new MainItemData(626725, banner));
+                                newItems.add(new MainItemData(SectionDataHelper.VIEW_TYPE_SIZEABLE_BANNER_ITEM, banner));
                             }
                         }
                         // swapAdapter with false keeps the carousel's existing views instead of
