@@ -74,7 +74,7 @@ public final class ImageListAdapter extends BaseListAdapter<EventResource> {
         NullChecks.checkNotNullExpressionValue(inflate, "inflater.inflate(R.layou…tem_image, parent, false)");
         // The click listener is attached once per created holder, not on every bind.
         ImageViewHolder holder = new ImageViewHolder(inflate);
-        ((ImageView) holder.findViewById2(io.kakaopage.page.R.id.ivImage)).setOnClickListener(clickListener);
+        ((ImageView) holder.findCachedViewById(io.kakaopage.page.R.id.ivImage)).setOnClickListener(clickListener);
         return holder;
     }
 
@@ -86,7 +86,7 @@ public final class ImageListAdapter extends BaseListAdapter<EventResource> {
             NullChecks.checkNotNullParameter(itemView, "itemView");
         }
 
-        public View findViewById2(int i) {
+        public View findCachedViewById(int i) {
             // The cache map is created on first lookup and then kept for the holder's lifetime.
             if (this.viewCache == null) {
                 this.viewCache = new HashMap();
