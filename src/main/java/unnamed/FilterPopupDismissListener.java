@@ -23,8 +23,6 @@ public final class FilterPopupDismissListener implements PopupWindow.OnDismissLi
     @Override
     public final void onDismiss() {
         anchorView.setSelected(false);
-        CategoryTabFragment fragment = this.fragment;
-        Context context = this.context;
         NullChecks.checkNotNullExpressionValue(context, "context");
         fragment.getAdapter(context).notifyItemChanged(0);
     }

@@ -13,9 +13,9 @@ public final class ImageClickSpan extends ClickableSpan {
 
     public final Function0<Unit> listener;
 
-    public ImageClickSpan(Function0<Unit> ph, Context context, int resourceId, int width, int height) {
+    public ImageClickSpan(Function0<Unit> listener, Context context, int resourceId, int width, int height) {
 
-        this.listener = ph;
+        this.listener = listener;
     }
 
     @Override
