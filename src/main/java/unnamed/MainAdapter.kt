@@ -69,11 +69,11 @@ class MainAdapter @JvmOverloads constructor(
         return items.map {
             val item = it as MainItemData<*>?
             when (item!!.viewType) {
-                626693, 626698,
-                626699, 626708,
+                SectionDataHelper.VIEW_TYPE_V_ITEM, 626698,
+                626699, SectionDataHelper.VIEW_TYPE_GRID_ITEM,
                 626710, 626721 ->
                     return@map 1
-                626694 -> {
+                SectionDataHelper.VIEW_TYPE_GRID_V_ITEM -> {
                     val data: ContentPair? = item.data as? ContentPair
                     data?.let { d -> return@map if (d.contents.second != null) 2 else 1 }
                 }
@@ -120,9 +120,9 @@ class MainAdapter @JvmOverloads constructor(
     /**
      * msg is only used for the log line.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val msg: String =
-            when (i) {
+            when (viewType) {
                 626691 -> {
                     "VIEW_TYPE_DEFAULT "
                 }
@@ -244,13 +244,13 @@ class MainAdapter @JvmOverloads constructor(
                     " else...."
                 }
             }
-        val logHeader = "$TAG> onCreateViewHolder $i  : $msg"
+        val logHeader = "$TAG> onCreateViewHolder $viewType  : $msg"
         Logger2.d(logHeader)
 
-        return SectionViewHolderHelper.createView(parent, i).apply {
+        return SectionViewHolderHelper.createView(parent, viewType).apply {
             defaultImage = this@MainAdapter.defaultImage
             // Only the tab section gets this adapter as its tab listener.
-            if (i == SectionDataHelper.VIEW_TYPE_TAB) {
+            if (viewType == SectionDataHelper.VIEW_TYPE_TAB) {
                 (findCachedViewById(io.kakaopage.page.R.id.glSectionTab) as GlTabLayout?)?.addOnTabSelectedListener(this@MainAdapter)
             }
         }
