@@ -28,7 +28,7 @@ public final class ImageListAdapter extends BaseListAdapter<EventResource> {
 
     @Override
     public int getItemViewType(int i) {
-        EventResource eventResource = (EventResource) getItem(i);
+        EventResource eventResource = getItem(i);
         if (eventResource != null) {
             ResourceType resourceType = eventResource.getResourceType();
             if (resourceType != null) {
@@ -54,7 +54,7 @@ public final class ImageListAdapter extends BaseListAdapter<EventResource> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ImageViewHolder container = (ImageViewHolder) holder;
         NullChecks.checkNotNullParameter(container, "holder");
-        EventResource eventResource = (EventResource) getItem(position);
+        EventResource eventResource = getItem(position);
         // Null items are not bound, so the holder keeps whatever image it showed before.
         if (eventResource != null) {
             ImageLoader imageLoader = this.imageLoader;
