@@ -7,10 +7,10 @@ import io.kakaopage.page.R;
 import kt.fragment.GiftboxFragment;
 
 public final class GiftboxErrorRunnable implements Runnable {
-    public final GiftboxRequestObserver fragmentHolder;
+    public final GiftboxRequestObserver observer;
 
     public GiftboxErrorRunnable(GiftboxRequestObserver observer) {
-        this.fragmentHolder = observer;
+        this.observer = observer;
     }
 
     /**
@@ -19,7 +19,7 @@ public final class GiftboxErrorRunnable implements Runnable {
     @Override
     public final void run() {
         String string;
-        GiftboxFragment giftboxFragment = this.fragmentHolder.fragment;
+        GiftboxFragment giftboxFragment = this.observer.fragment;
         Context context = giftboxFragment.getContext();
         if (context != null) {
             string = context.getString(R.string.error_server_popup);
