@@ -12,6 +12,7 @@ import com.podotree.kakaoslide.R
 import kt.main.model.ContentPair
 import kt.main.model.ItemWithAdapterData
 import kt.main.model.MainItemData
+import kt.main.widget.SectionDataHelper
 import kt.main.widget.SectionViewHolderHelper
 import kt.view.GlTabLayout
 
@@ -27,7 +28,7 @@ class MainAdapter @JvmOverloads constructor(
     View.OnClickListener, TabLayout.OnTabSelectedListener {
 
     interface TabSelectionListener {
-        fun onSectionTabSelected(recyclerPosotion: Int, tabPosition: Int, tagIndex: Int)
+        fun onSectionTabSelected(recyclerPosition: Int, tabPosition: Int, tagIndex: Int)
     }
 
     var tabSelectionListener: TabSelectionListener? = null
@@ -50,7 +51,7 @@ class MainAdapter @JvmOverloads constructor(
         // When footerCount > 0 the footer is always the last position. A null item falls back to
         // the default type.
         return if (footerCount > 0 && position == itemCount - 1) {
-            626689 // footer
+            VIEW_TYPE_FOOTER
         } else {
             (getItem(position) as MainItemData<*>?)?.viewType ?: 626691 // default
         }
@@ -68,11 +69,11 @@ class MainAdapter @JvmOverloads constructor(
         return items.map {
             val item = it as MainItemData<*>?
             when (item!!.viewType) {
-                626693, 626698,
-                626699, 626708,
+                SectionDataHelper.VIEW_TYPE_V_ITEM, 626698,
+                626699, SectionDataHelper.VIEW_TYPE_GRID_ITEM,
                 626710, 626721 ->
                     return@map 1
-                626694 -> {
+                SectionDataHelper.VIEW_TYPE_GRID_V_ITEM -> {
                     val data: ContentPair? = item.data as? ContentPair
                     data?.let { d -> return@map if (d.contents.second != null) 2 else 1 }
                 }
@@ -119,9 +120,9 @@ class MainAdapter @JvmOverloads constructor(
     /**
      * msg is only used for the log line.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val msg: String =
-            when (i) {
+            when (viewType) {
                 626691 -> {
                     "VIEW_TYPE_DEFAULT "
                 }
@@ -243,13 +244,13 @@ class MainAdapter @JvmOverloads constructor(
                     " else...."
                 }
             }
-        val logHeader = "$TAG> onCreateViewHolder $i  : $msg"
+        val logHeader = "$TAG> onCreateViewHolder $viewType  : $msg"
         Logger2.d(logHeader)
 
-        return SectionViewHolderHelper.createView(parent, i).apply {
+        return SectionViewHolderHelper.createView(parent, viewType).apply {
             defaultImage = this@MainAdapter.defaultImage
             // Only the tab section gets this adapter as its tab listener.
-            if (i == 626696) {
+            if (viewType == SectionDataHelper.VIEW_TYPE_TAB) {
                 (findCachedViewById(io.kakaopage.page.R.id.glSectionTab) as GlTabLayout?)?.addOnTabSelectedListener(this@MainAdapter)
             }
         }
