@@ -3,7 +3,7 @@ package unnamed
 import io.reactivex.disposables.CompositeDisposable
 
 interface ActivityHooks {
-    val disposables2: CompositeDisposable
+    val compositeDisposable: CompositeDisposable
     fun onReady()
     fun onRefresh()
 }

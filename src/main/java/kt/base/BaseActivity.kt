@@ -70,7 +70,7 @@ abstract class BaseActivity : AppCompatActivity(), LifecycleCallbacks, View.OnCl
 
     abstract fun initViews()
 
-    override val disposables2: CompositeDisposable
+    override val compositeDisposable: CompositeDisposable
         get() = disposables.getDisposables()
 
     open fun showLoading() {
