@@ -413,7 +413,7 @@ fun SpannableStringBuilder.appendIcon(context: Context, iconRes: Int, width: Int
 /**
  * The parent is used only for layout params, so the caller must add the view itself.
  */
-fun ViewGroup.inflate2(@LayoutRes layoutRes: Int): View =
+fun ViewGroup.inflate(@LayoutRes layoutRes: Int): View =
     LayoutInflater.from(context).inflate(layoutRes, this, false)
 
 // A missing or unknown context counts as gone; fragments defer to their activity.
