@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -31,9 +32,8 @@ public final class CommentSubmitListener implements View.OnClickListener {
         EditText commentField2 = (EditText) fragment.findView(R.id.etCommentWriting);
         NullChecks.checkNotNullExpressionValue(commentField2, "etCommentWriting");
         Logger2.info(tag, message.append(commentField2.isFocusable()).toString());
-        SeriesCommentsFragment commentsFragment = this.fragment;
-        if (commentsFragment.commentEnabled) {
-            EditText editText = (EditText) commentsFragment.findView(R.id.etCommentWriting);
+        if (fragment.commentEnabled) {
+            EditText editText = (EditText) fragment.findView(R.id.etCommentWriting);
             NullChecks.checkNotNullExpressionValue(editText, "etCommentWriting");
             String comment = editText.getText().toString();
             boolean isBlank = false;
@@ -67,46 +67,43 @@ public final class CommentSubmitListener implements View.OnClickListener {
                 return;
             }
             long currentTimeMillis = System.currentTimeMillis();
-            SeriesCommentsFragment commentsFragment2 = this.fragment;
-            if (currentTimeMillis < commentsFragment2.nextAllowedTime) {
+            if (currentTimeMillis < fragment.nextAllowedTime) {
                 try {
                     Context context = BaseApplication.getContext();
                     Toast toast = null;
                     if (Build.VERSION.SDK_INT == 25) {
                         NullChecks.checkNotNullParameter(context, "context");
-                        toast = SafeToast.makeText(context, context.getResources().getText(R.string.comments_continuous_toast), 0);
+                        toast = SafeToast.makeText(context, context.getResources().getText(R.string.comments_continuous_toast), Toast.LENGTH_SHORT);
                     } else {
-                        toast = Toast.makeText(context, (int) R.string.comments_continuous_toast, 0);
+                        toast = Toast.makeText(context, R.string.comments_continuous_toast, Toast.LENGTH_SHORT);
                     }
-                    toast.setGravity(17, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     return;
                 } catch (Exception ignored) {
                     return;
                 }
             } else {
-                commentsFragment2.nextAllowedTime = currentTimeMillis + 10000;
-                SeriesCommentsFragment commentsFragment3 = this.fragment;
-                if (!commentsFragment3.submitting) {
+                fragment.nextAllowedTime = currentTimeMillis + 10000;
+                if (!fragment.submitting) {
                     this.fragment.setSubmitting(true);
                     HashMap<String, String> map = new HashMap<>();
                     map.put("comment", comment);
-                    String contentId = commentsFragment3.contentId;
+                    String contentId = fragment.contentId;
                     NullChecks.checkNotNull(contentId);
                     map.put("contentId", contentId);
-                    String episodeId = commentsFragment3.episodeId;
+                    String episodeId = fragment.episodeId;
                     NullChecks.checkNotNull(episodeId);
                     map.put("episodeId", episodeId);
-                    SeriesCommentsFragment commentsFragment4 = this.fragment;
-                    long parentId = commentsFragment4.parentId;
+                    long parentId = fragment.parentId;
                     if (parentId > 0) {
                         map.put("parentId", String.valueOf(parentId));
                     }
                     Disposable disposable = ApiClient.getCommunity().writeComment(Account.getAccountId(), map)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new CommentPostResultConsumer<>(commentsFragment4), new CommentReplyErrorConsumer<>(commentsFragment4), new CommentPostCompleteAction(commentsFragment4));
+                            .subscribe(new CommentPostResultConsumer<>(fragment), new CommentReplyErrorConsumer<>(fragment), new CommentPostCompleteAction(fragment));
                     NullChecks.checkNotNullExpressionValue(disposable, "UserClient.getCommunity(\u2026\")\n                    })");
-                    commentsFragment4.addDisposable(disposable);
+                    fragment.addDisposable(disposable);
                     return;
                 }
                 return;
