@@ -3,7 +3,6 @@ package unnamed;
 import io.reactivex.functions.Consumer;
 
 import kt.main.CategoryTabFragment;
-import kt.main.model.TabData;
 
 public final class ActionConsumer<T> implements Consumer {
     public final int kind;
@@ -22,17 +21,14 @@ public final class ActionConsumer<T> implements Consumer {
                 if (kind != 2) {
                     throw null;
                 }
-                TabData tabData = (TabData) item;
-                ((CategoryTabFragment.LoadEnd) ((ActionConsumer) this).target).onEnd.invoke();
-                Logger2.log(((CategoryTabFragment.LoadEnd) ((ActionConsumer) this).target).fragment.getLogTag(), "loadSectionData sub subscribe end..");
+                ((CategoryTabFragment.LoadEnd) target).onEnd.invoke();
+                Logger2.log(((CategoryTabFragment.LoadEnd) target).fragment.getLogTag(), "loadSectionData sub subscribe end..");
                 return;
             }
-            TabData tabData2 = (TabData) item;
-            ((CategoryTabFragment.LoadEnd) ((ActionConsumer) this).target).onEnd.invoke();
-            Logger2.log(((CategoryTabFragment.LoadEnd) ((ActionConsumer) this).target).fragment.getLogTag(), "loadSectionData sub subscribe end..");
+            ((CategoryTabFragment.LoadEnd) target).onEnd.invoke();
+            Logger2.log(((CategoryTabFragment.LoadEnd) target).fragment.getLogTag(), "loadSectionData sub subscribe end..");
             return;
         }
-        TabData tabData3 = (TabData) item;
-        ((CategoryTabFragment.LoadEnd) ((ActionConsumer) this).target).fragment.onTabDataLoaded();
+        ((CategoryTabFragment.LoadEnd) target).fragment.onTabDataLoaded();
     }
 }
