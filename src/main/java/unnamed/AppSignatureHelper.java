@@ -22,9 +22,6 @@ public class AppSignatureHelper {
     public static ArrayList getAppSignatureHashes() {
         ArrayList resultList = new ArrayList();
         try {
-            if (false) {
-                throw (PackageManager.NameNotFoundException) null;
-            }
             // Get all signatures of the package
             String packageName = "com.neobazar.webcomics";
             Signature[] signatures =
