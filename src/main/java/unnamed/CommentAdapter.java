@@ -21,14 +21,12 @@ import io.kakaopage.page.R;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 
 import kt.base.BaseApplication;
 import kt.data.Account;
 import kt.net.model.Comment;
 
 public final class CommentAdapter extends BaseListAdapter<Comment> {
-   public static final CommentAdapter Companion = null;
    public static final Object LIKE_PAYLOAD = new Object();
    public static final Object DELETE_PAYLOAD = new Object();
    public static final Object ERROR_PAYLOAD = new Object();
@@ -59,7 +57,6 @@ public final class CommentAdapter extends BaseListAdapter<Comment> {
       if (baseHolder instanceof CommentHolder) {
          Comment item = (Comment) getItem(position);
          if (item != null) {
-            getItemCount();
             CommentHolder commentHolder = (CommentHolder) baseHolder;
             NullChecks.checkNotNullParameter(item, "item");
             int clItemComment = R.id.clItemComment;
@@ -106,12 +103,10 @@ public final class CommentAdapter extends BaseListAdapter<Comment> {
                titleText.setText(item.getEpisodeTitle());
                TextView timeView = (TextView) commentHolder.findViewById(R.id.tvCommentTime);
                NullChecks.checkNotNullExpressionValue(timeView, "tvCommentTime");
-               BaseListAdapter adapter = this;
                Date created = item.getCreated();
-               Objects.requireNonNull(adapter);
                String timeText;
                if (created != null) {
-                  timeText = DateTimeUtil.DateTimePeriod.formatPeriod$default(DateTimeUtil.Companion.periodSince(created), adapter.context, false, false, 6);
+                  timeText = DateTimeUtil.DateTimePeriod.formatPeriod$default(DateTimeUtil.Companion.periodSince(created), context, false, false, 6);
                } else {
                   timeText = "";
                }
@@ -196,7 +191,7 @@ public final class CommentAdapter extends BaseListAdapter<Comment> {
    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       NullChecks.checkNotNullParameter(parent, "parent");
       RecyclerView.ViewHolder viewHolder;
-      if (viewType != 626689) {
+      if (viewType != VIEW_TYPE_FOOTER) {
          View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.kg_item_comment, parent, false);
          NullChecks.checkNotNullExpressionValue(view, "LayoutInflater.from(pare\u2026m_comment, parent, false)");
          CommentHolder holder = new CommentHolder(view);
@@ -262,7 +257,7 @@ public final class CommentAdapter extends BaseListAdapter<Comment> {
                   Toast toast;
                   if (Build.VERSION.SDK_INT == 25) {
                      NullChecks.checkNotNullParameter(toastContext, "context");
-                     toast = SafeToast.makeText(toastContext, toastContext.getResources().getText(R.string.common_deleted_msg), 0);
+                     toast = SafeToast.makeText(toastContext, toastContext.getResources().getText(R.string.common_deleted_msg), Toast.LENGTH_SHORT);
                   } else {
                      toast = Toast.makeText(toastContext, R.string.common_deleted_msg, 0);
                   }
