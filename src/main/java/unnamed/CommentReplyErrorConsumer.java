@@ -35,9 +35,9 @@ public final class CommentReplyErrorConsumer<T> implements io.reactivex.function
             // Only API level 25 goes through ToastCompat. Every other level uses Toast directly.
             if (Build.VERSION.SDK_INT == 25) {
                 NullChecks.checkNotNullParameter(context, "context");
-                toast = SafeToast.makeText(context, context.getResources().getText(messageId), 0);
+                toast = SafeToast.makeText(context, context.getResources().getText(messageId), Toast.LENGTH_SHORT);
             } else {
-                toast = Toast.makeText(context, messageId, 0);
+                toast = Toast.makeText(context, messageId, Toast.LENGTH_SHORT);
             }
             toast.show();
         } catch (Exception e) {
