@@ -255,7 +255,7 @@ public final class CommentAdapter extends BaseListAdapter<Comment> {
                      toastContext = BaseApplication.getContext();
                   }
                   Toast toast;
-                  if (Build.VERSION.SDK_INT == 25) {
+                  if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                      NullChecks.checkNotNullParameter(toastContext, "context");
                      toast = SafeToast.makeText(toastContext, toastContext.getResources().getText(R.string.common_deleted_msg), Toast.LENGTH_SHORT);
                   } else {

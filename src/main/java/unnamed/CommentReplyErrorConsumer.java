@@ -32,8 +32,8 @@ public final class CommentReplyErrorConsumer<T> implements io.reactivex.function
                 context = BaseApplication.getContext();
             }
             Toast toast;
-            // Only API level 25 goes through ToastCompat. Every other level uses Toast directly.
-            if (Build.VERSION.SDK_INT == 25) {
+            // Only API level 25 goes through SafeToast. Every other level uses Toast directly.
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                 NullChecks.checkNotNullParameter(context, "context");
                 toast = SafeToast.makeText(context, context.getResources().getText(messageId), Toast.LENGTH_SHORT);
             } else {

@@ -71,7 +71,7 @@ public final class CommentSubmitListener implements View.OnClickListener {
                 try {
                     Context context = BaseApplication.getContext();
                     Toast toast = null;
-                    if (Build.VERSION.SDK_INT == 25) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                         NullChecks.checkNotNullParameter(context, "context");
                         toast = SafeToast.makeText(context, context.getResources().getText(R.string.comments_continuous_toast), Toast.LENGTH_SHORT);
                     } else {
