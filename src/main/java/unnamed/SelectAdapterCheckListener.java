@@ -13,7 +13,7 @@ public final class SelectAdapterCheckListener implements CompoundButton.OnChecke
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         boolean bool = isChecked;
-        this.holder.adapter.checked = bool;
+        this.holder.adapter.allSelected = bool;
     }
 
     public SelectAdapterCheckListener(MyLibrarySelectAdapter.SelectViewHolder holder) {

@@ -21,14 +21,14 @@ abstract class MyLibrarySelectAdapter<T>(val context: Context, val recyclerView:
 
     /** "Select all" is checked: every item counts as selected. */
     @JvmField
-    var checked = false
+    var allSelected = false
 
     /** Rows show their check boxes, and a tap selects instead of opening. */
     var selectMode = false
         set(value) {
             field = value
             if (!value) {
-                checked = false
+                allSelected = false
                 selected.clear()
             }
             notifyDataSetChanged()
@@ -51,7 +51,7 @@ abstract class MyLibrarySelectAdapter<T>(val context: Context, val recyclerView:
     fun clear() {
         items.clear()
         selected.clear()
-        checked = false
+        allSelected = false
         notifyDataSetChanged()
     }
 
@@ -60,14 +60,14 @@ abstract class MyLibrarySelectAdapter<T>(val context: Context, val recyclerView:
         notifyDataSetChanged()
     }
 
-    fun isSelected(position: Int): Boolean = checked || selected.contains(position - 1)
+    fun isSelected(position: Int): Boolean = allSelected || selected.contains(position - 1)
 
     /** Selects or unselects the item at an adapter position; with "select all" on, the others stay selected. */
     fun toggle(position: Int) {
         val index = position - 1
         if (index !in items.indices) return
-        if (checked) {
-            checked = false
+        if (allSelected) {
+            allSelected = false
             selected.addAll(items.indices)
         }
         if (!selected.remove(index)) {
@@ -76,7 +76,7 @@ abstract class MyLibrarySelectAdapter<T>(val context: Context, val recyclerView:
         notifyDataSetChanged()
     }
 
-    fun getSelectedItems(): List<T> = if (checked) ArrayList(items) else selected.sorted().map { items[it] }
+    fun getSelectedItems(): List<T> = if (allSelected) ArrayList(items) else selected.sorted().map { items[it] }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         if (viewType == TYPE_SELECT_ALL) {
@@ -111,7 +111,7 @@ abstract class MyLibrarySelectAdapter<T>(val context: Context, val recyclerView:
             itemView.layoutParams = itemView.layoutParams.apply {
                 height = if (selectMode) ViewGroup.LayoutParams.WRAP_CONTENT else 0
             }
-            checkBox.isChecked = checked
+            checkBox.isChecked = allSelected
         }
     }
 
