@@ -39,7 +39,7 @@ public final class PageEventTracker implements EventTracker {
     public void enqueue(PageEventData data, boolean justNow) {
         NullChecks.checkNotNullParameter(data, "data");
         data.setJustNow(justNow);
-        AppEventWorker.Companion companion = AppEventWorker.INSTANCE;
+        AppEventWorker.Companion companion = AppEventWorker.Companion;
         NullChecks.checkNotNullParameter(data, "data");
         Logger2.debug("Worker", "AppEventWorker enqueue " + AppEventWorker.class.getSimpleName() + " / " + data.toDebugString());
         try {

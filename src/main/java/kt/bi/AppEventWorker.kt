@@ -51,9 +51,6 @@ class AppEventWorker(context: Context, params: WorkerParameters) : Worker(contex
     }
 
     companion object {
-        @JvmField
-        val INSTANCE: Companion = this
-
         private const val KEY_EVENT = "event"
         private const val BATCH_WORK = "app_event_batch"
         private const val BATCH_DELAY_SECONDS = 30L
