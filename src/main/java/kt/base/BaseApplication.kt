@@ -22,6 +22,7 @@ import unnamed.ComponentHolder
 import unnamed.CrashReporter
 import unnamed.DefaultFontSetter
 import unnamed.Logger2
+import unnamed.PageEventTracker
 import unnamed.PageTracker
 import unnamed.RxUtils
 
@@ -35,7 +36,7 @@ abstract class BaseApplication(val serviceCode: String) : MultiDexApplication(),
 
     private var contextRef: WeakReference<Context>? = null
 
-    open val pageEventTracker: PageTracker = PageEventTracker()
+    open val pageEventTracker: PageTracker = DefaultPageTracker()
 
     abstract val fontMap: Map<String, Typeface>
 
@@ -43,7 +44,7 @@ abstract class BaseApplication(val serviceCode: String) : MultiDexApplication(),
 
     // Started activities; above 0 while the app is in the foreground
     @Volatile
-    var counter: Int = 0
+    var startedActivityCount: Int = 0
         private set
 
     /**
@@ -52,22 +53,21 @@ abstract class BaseApplication(val serviceCode: String) : MultiDexApplication(),
      * wrapped.
      */
     fun createLocalizedContext(): Context {
-        val basePassingContext = instance
-        var ctx: Context = basePassingContext
+        var ctx: Context = instance
 
         val locale = GLocale.locale
         try {
-            val configuration = basePassingContext.resources.configuration
+            val configuration = instance.resources.configuration
             val conf = Configuration(configuration)
             conf.fontScale = 1f
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 val localeList = LocaleList(locale)
                 LocaleList.setDefault(localeList)
                 conf.setLocales(localeList)
-                ctx = basePassingContext.createConfigurationContext(conf)
+                ctx = instance.createConfigurationContext(conf)
             } else {
                 conf.setLocale(locale)
-                ctx = basePassingContext.createConfigurationContext(conf)
+                ctx = instance.createConfigurationContext(conf)
             }
         } catch (ignore: Exception) {
 
@@ -111,8 +111,7 @@ abstract class BaseApplication(val serviceCode: String) : MultiDexApplication(),
                     CrashReporter.getInstance().recordException(e)
                 }
 
-                val handleException = defaultExceptionHandler
-                handleException?.uncaughtException(t, e)
+                defaultExceptionHandler?.uncaughtException(t, e)
             }
         })
 
@@ -145,7 +144,7 @@ abstract class BaseApplication(val serviceCode: String) : MultiDexApplication(),
     }
 
     override fun onActivityStarted(activity: Activity) {
-        counter++
+        startedActivityCount++
     }
 
     override fun onActivityResumed(activity: Activity) {
@@ -159,7 +158,7 @@ abstract class BaseApplication(val serviceCode: String) : MultiDexApplication(),
     }
 
     override fun onActivityStopped(activity: Activity) {
-        counter--
+        startedActivityCount--
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
@@ -181,14 +180,14 @@ abstract class BaseApplication(val serviceCode: String) : MultiDexApplication(),
     abstract fun reset()
 
 
-    class PageEventTracker : PageTracker {
+    class DefaultPageTracker : PageTracker {
         override fun createPageEvent(pageViewName: String): PageEventData {
             return RxUtils.defaultPageEvent(this, pageViewName)
         }
 
         override fun trackPageEvent(data: PageEventData, shouldEvaluateWiseOS: Boolean) {
             // Kept on the device and sent with the next batch
-            unnamed.PageEventTracker.INSTANCE.enqueue(data, false)
+            PageEventTracker.INSTANCE.enqueue(data, false)
         }
     }
 
@@ -222,8 +221,7 @@ abstract class BaseApplication(val serviceCode: String) : MultiDexApplication(),
 
         val context: Context
             @JvmName("contextValue") get() {
-                val k = instance.contextRef
-                var context: Context? = k?.get()
+                var context: Context? = instance.contextRef?.get()
                 if (context == null) {
                     context = instance.createLocalizedContext()
                     instance.contextRef = WeakReference(context)

@@ -31,7 +31,7 @@ class PushJobIntentService : JobIntentService() {
                         Logger2.debug("####", "Push FCM >> $pushData")
                         // A silent push is handled here only while counter is above 0. Otherwise
                         // it falls through and is shown as a regular notification.
-                        if (pushData.silent && BaseApplication.getInstance().counter > 0) {
+                        if (pushData.silent && BaseApplication.getInstance().startedActivityCount > 0) {
                             Logger2.debug("####", "Push FCM silent Received")
                             when (pushData.action) {
                                 "read_start", "read_complete" -> {
