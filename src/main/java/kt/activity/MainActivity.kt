@@ -243,7 +243,7 @@ class MainActivity : BaseActivity() {
      * Each action is handled inside the try, so a failing handler is printed and does not escape
      * onReceive.
      */
-    val loginStatusReceiver = object : KGBroadcastReceiver() {
+    val broadcastReceiver = object : KGBroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             try {
                 when (intent?.action) {
@@ -322,16 +322,14 @@ class MainActivity : BaseActivity() {
     }
 
     fun getCurrentNavId(): Int {
-        val navController = navController
         // 0 when there is no destination, which equals DEFAULT_ID.
-        return navController.currentDestination?.id ?: 0
+        return navController.currentDestination?.id ?: DEFAULT_ID
     }
 
     fun getCurrentNavFragment(): ContextFragment? {
         val navHost = supportFragmentManager.findFragmentById(R.id.nav_main_host_fragment)
         val current = navHost?.childFragmentManager?.primaryNavigationFragment
-        val contextFragment = current as? ContextFragment
-        return contextFragment
+        return current as? ContextFragment
     }
 
     /**
@@ -670,9 +668,8 @@ class MainActivity : BaseActivity() {
                                     try {
                                         // Read-modify-write of the same stored list that
                                         // loadPointToast prunes and filters against.
-                                        var savedList = PrefsUtil.getObject(BaseApplication.getInstance(), "fpntxlflxoh", PointMessageList::class.java)
-                                        if (savedList == null) savedList = PointMessageList(ArrayList())
-                                        val pmRead = savedList
+                                        val pmRead = PrefsUtil.getObject(BaseApplication.getInstance(), "fpntxlflxoh", PointMessageList::class.java)
+                                            ?: PointMessageList(ArrayList())
 
                                         pmRead.list.add(item)
                                         Logger2.d("####", "putReadPFloating >> ${pmRead.list}")
@@ -925,7 +922,7 @@ class MainActivity : BaseActivity() {
         // Registered here and removed in onDestroy, so broadcasts also arrive while the activity
         // is paused.
         LocalBroadcastManager.getInstance(this)
-            .registerReceiver(loginStatusReceiver, IntentFilter("intent_login").also {
+            .registerReceiver(broadcastReceiver, IntentFilter("intent_login").also {
                 it.addAction("intent_logout")
                 it.addAction("logabzlckrinwwzzsdf")
                 it.addAction("logabzlckrinwwzzdddzxcv")
@@ -1029,7 +1026,7 @@ class MainActivity : BaseActivity() {
     /**
      * Makes this activity the click listener of every child of the bottom tab.
      */
-    override fun checkDisposables() {
+    override fun onContentViewSet() {
         findViewCached<LinearLayoutCompat>(R.id.bottomTab).let {
             for (i in 0 until it.childCount) {
                 (findViewCached<LinearLayoutCompat>(R.id.bottomTab).getChildAt(i))?.setOnClickListener(this)
@@ -1066,7 +1063,7 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(loginStatusReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver)
         PointFragment.release(this)
         super.onDestroy()
     }

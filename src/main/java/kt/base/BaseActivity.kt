@@ -65,7 +65,7 @@ abstract class BaseActivity : AppCompatActivity(), LifecycleCallbacks, View.OnCl
         setContentView(getLayoutResId())
     }
 
-    open fun checkDisposables() {
+    open fun onContentViewSet() {
     }
 
     abstract fun initViews()
@@ -260,8 +260,7 @@ abstract class BaseActivity : AppCompatActivity(), LifecycleCallbacks, View.OnCl
         ++permissionRequestCount
         // For this code the callback runs whether or not the permissions were granted.
         if (requestCode == 32788) {
-            val callback = pendingPermissionCallback
-            callback?.invoke()
+            pendingPermissionCallback?.invoke()
             return
         }
         if (requestCode == 32789) {
@@ -271,8 +270,7 @@ abstract class BaseActivity : AppCompatActivity(), LifecycleCallbacks, View.OnCl
                     return
                 }
             }
-            val callback = pendingPermissionCallback
-            callback?.invoke()
+            pendingPermissionCallback?.invoke()
             return
         }
     }
@@ -323,7 +321,7 @@ abstract class BaseActivity : AppCompatActivity(), LifecycleCallbacks, View.OnCl
     override fun setContentView(layoutResID: Int) {
         super.setContentView(layoutResID)
         // Runs after the layout is inflated, so initViews can look up views.
-        checkDisposables()
+        onContentViewSet()
         initViews()
 
         if (BaseApplication.instance.shouldShowDebugInfo()) {
