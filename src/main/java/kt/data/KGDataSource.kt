@@ -154,7 +154,7 @@ object KGDataSource {
     /** The copy of a content the device keeps, if any. */
     fun getContent(context: Context, contentId: Long): Single<WrapData<Content?>> = Single.fromCallable {
         var content: Content? = null
-        context.contentResolver.query(Uri.withAppendedPath(StickerRepository.contentUri, "content"), arrayOf("data"),
+        context.contentResolver.query(contentTable, arrayOf("data"),
             "content_id = ?", arrayOf(contentId.toString()), null)?.use { c ->
             if (c.moveToFirst()) {
                 content = gson.fromJson(c.getString(0), Content::class.java)
