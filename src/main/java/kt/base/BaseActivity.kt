@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Configuration
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.os.LocaleList
@@ -336,7 +337,7 @@ abstract class BaseActivity : AppCompatActivity(), LifecycleCallbacks, View.OnCl
                     // 15/3 = 5, and 2.625 gives 5.71, truncated to 5.
                     val textSize = (15 / metrics.density).toInt()
                     debugTextView.textSize = textSize.toFloat()
-                    debugTextView.setTextColor(-0xff01)
+                    debugTextView.setTextColor(Color.MAGENTA)
 
                     val sb = StringBuilder()
                     sb.append(BaseApplication.instance.region).append('_').append(BaseApplication.instance.channel)

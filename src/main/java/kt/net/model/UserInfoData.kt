@@ -14,39 +14,21 @@ data class UserInfoData (
      */
     @SerializedName("created")
     var created: String? = null
-        set(value) {
-            field = value
-        }
 
     @SerializedName("currentDeviceId")
     var currentDeviceId: String? = null
-        set(value) {
-            field = value
-        }
 
     @SerializedName("currentDeviceName")
     var currentDeviceName: String? = null
-        set(value) {
-            field = value
-        }
 
     @SerializedName("currentOs")
     var currentOs: String? = null
-        set(value) {
-            field = value
-        }
 
     @SerializedName("deviceChangeLimit")
     var deviceChangeLimit: Int = 0
-        set(value) {
-            field = value
-        }
 
     @SerializedName("deviceData")
     var deviceData: DeviceData = DeviceData()
-        set(value) {
-            field = value
-        }
 
     @SerializedName("redeemCode")
     var redeemCode: String? = null
@@ -61,27 +43,18 @@ data class UserInfoData (
      */
     @SerializedName("emailAddress")
     var emailAddress: String? = null
-        set(value) {
-            field = value
-        }
 
     /**
      * 가입 경로
      */
     @SerializedName("joinMethod")
     var joinMethod: String? = null
-        set(value) {
-            field = value
-        }
 
     /**
      * 로그인 경로
      */
     @SerializedName("loginMethod")
     var loginMethod: String? = null
-        set(value) {
-            field = value
-        }
 
     /**
      * 유저 값과 연결된 이메일, 소셜서비스 등의 부가 정보를 담습니다.
@@ -115,52 +88,33 @@ data class UserInfoData (
      */
     @SerializedName("sessions")
     var sessions: List<Session>? = null
-        set(value) {
-            field = value
-        }
 
     @SerializedName("userNick")
     var userNick: String? = null
-        set(value) {
-            field = value
-        }
 
     @SerializedName("userProfileUrl")
     var userProfileUrl: String? = null
-        set(value) {
-            field = value
-        }
 
     @SerializedName("userStatus")
     var userStatus: String? = null
-        set(value) {
-            field = value
-        }
 
     /**
      * 사용자의 계정 활성화 상태를 반환합니다.
      */
     @SerializedName("verified")
     var verified: Boolean = false
-        set(value) {
-            field = value
-        }
 
     @SerializedName("accessToken")
     var accessToken: String? = null
-        set(value) { field = value }
 
     @SerializedName("loginStatus")
     var loginStatus: String? = null
-        set(value) { field = value }
 
     @SerializedName("clientType")
     var clientType: String? = null
-        set(value) { field = value }
 
     @SerializedName("sessionType")
     var sessionType: String? = null
-        set(value) { field = value }
 
 
     /**
