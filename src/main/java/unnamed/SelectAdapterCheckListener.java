@@ -12,7 +12,7 @@ public final class SelectAdapterCheckListener implements CompoundButton.OnChecke
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        this.holder.adapter.checked = isChecked;
+        this.holder.adapter.allSelected = isChecked;
     }
 
     public SelectAdapterCheckListener(MyLibrarySelectAdapter.SelectViewHolder holder) {

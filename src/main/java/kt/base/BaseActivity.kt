@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Configuration
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.os.LocaleList
@@ -65,7 +66,7 @@ abstract class BaseActivity : AppCompatActivity(), LifecycleCallbacks, View.OnCl
         setContentView(getLayoutResId())
     }
 
-    open fun checkDisposables() {
+    open fun onContentViewSet() {
     }
 
     abstract fun initViews()
@@ -260,8 +261,7 @@ abstract class BaseActivity : AppCompatActivity(), LifecycleCallbacks, View.OnCl
         ++permissionRequestCount
         // For this code the callback runs whether or not the permissions were granted.
         if (requestCode == 32788) {
-            val callback = pendingPermissionCallback
-            callback?.invoke()
+            pendingPermissionCallback?.invoke()
             return
         }
         if (requestCode == 32789) {
@@ -271,8 +271,7 @@ abstract class BaseActivity : AppCompatActivity(), LifecycleCallbacks, View.OnCl
                     return
                 }
             }
-            val callback = pendingPermissionCallback
-            callback?.invoke()
+            pendingPermissionCallback?.invoke()
             return
         }
     }
@@ -323,7 +322,7 @@ abstract class BaseActivity : AppCompatActivity(), LifecycleCallbacks, View.OnCl
     override fun setContentView(layoutResID: Int) {
         super.setContentView(layoutResID)
         // Runs after the layout is inflated, so initViews can look up views.
-        checkDisposables()
+        onContentViewSet()
         initViews()
 
         if (BaseApplication.instance.shouldShowDebugInfo()) {
@@ -338,7 +337,7 @@ abstract class BaseActivity : AppCompatActivity(), LifecycleCallbacks, View.OnCl
                     // 15/3 = 5, and 2.625 gives 5.71, truncated to 5.
                     val textSize = (15 / metrics.density).toInt()
                     debugTextView.textSize = textSize.toFloat()
-                    debugTextView.setTextColor(-0xff01)
+                    debugTextView.setTextColor(Color.MAGENTA)
 
                     val sb = StringBuilder()
                     sb.append(BaseApplication.instance.region).append('_').append(BaseApplication.instance.channel)
