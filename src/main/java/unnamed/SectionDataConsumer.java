@@ -20,28 +20,28 @@ public final class SectionDataConsumer<T> implements Consumer {
     @Override
     public void accept(Object obj) {
         TabData tabData = (TabData) obj;
-        if (this.loader.val$adapter.shouldLoad()) {
+        if (this.loader.adapter.shouldLoad()) {
             HashMap map = new HashMap<>();
-            String sort = this.loader.val$fragment.sortParam;
+            String sort = this.loader.fragment.sortParam;
             if (sort != null && sort.length() > 0) {
                 map.put("sort", sort);
             }
             KGApiCacheManager.CacheData<SectionItem> cacheData = (KGApiCacheManager.CacheData) KGApiCacheManager.INSTANCE.getSection(
-                    this.loader.val$fragment, this.loader.val$key, map).blockingGet();
-            List subList2 = (List) tabData.getSubList().get(this.loader.val$key);
+                    this.loader.fragment, this.loader.key, map).blockingGet();
+            List subList2 = (List) tabData.getSubList().get(this.loader.key);
             SectionItem section = cacheData.getData();
             if (section != null) {
                 int total = section.getTotal();
-                String v = this.loader.val$fragment.getLogTag();
-                StringBuilder append = StringUtils.builder("loadSectionData getSection ").append(total).append("  mSectionType ").append(this.loader.val$fragment.sectionListener != null).append(" / ");
-                SectionDataHelper.Listener listener = this.loader.val$fragment.sectionListener;
+                String v = this.loader.fragment.getLogTag();
+                StringBuilder append = StringUtils.builder("loadSectionData getSection ").append(total).append("  mSectionType ").append(this.loader.fragment.sectionListener != null).append(" / ");
+                SectionDataHelper.Listener listener = this.loader.fragment.sectionListener;
                 Logger2.log(v, append.append(listener != null ? listener.toString() : null).toString());
-                if (this.loader.val$fragment.sectionListener != null) {
-                    this.loader.val$fragment.sectionListener.onSectionLoaded(section, subList2, tabData.getChildren());
+                if (this.loader.fragment.sectionListener != null) {
+                    this.loader.fragment.sectionListener.onSectionLoaded(section, subList2, tabData.getChildren());
                 }
                 List<SortOpts> sortOpts = tabData.getChildren().getSortOpts();
                 if (sortOpts != null) {
-                    Logger2.log(this.loader.val$fragment.getLogTag(), "loadSectionData sortOpts " + sortOpts.size() + " > " + tabData.getChildren().getCurrentSortOpt());
+                    Logger2.log(this.loader.fragment.getLogTag(), "loadSectionData sortOpts " + sortOpts.size() + " > " + tabData.getChildren().getCurrentSortOpt());
                     FilterData filterData = new FilterData(section.getTotal(), sortOpts);
                     int i = 0;
                     for (Object next : filterData.getFilterValues()) {
@@ -50,20 +50,20 @@ public final class SectionDataConsumer<T> implements Consumer {
                             kotlin.collections.CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
-                        if (NullChecks.areEqual((( SortOpts) next).getParam(), (this.loader.val$fragment.sortParam))) {
+                        if (NullChecks.areEqual((( SortOpts) next).getParam(), (this.loader.fragment.sortParam))) {
                             filterData.setCurrentPos(i);
                         }
                         i = incr;
                     }
                     subList2.add(0, new MainItemData(626697, filterData));
-                    String c = SectionDataHelper.Companion.cacheKey(this.loader.val$key);
+                    String c = SectionDataHelper.Companion.cacheKey(this.loader.key);
                     SectionDataHelper.cache.put(c, new SoftReference(subList2));
                 }
-                this.loader.val$fragment.getSectionView(this.loader.val$position, this.loader.val$parent).setItems(subList2);
+                this.loader.fragment.getSectionView(this.loader.position, this.loader.parent).setItems(subList2);
             }
-            Logger2.log(this.loader.val$fragment.getLogTag(), "loadSectionData getSection " + subList2.size() + " > " + this.loader.val$adapter.getItemCount());
+            Logger2.log(this.loader.fragment.getLogTag(), "loadSectionData getSection " + subList2.size() + " > " + this.loader.adapter.getItemCount());
         }
-        this.loader.val$adapter.onLoadComplete();
+        this.loader.adapter.onLoadComplete();
     }
 
     public SectionDataConsumer(CategoryTabFragment.SectionLoader sectionLoader) {

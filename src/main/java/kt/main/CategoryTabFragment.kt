@@ -43,11 +43,11 @@ class CategoryTabFragment : ContextFragment(), View.OnClickListener {
 
     /** What SectionDataConsumer loads: one section of the tab and the list that shows it. */
     class SectionLoader(
-        @JvmField val `val$fragment`: CategoryTabFragment,
-        @JvmField val `val$adapter`: MainAdapter,
-        @JvmField val `val$key`: String,
-        @JvmField val `val$position`: Int,
-        @JvmField val `val$parent`: ViewGroup
+        @JvmField val fragment: CategoryTabFragment,
+        @JvmField val adapter: MainAdapter,
+        @JvmField val key: String,
+        @JvmField val position: Int,
+        @JvmField val parent: ViewGroup
     )
 
     /** What ActionConsumer runs: the fragment, and onEnd once the sections have loaded. */
