@@ -124,7 +124,7 @@ public final class PageRouter {
                 // logged out and a FragmentManager can be found from the context.
                 FragmentManager manager = AppUtilsKt.findFragmentManager(context);
                 if (manager != null && !Account.isLoggedIn()) {
-                    LoginDialogFragment.companion.show(manager, null);
+                    LoginDialogFragment.Companion.show(manager, null);
                 }
                 intent = (Intent) null;
                 break;

@@ -38,9 +38,6 @@ class LoginDialogFragment : BaseDialogFragment() {
     }
 
     companion object {
-        @JvmField
-        val companion: Companion = this
-
         @JvmOverloads
         fun show(manager: FragmentManager, tag: String?, onLogin: (() -> Unit)? = null) {
             LoginDialogFragment().also { it.onLogin = onLogin }.show(manager, tag)
