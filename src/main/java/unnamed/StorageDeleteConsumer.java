@@ -73,8 +73,8 @@ public final class StorageDeleteConsumer<T> implements io.reactivex.functions.Co
             Integer num = (Integer) t;
             ((StorageDeleteFragment) this.owner).hideLoading();
             if (num.intValue() > 0) {
-                StorageDeleteFragment.accessListAdapter((StorageDeleteFragment) this.owner).selectMode = false;
-                MultiDownloadAdapter adapter = StorageDeleteFragment.accessListAdapter((StorageDeleteFragment) this.owner);
+                StorageDeleteFragment.getEpisodeAdapter((StorageDeleteFragment) this.owner).selectMode = false;
+                MultiDownloadAdapter adapter = StorageDeleteFragment.getEpisodeAdapter((StorageDeleteFragment) this.owner);
                 for (Episode episode : adapter.getSelectedEpisodes()) {
                     adapter.items.remove(episode);
                 }
@@ -84,10 +84,10 @@ public final class StorageDeleteConsumer<T> implements io.reactivex.functions.Co
                 checkBox.setChecked(false);
                 ((StorageDeleteFragment) this.owner).refreshSelection();
                 StorageDeleteFragment.updateStorageSummary((StorageDeleteFragment) this.owner);
-                if (StorageDeleteFragment.accessListAdapter((StorageDeleteFragment) this.owner).getDataCount() == 0) {
+                if (StorageDeleteFragment.getEpisodeAdapter((StorageDeleteFragment) this.owner).getDataCount() == 0) {
                     StorageDeleteFragment.showEmptyView((StorageDeleteFragment) this.owner);
                 }
-                StorageDeleteFragment.accessListAdapter((StorageDeleteFragment) this.owner).notifyDataSetChanged();
+                StorageDeleteFragment.getEpisodeAdapter((StorageDeleteFragment) this.owner).notifyDataSetChanged();
             }
         } else {
             throw null;

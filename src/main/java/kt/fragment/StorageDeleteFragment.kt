@@ -109,9 +109,6 @@ class StorageDeleteFragment : BaseFragment(), View.OnClickListener {
         }
 
         @JvmStatic
-        fun accessListAdapter(f: StorageDeleteFragment): MultiDownloadAdapter = f.mListAdapter
-
-        @JvmStatic
         fun getEpisodeAdapter(f: StorageDeleteFragment): MultiDownloadAdapter = f.mListAdapter
 
         @JvmStatic
