@@ -17,6 +17,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kt.data.Account
+import kt.net.NetCode
 import kt.net.ex.KGServerCodeException
 import kt.net.model.CashProducts
 import kt.net.model.Episode
@@ -139,7 +140,7 @@ class TicketPurchaseFragment : BaseFragment(), PurchaseListener {
     private fun showError(e: Throwable) {
         when ((e as? KGServerCodeException)?.code) {
             null -> PopupDialogUtils.showNetworkErrorPopup(context)
-            401 -> showMessage(R.string.purchase_login_required)
+            NetCode.ApiResultCode.UNAUTHORIZED.code -> showMessage(R.string.purchase_login_required)
             460 -> showMessage(R.string.purchase_not_enough_balance, price.toString())
             461 -> showMessage(R.string.purchase_cash_not_verified)
             else -> showMessage(R.string.common_error_popup_contents)
