@@ -9,6 +9,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.HashMap
 import kt.net.model.BResponse
 import kt.net.model.ContentEventData
+import kt.net.model.LinkType
 import kt.net.model.ResourceType
 import kt.view.GlRecyclerView
 import kt.view.GlToolBar
@@ -60,11 +61,11 @@ class SeriesEventFragment: BaseFragment(), View.OnClickListener {
             Logger2.b(logTag, "event image clicked at pos $pos")
             item?.run {
                 // Every link type currently opens the page the same way
-                when (linkType?.ordinal) {
-                    2 -> {
+                when (linkType) {
+                    LinkType.PAGE -> {
                         PageRouter.INSTANCE.goPageFromServer(context, link, null, -1)
                     }
-                    3 -> {
+                    LinkType.WEB -> {
                         PageRouter.INSTANCE.goPageFromServer(context, link, null, -1)
                     }
                     else -> {
