@@ -148,7 +148,7 @@ class MyLibraryPurchaseFragment : MyLibrarySelectFragment<Content>() {
             // On the first popup the label and selection default to purchase date. Index 0 matches
             // its position in the item array.
             if (sortPopup == null) {
-                tvMyLibOrderFilter?.text = getString(OrderBy.PURCHASED_DT.resId)
+                tvMyLibOrderFilter.text = getString(OrderBy.PURCHASED_DT.resId)
                 popup.selectItem(0)
             }
             sortPopup = popup
