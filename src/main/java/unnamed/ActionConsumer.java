@@ -22,11 +22,11 @@ public final class ActionConsumer<T> implements Consumer {
                     throw null;
                 }
                 ((CategoryTabFragment.LoadEnd) target).onEnd.invoke();
-                Logger2.log(((CategoryTabFragment.LoadEnd) target).fragment.getLogTag(), "loadSectionData sub subscribe end..");
+                Logger.log(((CategoryTabFragment.LoadEnd) target).fragment.getLogTag(), "loadSectionData sub subscribe end..");
                 return;
             }
             ((CategoryTabFragment.LoadEnd) target).onEnd.invoke();
-            Logger2.log(((CategoryTabFragment.LoadEnd) target).fragment.getLogTag(), "loadSectionData sub subscribe end..");
+            Logger.log(((CategoryTabFragment.LoadEnd) target).fragment.getLogTag(), "loadSectionData sub subscribe end..");
             return;
         }
         ((CategoryTabFragment.LoadEnd) target).fragment.onTabDataLoaded();

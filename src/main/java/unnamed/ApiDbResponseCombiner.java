@@ -20,8 +20,8 @@ public final class ApiDbResponseCombiner<T1, T2, R> implements io.reactivex.func
       ArrayList list = (ArrayList)dbValue;
       NullChecks.checkNotNullParameter(response, "apiResponse");
       NullChecks.checkNotNullParameter(list, "dbResponse");
-      Logger2.log(this.fragment.getLogTag(), "apiResponse: " + response);
-      Logger2.log(this.fragment.getLogTag(), StringUtils.builder("dbResponse: total count: ").append(list.size()).append(",\n ").append(TextUtils.join("\n", list)).append('}').toString());
+      Logger.log(this.fragment.getLogTag(), "apiResponse: " + response);
+      Logger.log(this.fragment.getLogTag(), StringUtils.builder("dbResponse: total count: ").append(list.size()).append(",\n ").append(TextUtils.join("\n", list)).append('}').toString());
       this.fragment.localEpisodes.addAll(list);
       return response;
    }

@@ -37,11 +37,11 @@ public class AppSignatureHelper {
                     resultList.add(String.format("%s", hash));
                 }
 
-                Logger2.log(LOG_TAG, String.format("\uc774 \uac12\uc744 SMS \ub4a4\uc5d0 \uc368\uc11c \ubcf4\ub0b4\uc8fc\uba74 \ub429\ub2c8\ub2e4 : %s", hash));
+                Logger.log(LOG_TAG, String.format("\uc774 \uac12\uc744 SMS \ub4a4\uc5d0 \uc368\uc11c \ubcf4\ub0b4\uc8fc\uba74 \ub429\ub2c8\ub2e4 : %s", hash));
             }
 
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.log(LOG_TAG, "Unable to find package to obtain hash. : " + e.toString());
+            Logger.log(LOG_TAG, "Unable to find package to obtain hash. : " + e.toString());
         }
         return resultList;
     }
@@ -68,10 +68,10 @@ public class AppSignatureHelper {
             // 11 gives a fixed 11-character result.
             base64Hash = base64Hash.substring(0, 11);
 
-            Logger2.log(LOG_TAG, String.format("\nPackage : %s\nHash : %s", packageName, base64Hash));
+            Logger.log(LOG_TAG, String.format("\nPackage : %s\nHash : %s", packageName, base64Hash));
             return base64Hash;
         } catch (NoSuchAlgorithmException e) {
-            Logger2.log(LOG_TAG, "hash:NoSuchAlgorithm : " + e.toString());
+            Logger.log(LOG_TAG, "hash:NoSuchAlgorithm : " + e.toString());
         }
         // Returned only when SHA-256 is unavailable. getAppSignatureHashes skips null hashes but
         // still logs them.

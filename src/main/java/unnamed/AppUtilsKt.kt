@@ -234,17 +234,17 @@ fun Int.dpToPx(context: Context?): Int {
 fun Int.dpToPxFloat(context: Context): Float = this * context.resources.displayMetrics.density
 
 fun logUri(uri: Uri) {
-    Logger2.debug("####", " Uri = [$uri]")
+    Logger.debug("####", " Uri = [$uri]")
     if (BaseApplication.getInstance().shouldShowDebugInfo()) {
-        Logger2.debug("####", " scheme " + uri.scheme)
-        Logger2.debug("####", " authority " + uri.authority)
-        Logger2.debug("####", " host " + uri.host)
-        Logger2.debug("####", " fragment " + uri.fragment)
-        Logger2.debug("####", " lastPathSegment " + uri.lastPathSegment)
-        Logger2.debug("####", " schemeSpecificPart " + uri.schemeSpecificPart)
-        Logger2.debug("####", " pathSegments " + uri.pathSegments)
-        Logger2.debug("####", " path " + uri.path)
-        Logger2.debug("####", " query " + uri.query)
+        Logger.debug("####", " scheme " + uri.scheme)
+        Logger.debug("####", " authority " + uri.authority)
+        Logger.debug("####", " host " + uri.host)
+        Logger.debug("####", " fragment " + uri.fragment)
+        Logger.debug("####", " lastPathSegment " + uri.lastPathSegment)
+        Logger.debug("####", " schemeSpecificPart " + uri.schemeSpecificPart)
+        Logger.debug("####", " pathSegments " + uri.pathSegments)
+        Logger.debug("####", " path " + uri.path)
+        Logger.debug("####", " query " + uri.query)
     }
 }
 
@@ -346,16 +346,16 @@ fun Context?.findFragmentManager(): FragmentManager? {
     // Fragments are checked through Any, as they are not Context subtypes.
     val fm: FragmentManager? = when (val target: Any = this) {
         is BaseDialogFragment -> {
-            Logger2.info("####", "getFragmentManager BaseDialogFragment"); target.childFragmentManager
+            Logger.info("####", "getFragmentManager BaseDialogFragment"); target.childFragmentManager
         }
         is BaseFragment -> {
-            Logger2.info("####", "getFragmentManager BaseFragment"); target.childFragmentManager
+            Logger.info("####", "getFragmentManager BaseFragment"); target.childFragmentManager
         }
         is BaseActivity -> {
-            Logger2.info("####", "getFragmentManager BaseActivity"); target.supportFragmentManager
+            Logger.info("####", "getFragmentManager BaseActivity"); target.supportFragmentManager
         }
         is FragmentActivity -> {
-            Logger2.info("####", "getFragmentManager FragmentActivity"); target.supportFragmentManager
+            Logger.info("####", "getFragmentManager FragmentActivity"); target.supportFragmentManager
         }
         else -> null
     }

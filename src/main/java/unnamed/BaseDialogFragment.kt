@@ -251,7 +251,7 @@ abstract class BaseDialogFragment : DialogFragment(), LifecycleCallbacks, Dispos
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW)
-        Logger2.d("$className onViewCreated, fragmentView tag:${contentView?.tag}")
+        Logger.d("$className onViewCreated, fragmentView tag:${contentView?.tag}")
 
         // initView runs only for a newly inflated view, never for a reused one.
         if (contentView?.tag == null) {
@@ -319,7 +319,7 @@ abstract class BaseDialogFragment : DialogFragment(), LifecycleCallbacks, Dispos
         isInverted: Boolean
     ) {
         val sdkInt = Build.VERSION.SDK_INT
-        Logger2.d(className, "setStatusBar $sdkInt $isInverted")
+        Logger.d(className, "setStatusBar $sdkInt $isInverted")
         val window = dialog?.window
 
         window?.let {

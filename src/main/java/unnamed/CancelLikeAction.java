@@ -11,7 +11,7 @@ public final class CancelLikeAction implements Action {
    public final void run() {
       MyLibraryLikeFragment likeFragment = this.fragment;
       if (likeFragment.isLoading()) {
-         Logger2.dd(likeFragment.getLogTag(), "cancel like loading");
+         Logger.dd(likeFragment.getLogTag(), "cancel like loading");
          this.fragment.loadingDisposable = null;
       }
    }

@@ -20,6 +20,6 @@ public final class ComicViewerUriObserver<T> implements Consumer {
    @Override
    public void accept(Object value) {
       Uri uri = (Uri)value;
-      Logger2.log(this.activity.tag, "URI = " + uri);
+      Logger.log(this.activity.tag, "URI = " + uri);
    }
 }

@@ -56,7 +56,7 @@ public final class CommentMenuClickListener implements View.OnClickListener {
                                 break;
                             }
                             case R.string.common_report:
-                                Logger2.log(fragment.getLogTag(), StringUtils.builder("put ").append(comment.getId()).append(" into commentid").toString());
+                                Logger.log(fragment.getLogTag(), StringUtils.builder("put ").append(comment.getId()).append(" into commentid").toString());
                                 Account.requireLogin(fragment.getContext(), new SeriesCommentsFragment.ReportCommentBlock(fragment, comment));
                                 break;
                             default:

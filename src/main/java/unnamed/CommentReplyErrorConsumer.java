@@ -20,7 +20,7 @@ public final class CommentReplyErrorConsumer<T> implements io.reactivex.function
     public void accept(Object o) {
         Throwable error = (Throwable) o;
         NullChecks.checkNotNullParameter(error, "error");
-        Logger2.log(this.fragment.getLogTag(), StringUtils.builder("error in replying : ").append(error.getMessage()).toString());
+        Logger.log(this.fragment.getLogTag(), StringUtils.builder("error in replying : ").append(error.getMessage()).toString());
         error.printStackTrace();
         // Loading is cleared before the toast, so it is reset even if the toast then fails.
         this.fragment.setLoading(false);

@@ -31,7 +31,7 @@ public final class CommentSubmitListener implements View.OnClickListener {
         StringBuilder message = builder.append(commentField.isEnabled()).append(" // ");
         EditText commentField2 = (EditText) fragment.findView(R.id.etCommentWriting);
         NullChecks.checkNotNullExpressionValue(commentField2, "etCommentWriting");
-        Logger2.info(tag, message.append(commentField2.isFocusable()).toString());
+        Logger.info(tag, message.append(commentField2.isFocusable()).toString());
         if (fragment.commentEnabled) {
             EditText editText = (EditText) fragment.findView(R.id.etCommentWriting);
             NullChecks.checkNotNullExpressionValue(editText, "etCommentWriting");

@@ -12,11 +12,11 @@ public final class CrashReporter {
     }
 
     public void log(String message) {
-        Logger2.i(TAG, message);
+        Logger.i(TAG, message);
     }
 
     public void logException(Throwable e) {
-        Logger2.error(TAG, android.util.Log.getStackTraceString(e));
+        Logger.error(TAG, android.util.Log.getStackTraceString(e));
     }
 
     public void recordException(Throwable e) {

@@ -98,7 +98,7 @@ public final class DataCleanUtils {
 
             }
         } catch (RuntimeException e) {
-            Logger2.debug("DataCleanUtils", "##########  manageDownloadedContent RuntimeException ############ " + e);
+            Logger.debug("DataCleanUtils", "##########  manageDownloadedContent RuntimeException ############ " + e);
         }
     }
 
@@ -108,7 +108,7 @@ public final class DataCleanUtils {
      * every row of the app's content provider and the preferences.
      */
     public final void clearAllUserData() {
-        Logger2.debug("DataCleanUtils", "##########  cleanUserData start ############");
+        Logger.debug("DataCleanUtils", "##########  cleanUserData start ############");
         // Steps run in order: internal cache, external caches, external files, provider rows,
         // preferences. A RuntimeException skips every later step.
         try {
@@ -170,9 +170,9 @@ public final class DataCleanUtils {
                 }
             }
 
-            Logger2.debug("DataCleanUtils", "##########  cleanUserData end ############");
+            Logger.debug("DataCleanUtils", "##########  cleanUserData end ############");
         } catch (RuntimeException e) {
-            Logger2.debug("DataCleanUtils", "##########  cleanUserData RuntimeException ############");
+            Logger.debug("DataCleanUtils", "##########  cleanUserData RuntimeException ############");
         }
 
     }

@@ -305,8 +305,8 @@ public class DateTimeUtil {
                   timePeriod.months = 0;
                }
 
-               Logger2.debug("DateTimeUtil", StringUtils.builder("abs : ").append(timePeriod.days).append(" day ").append(timePeriod.hours).append(" hr ").append(timePeriod.minutes).append(" min").toString());
-               Logger2.debug("DateTimeUtil", "Day: " + timePeriod.days);
+               Logger.debug("DateTimeUtil", StringUtils.builder("abs : ").append(timePeriod.days).append(" day ").append(timePeriod.hours).append(" hr ").append(timePeriod.minutes).append(" min").toString());
+               Logger.debug("DateTimeUtil", "Day: " + timePeriod.days);
                StringBuilder builder = new StringBuilder();
                int days = timePeriod.days;
                if (days > 0) {
@@ -538,7 +538,7 @@ public class DateTimeUtil {
 
             String text = builder.toString();
             NullChecks.checkNotNullExpressionValue(text, "if (absPeriod < ONE_DAY)\u2026                        }");
-            Logger2.debug("DateTimeUtil", this.days + " " + this.hours + " remaining");
+            Logger.debug("DateTimeUtil", this.days + " " + this.hours + " remaining");
             if (!withSuffix) {
                return text;
             }

@@ -147,7 +147,7 @@ public final class DeepLinkUrls {
                         path = uri.getHost();
                         segmentOffset = 1;
                     }
-                    Logger2.log("#####", " path >> " + path);
+                    Logger.log("#####", " path >> " + path);
                     // A null or empty path skips all matching, so the result is the starting
                     // value.
                     if (path != null && path.length() != 0) {

@@ -27,9 +27,9 @@ public final class DefaultFontSetter {
     @SuppressLint("PrivateApi")
     public final void setDefaultFont() {
         int version = Build.VERSION.SDK_INT;
-        Logger2.logInfo(TAG, "setDefaultFont(" + version + ")");
+        Logger.logInfo(TAG, "setDefaultFont(" + version + ")");
         // get system sans serif font
-        Logger2.logInfo(TAG, "getSystemTypeface");
+        Logger.logInfo(TAG, "getSystemTypeface");
         // A null map from the application makes this load Roboto files from /system/fonts. A
         // non-null map is used as it is and later receives the merged system entries, so it
         // must be mutable; otherwise put throws and the system map is not replaced.
@@ -47,7 +47,7 @@ public final class DefaultFontSetter {
                 }
             }
             catch (Exception error) {
-                Logger2.logInfo(DefaultFontSetter.TAG, "getSystemTypeface Cannot get font_normal / " + error);
+                Logger.logInfo(DefaultFontSetter.TAG, "getSystemTypeface Cannot get font_normal / " + error);
             }
             try {
                 File file = new File("/system/fonts/Roboto-Light.ttf");
@@ -58,7 +58,7 @@ public final class DefaultFontSetter {
                 }
             }
             catch (Exception error) {
-                Logger2.logInfo(DefaultFontSetter.TAG, "getSystemTypeface Cannot get font_light / " + error);
+                Logger.logInfo(DefaultFontSetter.TAG, "getSystemTypeface Cannot get font_light / " + error);
             }
             try {
                 File file = new File("/system/fonts/Roboto-Medium.ttf");
@@ -69,13 +69,13 @@ public final class DefaultFontSetter {
                 }
             }
             catch (Exception error) {
-                Logger2.logInfo(DefaultFontSetter.TAG, "getSystemTypeface Cannot get font_medium / " + error);
+                Logger.logInfo(DefaultFontSetter.TAG, "getSystemTypeface Cannot get font_medium / " + error);
             }
-            Logger2.logVerbose(TAG, "getSystemTypeface(" + fontsMap.size() + ") = " + this);
+            Logger.logVerbose(TAG, "getSystemTypeface(" + fontsMap.size() + ") = " + this);
         }
         // Use reflection to set Typeface.DEFAULT
         try {
-            Logger2.logInfo(TAG, "DEFAULT");
+            Logger.logInfo(TAG, "DEFAULT");
             // Typeface.DEFAULT
             Typeface defaultToSet = fontsMap.get("sans-serif");
             // Falls back to the platform sans-serif when Roboto-Regular was not loaded.
@@ -83,7 +83,7 @@ public final class DefaultFontSetter {
                 defaultToSet = Typeface.SANS_SERIF;
             }
             Field field = Typeface.class.getDeclaredField("DEFAULT");
-            Logger2.logInfo(TAG, "DEFAULT S [" + Typeface.DEFAULT + "]");
+            Logger.logInfo(TAG, "DEFAULT S [" + Typeface.DEFAULT + "]");
             field.setAccessible(true);
             // hack: remove the "final" modifier
             try {
@@ -94,20 +94,20 @@ public final class DefaultFontSetter {
                 accessFlags.setInt(field, field.getModifiers() & ~Modifier.FINAL);
             }
             catch (Exception error) {
-                Logger2.logInfo(TAG, "DEFAULT error=" + error);
+                Logger.logInfo(TAG, "DEFAULT error=" + error);
             }
             field.set(null, defaultToSet);
-            Logger2.logInfo(TAG, "DEFAULT E [" + Typeface.DEFAULT + "]");
+            Logger.logInfo(TAG, "DEFAULT E [" + Typeface.DEFAULT + "]");
             
             try {
-                Logger2.logInfo(TAG, "DEFAULT_BOLD");
+                Logger.logInfo(TAG, "DEFAULT_BOLD");
                 // Typeface.DEFAULT_BOLD
                 Typeface boldTypeface = fontsMap.get("sans-serif-medium");
                 if (boldTypeface == null) {
                     boldTypeface = TypefaceCompat.create(BaseApplication.getContext(), defaultToSet, Typeface.BOLD);
                 }
                 field = Typeface.class.getDeclaredField("DEFAULT_BOLD");
-                Logger2.logInfo(TAG, "DEFAULT S [" + Typeface.DEFAULT + "]");
+                Logger.logInfo(TAG, "DEFAULT S [" + Typeface.DEFAULT + "]");
                 field.setAccessible(true);
                 // hack: remove the "final" modifier
                 try {
@@ -116,24 +116,24 @@ public final class DefaultFontSetter {
                     accessFlags.setInt(field, field.getModifiers() & ~Modifier.FINAL);
                 }
                 catch (Exception error) {
-                    Logger2.logInfo(TAG, "DEFAULT_BOLD error=" + error);
+                    Logger.logInfo(TAG, "DEFAULT_BOLD error=" + error);
                 }
                 field.set(null, boldTypeface);
-                Logger2.logInfo(TAG, "DEFAULT_BOLD E [" + Typeface.DEFAULT + "]");
+                Logger.logInfo(TAG, "DEFAULT_BOLD E [" + Typeface.DEFAULT + "]");
             }
             catch (Exception error) {
-                Logger2.logInfo(TAG, "DEFAULT_BOLD error=" + error);
+                Logger.logInfo(TAG, "DEFAULT_BOLD error=" + error);
             }
         }
         catch (Exception error) {
-            Logger2.logInfo(TAG, "DEFAULT error=" + error);
+            Logger.logInfo(TAG, "DEFAULT error=" + error);
         }
         
         // Reflect to access "sDefaults" across all levels
         try {
-            Logger2.logInfo(TAG, "sDefaults");
+            Logger.logInfo(TAG, "sDefaults");
             Field field = Typeface.class.getDeclaredField("sDefaults");
-            Logger2.logInfo(TAG, "sDefaults S [" + Typeface.DEFAULT + "]");
+            Logger.logInfo(TAG, "sDefaults S [" + Typeface.DEFAULT + "]");
             field.setAccessible(true);
             
             Typeface typefaceNormal = fontsMap.get("sans-serif");
@@ -161,14 +161,14 @@ public final class DefaultFontSetter {
                 accessFlags.setInt(field, field.getModifiers() & ~Modifier.FINAL);
             }
             catch (Exception error) {
-                Logger2.logInfo(TAG, "sDefaults error=" + error);
+                Logger.logInfo(TAG, "sDefaults error=" + error);
             }
             field.set(null, arrayToSet);
             
-            Logger2.logInfo(TAG, "sDefaults E [" + Typeface.DEFAULT + "]");
+            Logger.logInfo(TAG, "sDefaults E [" + Typeface.DEFAULT + "]");
         }
         catch (Exception error) {
-            Logger2.logInfo(TAG, "sDefaults error=" + error);
+            Logger.logInfo(TAG, "sDefaults error=" + error);
         }
         // setDefault runs only up to API 28 and only when Roboto-Regular was loaded. Unlike the
         // DEFAULT step, there is no SANS_SERIF fallback here.
@@ -178,15 +178,15 @@ public final class DefaultFontSetter {
                 if (defaultToSet != null) {
                     Method method = Typeface.class.getDeclaredMethod("setDefault", Typeface.class);
                     if (method != null) {
-                        Logger2.logInfo(TAG, "setDefault S");
+                        Logger.logInfo(TAG, "setDefault S");
                         method.setAccessible(true);
                         method.invoke(null, defaultToSet);
-                        Logger2.logInfo(TAG, "setDefault E");
+                        Logger.logInfo(TAG, "setDefault E");
                     }
                 }
             }
             catch (Exception error) {
-                Logger2.logInfo(DefaultFontSetter.TAG, "setDefaultFont setDefault error=" + error);
+                Logger.logInfo(DefaultFontSetter.TAG, "setDefaultFont setDefault error=" + error);
             }
         }
         if (version >= Build.VERSION_CODES.LOLLIPOP) {
@@ -209,14 +209,14 @@ public final class DefaultFontSetter {
                         }
                     }
                 }
-                Logger2.logVerbose(TAG, "setDefaultFont fontsMap(" + fontsMap.size() + ") = " + fontsMap);
+                Logger.logVerbose(TAG, "setDefaultFont fontsMap(" + fontsMap.size() + ") = " + fontsMap);
                 
                 // replace the system font map
                 field.set(null, fontsMap);
-                Logger2.logInfo(TAG, "setDefaultFont done");
+                Logger.logInfo(TAG, "setDefaultFont done");
             }
             catch (Exception error) {
-                Logger2.logInfo(DefaultFontSetter.TAG, "setDefaultFont error=" + error);
+                Logger.logInfo(DefaultFontSetter.TAG, "setDefaultFont error=" + error);
             }
         }
     }

@@ -19,6 +19,6 @@ public final class DownloadedContentConsumer implements Consumer<List<Content>> 
             ArrayList<Episode> episodes = KGDataSource.INSTANCE.getDownloadedEpisodes(BaseApplication.getContext(), content.getContentId()).blockingGet();
             DataCleanUtils.instance.removeExpiredDownloads(episodes);
         }
-        Logger2.debug("DataCleanUtils", "##########  manageDownloadedContent end ############ " + contents.size());
+        Logger.debug("DataCleanUtils", "##########  manageDownloadedContent end ############ " + contents.size());
     }
 }

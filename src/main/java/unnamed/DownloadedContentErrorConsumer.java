@@ -7,6 +7,6 @@ public final class DownloadedContentErrorConsumer implements Consumer<Throwable>
 
     @Override
     public void accept(Throwable e) {
-        Logger2.debug("DataCleanUtils", "##########  manageDownloadedContent error ############ " + e);
+        Logger.debug("DataCleanUtils", "##########  manageDownloadedContent error ############ " + e);
     }
 }

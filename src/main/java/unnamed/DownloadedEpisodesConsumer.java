@@ -14,7 +14,7 @@ public final class DownloadedEpisodesConsumer<T> implements io.reactivex.functio
    @Override
    public void accept(Object value) {
       ArrayList episodes = (ArrayList)value;
-      Logger2.log(this.fragment.getLogTag(), "get DL episodes: " + episodes);
+      Logger.log(this.fragment.getLogTag(), "get DL episodes: " + episodes);
       this.fragment.hideProgress();
       StorageDeleteFragment.getEpisodeAdapter(this.fragment).clear();
       if (episodes != null) {

@@ -7,6 +7,6 @@ public final class EnqueueErrorConsumer implements Consumer<Throwable> {
 
     @Override
     public void accept(Throwable e) {
-        Logger2.debug("Worker", "AppEventWorker store error " + e);
+        Logger.debug("Worker", "AppEventWorker store error " + e);
     }
 }

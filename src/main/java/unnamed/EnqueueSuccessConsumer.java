@@ -15,11 +15,11 @@ public final class EnqueueSuccessConsumer<T> implements Consumer<T> {
 
     @Override
     public void accept(T stored) {
-        Logger2.debug("Worker", "AppEventWorker stored " + stored);
+        Logger.debug("Worker", "AppEventWorker stored " + stored);
         try {
             AppEventWorker.scheduleBatch(context);
         } catch (RuntimeException e) {
-            Logger2.debug("Worker", "AppEventWorker schedule error " + e);
+            Logger.debug("Worker", "AppEventWorker schedule error " + e);
         }
     }
 }

@@ -37,7 +37,7 @@ public final class EpisodeListConsumer<T> implements Consumer<Object> {
         ArrayList<Episode> episodes = (ArrayList<Episode>) o;
         Collections.sort(episodes, SeriesEpisodesFragment.EPISODE_ORDER);
 
-        Logger2.log(((SeriesEpisodesFragment) fragment).getLogTag(), "requestEpisodesFromApiAndDB db result: " + episodes);
+        Logger.log(((SeriesEpisodesFragment) fragment).getLogTag(), "requestEpisodesFromApiAndDB db result: " + episodes);
 
         ((SeriesEpisodesFragment) fragment).episodeList.clear();
         ((SeriesEpisodesFragment) fragment).episodeList.addAll(episodes);

@@ -16,7 +16,7 @@ public final class EpisodeSelectErrorHandler<T> implements Consumer<Throwable> {
   @Override
   public void accept(Throwable th) {
     // Only the message is logged under the activity's tag; the error is not rethrown.
-    Logger2.error(
+    Logger.error(
             activity.logTag,
             "selectEpisode error=" + th.getMessage());
   }

@@ -9,7 +9,7 @@ class GiftboxRequestObserver(@JvmField val fragment: GiftboxFragment) :
     ApiClient.ApiCallback<BResponse<List<Gift>>>({ fragment.showGifts(it.result) }, {}) {
 
     override fun onError(e: Throwable) {
-        Logger2.d("GiftboxFragment", "gifts $e")
+        Logger.d("GiftboxFragment", "gifts $e")
         fragment.activity?.runOnUiThread(GiftboxErrorRunnable(this))
     }
 }

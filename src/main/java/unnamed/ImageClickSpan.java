@@ -20,7 +20,7 @@ public final class ImageClickSpan extends ClickableSpan {
 
     @Override
     public void onClick(@NonNull View widget) {
-        Logger2.debug("SpanFormatter", "onClick spannable center image");
+        Logger.debug("SpanFormatter", "onClick spannable center image");
         // The listener may be null; a click then only logs.
         if (this.listener != null) {
             this.listener.invoke();

@@ -80,7 +80,7 @@ public final class IndivStickerAdapter
             // This view type gets the header layout with the banner carousel. Every other view
             // type is inflated as a sticker item.
             case VIEW_TYPE_HEADER:
-                Logger2.debug("IndivStickerAdapter", "IndivStickerHeaderViewHolder onCreate");
+                Logger.debug("IndivStickerAdapter", "IndivStickerHeaderViewHolder onCreate");
                 view = inflater.inflate(io.kakaopage.page.R.layout.kg_header_indiv_sticker, parent, false);
                 vh = new HeaderViewHolder(view);
                 GlRecyclerView rvSectionContainer = (GlRecyclerView)vh.findCachedViewById(io.kakaopage.page.R.id.rvSectionContainer);
@@ -143,7 +143,7 @@ public final class IndivStickerAdapter
                         List<BannerData> banners = sticker.getBanners();
                         ArrayList newItems = new ArrayList();
                         if (banners != null) {
-                            Logger2.info("SDH", StringUtils.builder("Epi Banner ").append(banners.size()).toString());
+                            Logger.info("SDH", StringUtils.builder("Epi Banner ").append(banners.size()).toString());
                             Iterator<BannerData> bannerIterator = banners.iterator();
                             while (bannerIterator.hasNext()) {
                                 BannerData banner = bannerIterator.next();

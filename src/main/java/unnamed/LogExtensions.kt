@@ -1,6 +1,6 @@
 package unnamed
 
 /** Logs msg under this tag. */
-fun String.LOGB(msg: String) = Logger2.d(this, msg)
+fun String.LOGB(msg: String) = Logger.d(this, msg)
 
-fun String.LOGD(msg: String, value: Int) = Logger2.d(this, msg + value)
+fun String.LOGD(msg: String, value: Int) = Logger.d(this, msg + value)

@@ -91,7 +91,7 @@ class MainAdapter @JvmOverloads constructor(
      */
     fun onBindViewHolder(holder: BaseViewHolder<MainItemData<*>>, position: Int) {
         val logHeader = "$TAG> onBindViewHolder($useFirstIndex) $position"
-        Logger2.d(logHeader)
+        Logger.d(logHeader)
         holder.setAdapter(this@MainAdapter)
         holder.bind(getItem(position))
     }
@@ -245,7 +245,7 @@ class MainAdapter @JvmOverloads constructor(
                 }
             }
         val logHeader = "$TAG> onCreateViewHolder $viewType  : $msg"
-        Logger2.d(logHeader)
+        Logger.d(logHeader)
 
         return SectionViewHolderHelper.createView(parent, viewType).apply {
             defaultImage = this@MainAdapter.defaultImage

@@ -145,7 +145,7 @@ public final class MultiDownloadAdapter extends BaseListAdapter<Episode> impleme
          Episode item = (Episode)this.getItem(adapterPosition);
          if (item != null) {
             float episodeSize = item.getSize();
-            Logger2.log("####", StringUtils.builder("onClick ").append(this.selectAll).append(' ').append(item).toString());
+            Logger.log("####", StringUtils.builder("onClick ").append(this.selectAll).append(' ').append(item).toString());
             if (this.selectAll) {
                this.selectAllEpisodes();
                this.selectAll = false;

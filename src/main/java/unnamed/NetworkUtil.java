@@ -64,7 +64,7 @@ public final class NetworkUtil {
                 }
             }
         } catch (RuntimeException e) {
-            Logger2.error("GNetUtil", "isWifiConnected " + e);
+            Logger.error("GNetUtil", "isWifiConnected " + e);
             CrashReporter.getInstance().log("isWifiConnected " + e);
             CrashReporter.getInstance().recordException(e);
         }
@@ -72,7 +72,7 @@ public final class NetworkUtil {
         String tag = "GNetUtil";
         StringBuilder message = (new StringBuilder()).append("isOnline(").append(sdk).append(") [");
         message.append(isOnline + "]");
-        Logger2.debug(tag, message.toString());
+        Logger.debug(tag, message.toString());
         return isOnline;
     }
 
@@ -109,12 +109,12 @@ public final class NetworkUtil {
                 }
             }
         } catch (RuntimeException e) {
-            Logger2.error("GNetUtil", "isWifiConnected " + e);
+            Logger.error("GNetUtil", "isWifiConnected " + e);
             CrashReporter.getInstance().log("isWifiConnected " + e);
             CrashReporter.getInstance().recordException(e);
         }
 
-        Logger2.debug("GNetUtil", "isWifiConnected(" + sdk + ") [" + isConnected + ']');
+        Logger.debug("GNetUtil", "isWifiConnected(" + sdk + ") [" + isConnected + ']');
         return isConnected;
     }
 }

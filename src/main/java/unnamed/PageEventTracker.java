@@ -40,10 +40,10 @@ public final class PageEventTracker implements EventTracker {
         NullChecks.checkNotNullParameter(data, "data");
         data.setJustNow(justNow);
         AppEventWorker.Companion companion = AppEventWorker.Companion;
-        Logger2.debug("Worker", "AppEventWorker enqueue " + AppEventWorker.class.getSimpleName() + " / " + data.toDebugString());
+        Logger.debug("Worker", "AppEventWorker enqueue " + AppEventWorker.class.getSimpleName() + " / " + data.toDebugString());
         try {
             if (data.getJustNow()) {
-                Logger2.debug("Worker", "AppEventWorker enqueue now " + data);
+                Logger.debug("Worker", "AppEventWorker enqueue now " + data);
                 companion.enqueue(data);
                 return;
             }
@@ -54,7 +54,7 @@ public final class PageEventTracker implements EventTracker {
             NullChecks.checkNotNullExpressionValue(single, "Single.fromCallable {\n  …scribeOn(Schedulers.io())");
             NullChecks.checkNotNullExpressionValue(single.subscribe(new EnqueueSuccessConsumer<>(application), EnqueueErrorConsumer.INSTANCE), "BaseApplication.getApp()\u2026 })\n                    }");
         } catch (RuntimeException e) {
-            Logger2.debug("Worker", "AppEventWorker enqueue RuntimeException " + e);
+            Logger.debug("Worker", "AppEventWorker enqueue RuntimeException " + e);
         }
     }
 

@@ -181,7 +181,7 @@ public final class PageRouter {
      * screen, such as dialog pages or unresolved codes.
      */
     public final Intent goPage(Context context, int pageCode, String data, Bundle extras) {
-        Logger2.d("####", "GoPage " + pageCode + " " + data);
+        Logger.d("####", "GoPage " + pageCode + " " + data);
         Intent started = null;
         if (context != null) {
             Intent intent = this.createPageIntent(context, pageCode, data);
@@ -202,7 +202,7 @@ public final class PageRouter {
 
     public final void goPageWeb(Context context, int pageCode, String data) {
         if (context != null) {
-            Logger2.d("####", "GoPageWeb " + pageCode + " " + data);
+            Logger.d("####", "GoPageWeb " + pageCode + " " + data);
             if (data == null) {
                 // Without a url, the page code's default url is used.
                 data = DeepLinkUrls.companion.getUrlForPageCode(pageCode);
@@ -220,7 +220,7 @@ public final class PageRouter {
                 pageCode = deepLinkUrls.resolveLinkType(data);
             }
 
-            Logger2.d("####", "GoPageFromServer " + data + ", type " + pageCode + ", url "
+            Logger.d("####", "GoPageFromServer " + data + ", type " + pageCode + ", url "
                     + deepLinkUrls.getUrlForPageCode(deepLinkUrls.resolveLinkType(data)));
             // A null or empty link is dropped after logging, even with a known page code.
             if (data == null || data.length() == 0) {
@@ -232,7 +232,7 @@ public final class PageRouter {
                 try {
                     Uri uri = Uri.parse(data);
                     String lastPathSegment = uri.getLastPathSegment();
-                    Logger2.d(ViewerLauncherActivity.TAG, "startViewerFormLink [" + lastPathSegment + "]");
+                    Logger.d(ViewerLauncherActivity.TAG, "startViewerFormLink [" + lastPathSegment + "]");
                     // An empty segment shows no loading and makes no request.
                     if (lastPathSegment != null && lastPathSegment.length() != 0) {
                         BaseActivity activity = context instanceof BaseActivity ? (BaseActivity) context : null;

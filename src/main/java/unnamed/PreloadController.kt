@@ -37,7 +37,7 @@ class PreloadController(
     companion object {
         @JvmStatic
         fun onPreloadFailed(controller: PreloadController, e: GlideException?, page: ViewPageData) {
-            Logger2.d(controller.tag, "preload failed [${page.index}] ${e?.message}")
+            Logger.d(controller.tag, "preload failed [${page.index}] ${e?.message}")
             controller.onFailed(page)
         }
     }

@@ -30,7 +30,7 @@ public final class PreloadListener implements RequestListener<Drawable> {
                                 Object model,
                                 Target<Drawable> target,
                                 boolean isFirstResource) {
-        Logger2.logInfo(owner.controller.tag, "getPreload Items onLoadFailed");
+        Logger.logInfo(owner.controller.tag, "getPreload Items onLoadFailed");
         PreloadController.onPreloadFailed(owner.controller, e, viewPageData);
         // Returning false in both callbacks leaves the event unclaimed, so normal handling of the
         // failure or resource continues.
@@ -43,7 +43,7 @@ public final class PreloadListener implements RequestListener<Drawable> {
                                    @Nullable Target<Drawable> target,
                                    @NonNull DataSource dataSource,
                                    boolean isFirstResource) {
-        Logger2.logDebug(owner.controller.tag, "getPreload Items onResourceReady " + dataSource + " " + isFirstResource);
+        Logger.logDebug(owner.controller.tag, "getPreload Items onResourceReady " + dataSource + " " + isFirstResource);
 
         // The page is marked shown only on success; a failure leaves the flag unchanged.
         viewPageData.setShow(true);

@@ -14,7 +14,7 @@ public final class PurchaseLoadingCanceller implements Action {
    @Override
    public final void run() {
       if (this.fragment.loading) {
-         Logger2.log(this.fragment.getLogTag(), "cancel purchase loading");
+         Logger.log(this.fragment.getLogTag(), "cancel purchase loading");
          this.fragment.loadingDialog = null;
       }
 

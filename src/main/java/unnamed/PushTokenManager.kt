@@ -12,14 +12,14 @@ class PushTokenManager private constructor() {
     fun updateToken(token: String) {
         PrefsUtil.putString(BaseApplication.getInstance(), KEY_PUSH_TOKEN, token)
         if (!Account.isLoggedIn()) {
-            Logger2.d(TAG, "push token kept until sign-in")
+            Logger.d(TAG, "push token kept until sign-in")
             return
         }
         ApiClient.getApp().registerPushToken(token, Account.getAccessToken())
             .subscribeOn(Schedulers.io())
             .subscribe(
                 ApiClient.ApiCallback(
-                    onSuccess = { _ -> Logger2.d(TAG, "push token registered") },
+                    onSuccess = { _ -> Logger.d(TAG, "push token registered") },
                     onError = { e -> StringUtils.logError("push token error ", e, TAG) }
                 )
             )

@@ -15,7 +15,7 @@ public final class RecentLoadingCanceler implements Action {
     public final void run() {
         MyLibraryRecentFragment myLibraryRecentFragment = this.fragment;
         if (myLibraryRecentFragment.loading) {
-            Logger2.debug(myLibraryRecentFragment.getLogTag(), "cancel recent loading");
+            Logger.debug(myLibraryRecentFragment.getLogTag(), "cancel recent loading");
             this.fragment.recentLoader = null;
         }
     }

@@ -16,7 +16,7 @@ public final class RedDotChecker {
         // Missing keys default to -1 and 0, so no dot shows until the server value exceeds the
         // last seen one.
         boolean isRed = serverValue > seenValue;
-        Logger2.debug("LastUpdateRedDot", "isRedGiftbox " + isRed);
+        Logger.debug("LastUpdateRedDot", "isRedGiftbox " + isRed);
         return isRed;
     }
 
@@ -25,7 +25,7 @@ public final class RedDotChecker {
         long seenValue = PrefsUtil.getLong(BaseApplication.getInstance(), "waitfree_red", -1L);
         // With neither key stored, -1 > -1 is false.
         boolean isRed = addedValue > seenValue;
-        Logger2.debug("LastUpdateRedDot", "isRedWaitfree " + isRed);
+        Logger.debug("LastUpdateRedDot", "isRedWaitfree " + isRed);
         return isRed;
     }
 }

@@ -35,13 +35,13 @@ public final class SectionDataConsumer<T> implements Consumer {
                 String tag = this.loader.fragment.getLogTag();
                 StringBuilder message = StringUtils.builder("loadSectionData getSection ").append(total).append("  mSectionType ").append(this.loader.fragment.sectionListener != null).append(" / ");
                 SectionDataHelper.Listener listener = this.loader.fragment.sectionListener;
-                Logger2.log(tag, message.append(listener != null ? listener.toString() : null).toString());
+                Logger.log(tag, message.append(listener != null ? listener.toString() : null).toString());
                 if (this.loader.fragment.sectionListener != null) {
                     this.loader.fragment.sectionListener.onSectionLoaded(section, items, tabData.getChildren());
                 }
                 List<SortOpts> sortOpts = tabData.getChildren().getSortOpts();
                 if (sortOpts != null) {
-                    Logger2.log(this.loader.fragment.getLogTag(), "loadSectionData sortOpts " + sortOpts.size() + " > " + tabData.getChildren().getCurrentSortOpt());
+                    Logger.log(this.loader.fragment.getLogTag(), "loadSectionData sortOpts " + sortOpts.size() + " > " + tabData.getChildren().getCurrentSortOpt());
                     FilterData filterData = new FilterData(section.getTotal(), sortOpts);
                     int i = 0;
                     for (Object next : filterData.getFilterValues()) {
@@ -61,7 +61,7 @@ public final class SectionDataConsumer<T> implements Consumer {
                 }
                 this.loader.fragment.getSectionView(this.loader.position, this.loader.parent).setItems(items);
             }
-            Logger2.log(this.loader.fragment.getLogTag(), "loadSectionData getSection " + items.size() + " > " + this.loader.adapter.getItemCount());
+            Logger.log(this.loader.fragment.getLogTag(), "loadSectionData getSection " + items.size() + " > " + this.loader.adapter.getItemCount());
         }
         this.loader.adapter.onLoadComplete();
     }

@@ -39,7 +39,7 @@ public final class SeriesPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int i) {
         BaseFragment baseFragment;
-        Logger2.d(this.fragment.getLogTag(), "getItem tab " + i);
+        Logger.d(this.fragment.getLogTag(), "getItem tab " + i);
         if (this.fragment.hasEventTab(this.tabs)) {
             SeriesFragmentHolder seriesFragmentHolder = this.fragment.seriesHolder;
             NullChecks.checkNotNull(seriesFragmentHolder);
@@ -55,7 +55,7 @@ public final class SeriesPagerAdapter extends FragmentStatePagerAdapter {
         BaseFragment baseFragment;
         WeakReference<BaseFragment> weakReference = this.fragmentCache.get(Integer.valueOf(i));
         if (weakReference != null && (baseFragment = weakReference.get()) != null) {
-            Logger2.debug(this.fragment.getLogTag(), "reuse " + baseFragment.getClass().getSimpleName());
+            Logger.debug(this.fragment.getLogTag(), "reuse " + baseFragment.getClass().getSimpleName());
             NullChecks.checkNotNullExpressionValue(baseFragment, "");
             return baseFragment;
         }
@@ -78,14 +78,14 @@ public final class SeriesPagerAdapter extends FragmentStatePagerAdapter {
         } else {
             newInstance = new PlaceholderFragment();
         }
-        Logger2.debug(this.fragment.getLogTag(), "newly create " + newInstance.getClass().getSimpleName());
+        Logger.debug(this.fragment.getLogTag(), "newly create " + newInstance.getClass().getSimpleName());
         return newInstance;
     }
 
     @Override
     public Object instantiateItem(ViewGroup viewGroup, int i) {
         NullChecks.checkNotNullParameter(viewGroup, "container");
-        Logger2.d(this.fragment.getLogTag(), "instantiateItem tab " + i);
+        Logger.d(this.fragment.getLogTag(), "instantiateItem tab " + i);
         Object instantiateItem = super.instantiateItem(viewGroup, i);
         NullChecks.checkNotNullExpressionValue(instantiateItem, "super.instantiateItem(container, position)");
         HashMap<Integer, WeakReference<BaseFragment>> hashMap = this.fragmentCache;

@@ -227,9 +227,9 @@ public final class SpanFormatter {
         Pattern compile = Pattern.compile("<[\\s\\S]*?<\\/[\\s\\S]*?>");
         Matcher matcher = compile.matcher(str);
         while (matcher.find()) {
-            Logger2.debug("SpanFormatter", "regex Start index: " + matcher.start());
-            Logger2.debug("SpanFormatter", "regex End index: " + matcher.end());
-            Logger2.debug("SpanFormatter", "regex Found: " + matcher.group());
+            Logger.debug("SpanFormatter", "regex Start index: " + matcher.start());
+            Logger.debug("SpanFormatter", "regex End index: " + matcher.end());
+            Logger.debug("SpanFormatter", "regex Found: " + matcher.group());
             String style = matcher.group();
             int start = matcher.start();
             int end = matcher.end();

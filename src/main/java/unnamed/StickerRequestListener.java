@@ -30,7 +30,7 @@ public final class StickerRequestListener implements RequestListener<Drawable> {
 
     @Override
     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-        Logger2.d("IndivStickerAdapter", "sticker load failed " + model + " " + e);
+        Logger.d("IndivStickerAdapter", "sticker load failed " + model + " " + e);
         adapter.stickerFiles.remove(position);
         return false;
     }

@@ -47,11 +47,11 @@ public final class StorageDeleteConsumer<T> implements io.reactivex.functions.Co
                 if (listAdapter != null) {
                     List<Episode> episodes = listAdapter.getSelectedEpisodes();
                     NullChecks.checkNotNullParameter(episodes, "episodes");
-                    Logger2.debug("EpisodeFilePathUtil", "removeDownloadFiles for " + episodes);
+                    Logger.debug("EpisodeFilePathUtil", "removeDownloadFiles for " + episodes);
                     for (Episode episode : episodes) {
                         try {
                             for (String path : EpisodeFilePathUtil.INSTANCE.getDownloadFilePaths(episode, Account.getAccountId())) {
-                                Logger2.debug("EpisodeFilePathUtil", "checkDownloadFile IN " + path);
+                                Logger.debug("EpisodeFilePathUtil", "checkDownloadFile IN " + path);
                                 int empty = 0;
                                 if (path == null || path.length() == 0) {
                                     empty = 1;

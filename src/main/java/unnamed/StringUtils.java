@@ -10,10 +10,10 @@ public final class StringUtils {
     }
 
     public static void logError(String msg, Throwable e, String tag) {
-        Logger2.error(tag, msg + e);
+        Logger.error(tag, msg + e);
     }
 
     public static void logWithResponse(String msg, Object response, String tag) {
-        Logger2.d(tag, msg + response);
+        Logger.d(tag, msg + response);
     }
 }

@@ -18,7 +18,7 @@ class CommentItemClickListener(
     private val list: List<Comment>
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        Logger2.debug("ViewerEndViewFirst", "best comment $index of ${list.size}: ${comment.id}")
+        Logger.debug("ViewerEndViewFirst", "best comment $index of ${list.size}: ${comment.id}")
         endView.openComments(comment, false)
     }
 }
@@ -38,7 +38,7 @@ class RatingPostedConsumer(private val view: ViewerEndViewFirst) : Consumer<BRes
 
 class RatingPostFailedConsumer(private val view: ViewerEndViewFirst) : Consumer<Throwable> {
     override fun accept(e: Throwable) {
-        Logger2.d("ViewerEndViewFirst", "rating failed $e")
+        Logger.d("ViewerEndViewFirst", "rating failed $e")
         SafeToast.makeText(view.context, view.context.getString(R.string.common_error_popup_contents), Toast.LENGTH_SHORT).show()
     }
 }

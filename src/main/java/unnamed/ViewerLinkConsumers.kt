@@ -33,7 +33,7 @@ class ViewerLinkSuccessConsumer<T>(private val context: Context) : Consumer<T> {
 /** A viewer link could not be opened: the loading ends and the error is shown. */
 class ViewerLinkErrorConsumer<T>(private val context: Context, private val link: String) : Consumer<Throwable> {
     override fun accept(e: Throwable) {
-        Logger2.d("ViewerLink", "$link $e")
+        Logger.d("ViewerLink", "$link $e")
         (context as? BaseActivity)?.hideLoading()
         if (e is NoConnectivityException || e is java.io.IOException) {
             PopupDialogUtils.showNetworkErrorPopup(context)

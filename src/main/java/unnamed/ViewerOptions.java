@@ -93,7 +93,7 @@ public final class ViewerOptions {
         StringBuilder localStringBuilder = new StringBuilder();
         localStringBuilder.append("Save brightness system ");
         localStringBuilder.append(enabled);
-        Logger2.log("ViewerOptions", localStringBuilder.toString());
+        Logger.log("ViewerOptions", localStringBuilder.toString());
     }
 
     /** Keeps an episode's page-file password, by episode id. */

@@ -49,7 +49,7 @@ import unnamed.DateDisplayFormat
 import unnamed.DateTimeUtil
 import unnamed.DeepLinkUrls
 import unnamed.DoubleBackAppExitHelper
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.NetworkUtil
 import unnamed.PageEventTracker
 import unnamed.PageRouter
@@ -125,7 +125,7 @@ class MainActivity : BaseActivity() {
                 .subscribe(
                     ApiClient.ApiCallback(
                         onSuccess = { p: BResponse<List<PointMessage>> ->
-                            Logger2.i(getActivityName(), StringUtils.builder("pointmsg list ").append(p.result).toString())
+                            Logger.i(getActivityName(), StringUtils.builder("pointmsg list ").append(p.result).toString())
                             val pmRead = ArrayList<PointMessage>()
                             val needSaveCleaned = try {
                                 // Null when no read list has been saved yet. A stored list that
@@ -134,7 +134,7 @@ class MainActivity : BaseActivity() {
                                 if (savedList == null) {
                                     false
                                 } else {
-                                    Logger2.d("####", "getReadPFloating >> $savedList")
+                                    Logger.d("####", "getReadPFloating >> $savedList")
                                     pmRead.addAll(savedList.list)
                                     val expired = ArrayList<PointMessage>()
                                     val now = DateTimeUtil.now().time
@@ -195,7 +195,7 @@ class MainActivity : BaseActivity() {
                                         }
                                         if (!isExist) {
                                             PointQueue.items.add(i)
-                                            Logger2.d("PointFloatingUtils", "add point queue $i")
+                                            Logger.d("PointFloatingUtils", "add point queue $i")
                                         }
                                     }
                                 }
@@ -248,7 +248,7 @@ class MainActivity : BaseActivity() {
             try {
                 when (intent?.action) {
                     "intent_login" -> {
-                        Logger2.d(getActivityName(), "r login")
+                        Logger.d(getActivityName(), "r login")
                         // Clearing the timestamp makes the next loadPointStatus bypass its 5
                         // second throttle.
                         lastPointCheckTime = 0L
@@ -264,20 +264,20 @@ class MainActivity : BaseActivity() {
                         }
                     }
                     "intent_logout" -> {
-                        Logger2.d(getActivityName(), "r logout")
+                        Logger.d(getActivityName(), "r logout")
                         // Clears the previous account's gacha flag and queued messages.
                         isPointGachaAvailable = false
                         PointQueue.items.clear()
                         loadPointStatus()
                     }
                     "logabzlckrinwwzzdddzxcv" -> {
-                        Logger2.d(getActivityName(), "pmq poll")
+                        Logger.d(getActivityName(), "pmq poll")
                         if (loginState == MainPopup.Done) {
                             processPointToastQueue()
                         }
                     }
                     "logabzlckrinwwzzsdf" -> {
-                        Logger2.d(getActivityName(), "pmq pause")
+                        Logger.d(getActivityName(), "pmq pause")
                         // Same steps as onPause. It cancels the pending queue step so it can be
                         // scheduled again later.
                         pointToastView?.clearAnimations()
@@ -286,7 +286,7 @@ class MainActivity : BaseActivity() {
                         pointDisposable = null
                     }
                     "INTENT_ACTION_POINT_REFRESH" -> {
-                        Logger2.d(getActivityName(), "r point refresh")
+                        Logger.d(getActivityName(), "r point refresh")
                         // Only flagged here. onResume reloads when the point tab is showing.
                         pointRefreshPending = true
                     }
@@ -294,7 +294,7 @@ class MainActivity : BaseActivity() {
                         // A point notice of a silent push goes first in the queue and shows as a
                         // toast like the server's messages.
                         val message = intent.getStringExtra("knmepntdzmsg")
-                        Logger2.d(getActivityName(), "r view point $message")
+                        Logger.d(getActivityName(), "r view point $message")
                         if (!message.isNullOrEmpty()) {
                             PointQueue.items.addFirst(PointMessage(-1L, message, 0L, "silent_push", null, null, null))
                             if (loginState == MainPopup.Done) {
@@ -303,7 +303,7 @@ class MainActivity : BaseActivity() {
                         }
                     }
                     "kg_action_deferred_deep_link" -> {
-                        Logger2.d(getActivityName(), "onReceive PushActivity ACTION_DEFERRED_DEEP_LINK")
+                        Logger.d(getActivityName(), "onReceive PushActivity ACTION_DEFERRED_DEEP_LINK")
                         handleDeferredDeepLink()
                     }
                     else -> {}
@@ -615,7 +615,7 @@ class MainActivity : BaseActivity() {
      * queue is empty, it falls through to the ticker.
      */
     fun processPointToastQueue(): Unit {
-        Logger2.d(getActivityName(), "processPointToastQueue")
+        Logger.d(getActivityName(), "processPointToastQueue")
 
         // onPause and the pause broadcast dispose this and set it to null, which lets the next
         // call schedule a fresh step.
@@ -629,13 +629,13 @@ class MainActivity : BaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { integer ->
-                    Logger2.d(getActivityName(), "pointMessage timer $integer")
+                    Logger.d(getActivityName(), "pointMessage timer $integer")
                     // When not on the home tab or not resumed, nothing is polled, so the message
                     // stays queued for a later call.
                     if (isMainHome() && isActivityResumed) {
                         val item = PointQueue.items.poll()
                         if (item != null) {
-                            Logger2.d(getActivityName(), "pointMessage ${item.message} show")
+                            Logger.d(getActivityName(), "pointMessage ${item.message} show")
                             shouldShowTicker = false
                             pointToastView = if (isContextGone()) {
                                 null
@@ -651,7 +651,7 @@ class MainActivity : BaseActivity() {
 
                                         (old.parent as? ViewGroup)?.removeView(old)
                                     } catch (e: Exception) {
-                                        Logger2.d("PointToastView", e.toString())
+                                        Logger.d("PointToastView", e.toString())
                                     }
                                 }
 
@@ -664,7 +664,7 @@ class MainActivity : BaseActivity() {
                                 // filtered out by loadPointToast.
                                 if (item.id != -1L) {
                                     // Remember the shown message so it is not queued again
-                                    Logger2.d("####", "putReadPFloating $item")
+                                    Logger.d("####", "putReadPFloating $item")
                                     try {
                                         // Read-modify-write of the same stored list that
                                         // loadPointToast prunes and filters against.
@@ -672,7 +672,7 @@ class MainActivity : BaseActivity() {
                                             ?: PointMessageList(ArrayList())
 
                                         pmRead.list.add(item)
-                                        Logger2.d("####", "putReadPFloating >> ${pmRead.list}")
+                                        Logger.d("####", "putReadPFloating >> ${pmRead.list}")
                                         PrefsUtil.putObject(BaseApplication.getInstance(), "fpntxlflxoh", pmRead)
                                     } catch (e: RuntimeException) {
                                         e.printStackTrace()
@@ -681,7 +681,7 @@ class MainActivity : BaseActivity() {
                                 toastView
                             }
                         } else {
-                            Logger2.d(getActivityName(), "loadTickers ${Account.isLoggedIn()}")
+                            Logger.d(getActivityName(), "loadTickers ${Account.isLoggedIn()}")
                             // If no ticker exists yet and the user is logged in, one is fetched.
                             // An existing ticker is laid out by showTicker instead.
                             if (showTicker().not() && Account.isLoggedIn()) {
@@ -696,7 +696,7 @@ class MainActivity : BaseActivity() {
                             }
                         }
                     } else {
-                        Logger2.d(getActivityName(), "pointMessage skip")
+                        Logger.d(getActivityName(), "pointMessage skip")
                     }
                 },
                 { }
@@ -776,7 +776,7 @@ class MainActivity : BaseActivity() {
                     } catch (e: RuntimeException) {
                         isPointGachaAvailable = false
                     }
-                    Logger2.d(
+                    Logger.d(
                         getActivityName(),
                         StringUtils.builder("login mIsPointGachaAvailable: ").append(isPointGachaAvailable)
                             .append(", isMainHome: ").append(isMainHome()).append(", currentTab: ")
@@ -813,7 +813,7 @@ class MainActivity : BaseActivity() {
      * Welcome, Done.
      */
     fun showNextMainPopup() {
-        Logger2.d(getActivityName(), StringUtils.builder("welcomePopup ... ").append(loginState).toString())
+        Logger.d(getActivityName(), StringUtils.builder("welcomePopup ... ").append(loginState).toString())
         if (NetworkUtil.isOnline() && isMainHome()) {
             val state = loginState
             try {
@@ -867,14 +867,14 @@ class MainActivity : BaseActivity() {
                     }
                 }
             } catch (e: RuntimeException) {
-                Logger2.d("####", " 나중에..언젠가.... $e")
+                Logger.d("####", " 나중에..언젠가.... $e")
             }
         }
     }
 
     // Returns true when a ticker is available, whether or not it is shown now
     fun showTicker(): Boolean {
-        Logger2.d(getActivityName(), "showTicker // ${ticker?.toString()} // should show ticker ? $shouldShowTicker")
+        Logger.d(getActivityName(), "showTicker // ${ticker?.toString()} // should show ticker ? $shouldShowTicker")
         val ticker = ticker
         if (ticker != null) {
             if (isMainHome() && !ticker.isClosed && Account.isLoggedIn() && shouldShowTicker) {
@@ -941,7 +941,7 @@ class MainActivity : BaseActivity() {
                 mainPopupData = serializable as? MainPopupData
             }
         }
-        Logger2.d(getActivityName(), StringUtils.builder("onCreate ... ").append(savedInstanceState != null).append(" [").append(pageId).append(']').toString())
+        Logger.d(getActivityName(), StringUtils.builder("onCreate ... ").append(savedInstanceState != null).append(" [").append(pageId).append(']').toString())
         if (pageId != 0) {
             routePageScheme(pageId)
         } else {
@@ -954,11 +954,11 @@ class MainActivity : BaseActivity() {
 
     // Opens a deferred deep link stored in the preferences, once
     fun handleDeferredDeepLink() {
-        Logger2.d(getActivityName(), "PushActivity deferredDeepLinkHandling")
+        Logger.d(getActivityName(), "PushActivity deferredDeepLinkHandling")
         val DEFERRED_DEEP_LINK_HANDLING_COMPLETED = ""
         val deepLinkData = PrefsUtil.getString(BaseApplication.getInstance(), "ddfufrr", DEFERRED_DEEP_LINK_HANDLING_COMPLETED) ?: ""
         PrefsUtil.remove(BaseApplication.getInstance(), "ddfufrr", null)
-        Logger2.d(getActivityName(), "PushActivity deferredDeepLinkHandling [$deepLinkData]")
+        Logger.d(getActivityName(), "PushActivity deferredDeepLinkHandling [$deepLinkData]")
         if (deepLinkData.isNotEmpty()) {
             PageRouter.INSTANCE.goPageFromServer(this, deepLinkData, null, -1)
         }
@@ -969,7 +969,7 @@ class MainActivity : BaseActivity() {
         updateBottomTabSelection()
 
         intent?.let { intent ->
-            Logger2.d(getActivityName(), "deepLinkHandling $intent ${intent.extras}")
+            Logger.d(getActivityName(), "deepLinkHandling $intent ${intent.extras}")
             // Prefers the link carried in the extras over the intent data, then resolves a tab,
             // and otherwise hands it to the server router.
             val url = intent.extras?.getString("knurwu") ?: intent.dataString ?: ""
@@ -1018,7 +1018,7 @@ class MainActivity : BaseActivity() {
             // Shows the dot only when the server value is newer than the last seen one. With no
             // server value, -1 never exceeds the 0 default.
             val isRedNotice = PrefsUtil.getLong(BaseApplication.getInstance(), "notice_red_server", -1L) > PrefsUtil.getLong(BaseApplication.getInstance(), "notice_red", 0L)
-            Logger2.d("LastUpdateRedDot", "isRedNotice " + isRedNotice + " / " + PrefsUtil.getLong(BaseApplication.getInstance(), "notice_red", 0L) + " /" + PrefsUtil.getLong(BaseApplication.getInstance(), "notice_red_server", -1L))
+            Logger.d("LastUpdateRedDot", "isRedNotice " + isRedNotice + " / " + PrefsUtil.getLong(BaseApplication.getInstance(), "notice_red", 0L) + " /" + PrefsUtil.getLong(BaseApplication.getInstance(), "notice_red_server", -1L))
             it.isActivated = isRedNotice
         }
     }
@@ -1054,7 +1054,7 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onPause() {
-        Logger2.d(getActivityName(), "onPause")
+        Logger.d(getActivityName(), "onPause")
         // Stops toasts while paused; the remaining check uses isResumed.
         pointToastView?.clearAnimations()
         pointDisposable?.dispose()
@@ -1070,7 +1070,7 @@ class MainActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        Logger2.v(getActivityName(), "onActivityResult requestCode=" + requestCode + ", resultCode=" + resultCode + ", data=" + data)
+        Logger.v(getActivityName(), "onActivityResult requestCode=" + requestCode + ", resultCode=" + resultCode + ", data=" + data)
         when (requestCode) {
             32771 -> {
                 // On RESULT_OK the popup sequence continues at once; on any other result it

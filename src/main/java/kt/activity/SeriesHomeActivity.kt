@@ -6,7 +6,7 @@ import kt.base.BaseActivity
 import kt.fragment.SeriesEpisodesFragment
 import kt.fragment.SeriesHomeFragment
 import kt.net.model.Content
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.SeriesFragmentHolder
 
 /**
@@ -22,7 +22,7 @@ class SeriesHomeActivity : BaseActivity(), SeriesFragmentHolder {
     override fun initViews() {
         val id = intent.getStringExtra("connodjr") ?: intent.data?.lastPathSegment
         content.contentId = id?.toLongOrNull()
-        Logger2.d(getActivityName(), "series $id")
+        Logger.d(getActivityName(), "series $id")
         showFragment(SeriesHomeFragment())
     }
 

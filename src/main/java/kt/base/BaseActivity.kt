@@ -36,7 +36,7 @@ import unnamed.DeviceInfo
 import unnamed.DisposableHolder
 import unnamed.LifecycleCallbacks
 import unnamed.LifecycleTransformer
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.RxUtils
 
 /**
@@ -105,7 +105,7 @@ abstract class BaseActivity : AppCompatActivity(), LifecycleCallbacks, View.OnCl
     }
 
     fun showStatusBar() {
-        Logger2.i("####", "StatusBar showStatusBar ")
+        Logger.i("####", "StatusBar showStatusBar ")
 
         val window = window
         if (window != null) {
@@ -171,7 +171,7 @@ abstract class BaseActivity : AppCompatActivity(), LifecycleCallbacks, View.OnCl
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        Logger2.i("####", "onActivityResult " + getActivityName() + " " + requestCode + " " + resultCode + " " + data)
+        Logger.i("####", "onActivityResult " + getActivityName() + " " + requestCode + " " + resultCode + " " + data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 

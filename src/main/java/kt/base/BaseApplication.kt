@@ -21,7 +21,7 @@ import unnamed.AppContextWrapper
 import unnamed.ComponentHolder
 import unnamed.CrashReporter
 import unnamed.DefaultFontSetter
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.PageEventTracker
 import unnamed.PageTracker
 import unnamed.RxUtils
@@ -96,7 +96,7 @@ abstract class BaseApplication(val serviceCode: String) : MultiDexApplication(),
                 AppComponent.initialize(this)
             }
         } catch (e: RuntimeException) {
-            Logger2.i("####", "Crashlytics " + e)
+            Logger.i("####", "Crashlytics " + e)
         }
 
         // The previous handler is kept and called last, so the platform's crash behaviour still
@@ -104,7 +104,7 @@ abstract class BaseApplication(val serviceCode: String) : MultiDexApplication(),
         defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(object : Thread.UncaughtExceptionHandler {
             override fun uncaughtException(t: Thread, e: Throwable) {
-                Logger2.i("UCE", "$t,$e")
+                Logger.i("UCE", "$t,$e")
                 StringWriter().use { stringWriter ->
                     PrintWriter(stringWriter).use { printWriter -> e.printStackTrace(printWriter) }
                     CrashReporter.getInstance().log("UCE " + stringWriter)
@@ -115,10 +115,10 @@ abstract class BaseApplication(val serviceCode: String) : MultiDexApplication(),
             }
         })
 
-        Logger2.i("####", "initLocale1 " + Locale.getDefault())
+        Logger.i("####", "initLocale1 " + Locale.getDefault())
         // Held weakly. The companion context getter rebuilds it if it has been collected.
         contextRef = WeakReference(createLocalizedContext())
-        Logger2.i("####", "initLocale2 " + Locale.getDefault())
+        Logger.i("####", "initLocale2 " + Locale.getDefault())
 
         setupServices()
 

@@ -13,7 +13,7 @@ import kt.bi.AppEventWorker
 import kt.service.EpisodeSyncWorker
 import kt.service.ManageCacheWorker
 import unnamed.ComponentHolder
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.DateTimeUtil
 
 /** The app's Application. */
@@ -40,7 +40,7 @@ class PageApplication : BaseApplication("webcomics"), Configuration.Provider {
                 OneTimeWorkRequest.Builder(ManageCacheWorker::class.java).build())
             AppEventWorker.scheduleBatch(this)
         } catch (e: RuntimeException) {
-            Logger2.i("####", "setupServices $e")
+            Logger.i("####", "setupServices $e")
         }
     }
 

@@ -16,7 +16,7 @@ import com.bumptech.glide.module.AppGlideModule
 import com.bumptech.glide.request.RequestOptions
 import java.io.InputStream
 import unnamed.CrashReporter
-import unnamed.Logger2
+import unnamed.Logger
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
 
 @GlideModule
@@ -57,7 +57,7 @@ class PageGlideModule : AppGlideModule() {
                 // go through OkHttp.
                 registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory())
             } catch (e: Exception) {
-                Logger2.i("####", "registerComponents glide " + e)
+                Logger.i("####", "registerComponents glide " + e)
                 CrashReporter.getInstance().log("registerComponents glide " + e)
                 CrashReporter.getInstance().recordException(e)
             }

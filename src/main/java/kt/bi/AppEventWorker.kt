@@ -17,7 +17,7 @@ import kt.net.model.PageEventData
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import unnamed.ApiClient
-import unnamed.Logger2
+import unnamed.Logger
 
 /**
  * Sends page events to the server: the one event it was given, or else every event stored on the
@@ -32,7 +32,7 @@ class AppEventWorker(context: Context, params: WorkerParameters) : Worker(contex
         if (events.isEmpty()) {
             return Result.success()
         }
-        Logger2.debug("Worker", "AppEventWorker send " + events.size)
+        Logger.debug("Worker", "AppEventWorker send " + events.size)
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), events.joinToString(",", "[", "]"))
         return try {
             val response = ApiClient.getBi().postEvents(body).execute().body()
@@ -45,7 +45,7 @@ class AppEventWorker(context: Context, params: WorkerParameters) : Worker(contex
                 Result.retry()
             }
         } catch (e: IOException) {
-            Logger2.debug("Worker", "AppEventWorker send error $e")
+            Logger.debug("Worker", "AppEventWorker send error $e")
             Result.retry()
         }
     }
@@ -60,7 +60,7 @@ class AppEventWorker(context: Context, params: WorkerParameters) : Worker(contex
 
         /** Sends one event now. */
         fun enqueue(data: PageEventData) {
-            Logger2.debug("Worker", "AppEventWorker send " + data.toDebugString())
+            Logger.debug("Worker", "AppEventWorker send " + data.toDebugString())
             WorkManager.getInstance(BaseApplication.getInstance()).enqueue(
                 OneTimeWorkRequest.Builder(AppEventWorker::class.java)
                     .setInputData(Data.Builder().putString(KEY_EVENT, data.toJson()).build())

@@ -6,7 +6,7 @@ import kt.net.ex.KGServerCodeException
 import kt.net.model.SectionItem
 import unnamed.ApiClient
 import unnamed.BaseFragment
-import unnamed.Logger2
+import unnamed.Logger
 import java.util.concurrent.ConcurrentHashMap
 
 /** Keeps the server's section answers for a while, so a list shown again needs no new call. */
@@ -30,7 +30,7 @@ object KGApiCacheManager {
         val cacheKey = cacheKey(key, params)
         val kept = sections[cacheKey]
         if (kept != null && System.currentTimeMillis() - kept.savedAt < SECTION_CACHE_MILLIS) {
-            Logger2.d(fragment.logTag, "getSection from cache $cacheKey")
+            Logger.d(fragment.logTag, "getSection from cache $cacheKey")
             return Single.just(kept)
         }
         return ApiClient.getCuration().getSection(key, params)

@@ -15,7 +15,7 @@ import kt.view.GlRecyclerView
 import kt.view.LoadingView
 import unnamed.ApiClient
 import unnamed.BaseFragment
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.SimpleListPopup
 
 /**
@@ -168,7 +168,7 @@ abstract class MyLibrarySelectFragment<T> : BaseFragment(), View.OnClickListener
 
     /** A new list replaces the old one, so the old selection no longer applies. */
     fun handleLibraryResponse(response: BResponse<LibraryContentData>) {
-        Logger2.debug(logTag, "library response ${response.resultCode} ${response.result.libraryContentList?.size}")
+        Logger.debug(logTag, "library response ${response.resultCode} ${response.result.libraryContentList?.size}")
         resetSelect()
     }
 
@@ -217,7 +217,7 @@ abstract class MyLibrarySelectFragment<T> : BaseFragment(), View.OnClickListener
         isLoading = false
         showProgress(false)
         showError(true, getString(if (e is IOException) R.string.error_network_popup else R.string.error_server_popup))
-        Logger2.debug(logTag, "library error $e")
+        Logger.debug(logTag, "library error $e")
     }
 
     open fun onDataUpdated() {

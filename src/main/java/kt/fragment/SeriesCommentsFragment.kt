@@ -25,7 +25,7 @@ import unnamed.CommentAdapter
 import unnamed.CommentMenuClickListener
 import unnamed.CommentSubmitListener
 import unnamed.CommentsLatchWaiter
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.SafeToast
 import unnamed.SimpleListPopup
 import unnamed.getAdapterPositionOf
@@ -102,7 +102,7 @@ class SeriesCommentsFragment : BaseFragment(), View.OnClickListener {
             .subscribe(ApiClient.ApiCallback({ response: BResponse<CommentData> ->
                 showComments(response.result.comments ?: emptyList())
             }, {
-                Logger2.d(logTag, "comment list error $it")
+                Logger.d(logTag, "comment list error $it")
                 showError(true)
             }))
     }
@@ -140,7 +140,7 @@ class SeriesCommentsFragment : BaseFragment(), View.OnClickListener {
 
     /** A comment was posted: the input empties, a reply box closes and the list is read again. */
     fun onCommentPosted(response: BResponse<Long>) {
-        Logger2.d(logTag, "posted ${response.result}")
+        Logger.d(logTag, "posted ${response.result}")
         (findView(R.id.etCommentWriting) as? EditText)?.setText("")
         showReplyBox(this, null, false)
         requestComments()
@@ -209,7 +209,7 @@ class SeriesCommentsFragment : BaseFragment(), View.OnClickListener {
                         it.notifyItemChanged(it.items.indexOf(comment) + it.headerCount, CommentAdapter.DELETE_PAYLOAD)
                     }
                 }, {
-                    Logger2.d(fragment.logTag, "delete error $it")
+                    Logger.d(fragment.logTag, "delete error $it")
                     SafeToast.makeText(context, context.getString(R.string.common_error_popup_contents), Toast.LENGTH_SHORT).show()
                 }))
         }

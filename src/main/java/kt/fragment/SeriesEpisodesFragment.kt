@@ -26,7 +26,7 @@ import unnamed.BaseListAdapter
 import unnamed.CdManager
 import unnamed.DeepLinkUrls
 import unnamed.EpisodeListConsumer
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.PageRouter
 import unnamed.SeriesFragmentHolder
 import unnamed.getAdapterPositionOf
@@ -83,14 +83,14 @@ class SeriesEpisodesFragment : BaseFragment(), View.OnClickListener {
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
             .subscribe(EpisodeListConsumer<Any>(1, this), Consumer { e ->
-                Logger2.d(logTag, "episodes from the server failed: $e")
+                Logger.d(logTag, "episodes from the server failed: $e")
                 // Offline: the downloaded episodes only
                 addDisposable(KGDataSource.getDownloadedEpisodes(context, contentId)
                     .doOnSuccess(EpisodeListConsumer<Any>(0, this))
                     .map { episodeList }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(EpisodeListConsumer<Any>(1, this), Consumer { Logger2.d(logTag, "db $it") }))
+                    .subscribe(EpisodeListConsumer<Any>(1, this), Consumer { Logger.d(logTag, "db $it") }))
             })
     }
 
@@ -125,7 +125,7 @@ class SeriesEpisodesFragment : BaseFragment(), View.OnClickListener {
         val episode = adapter?.getItem(list.getAdapterPositionOf(v)) ?: return
         val activity = getBaseActivity() ?: return
         val content = holder?.seriesContent() ?: return
-        Logger2.d(logTag, "episode tapped $episode")
+        Logger.d(logTag, "episode tapped $episode")
         if (CdManager.isBuyable(episode)) {
             val extras = Bundle()
             extras.putSerializable("knmdepdat", episode)
@@ -167,7 +167,7 @@ class SeriesEpisodesFragment : BaseFragment(), View.OnClickListener {
 
         @JvmStatic
         fun onEpisodesLoaded(fragment: SeriesEpisodesFragment, list: ArrayList<Episode>, count: Int) {
-            Logger2.d(fragment.logTag, "episodes $count")
+            Logger.d(fragment.logTag, "episodes $count")
             fragment.showEpisodes(list)
         }
     }

@@ -16,7 +16,7 @@ import kt.view.GlToolBar
 import unnamed.ApiClient
 import unnamed.BaseFragment
 import unnamed.ImageListAdapter
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.PageRouter
 import unnamed.SeriesFragmentHolder
 import unnamed.getAdapterPositionOf
@@ -30,7 +30,7 @@ class SeriesEventFragment: BaseFragment(), View.OnClickListener {
     override fun getLayoutId() = R.layout.kg_event_fragment
     override fun getToolBar(): GlToolBar? = null
     override fun setLayout() {
-        Logger2.b(logTag, "event setLayout")
+        Logger.b(logTag, "event setLayout")
         // The message is built but never logged
         "I'm an event with contentId: ${seriesHomeData!!.contentId()}"
 
@@ -48,7 +48,7 @@ class SeriesEventFragment: BaseFragment(), View.OnClickListener {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context is SeriesFragmentHolder) {
-            Logger2.b("####", "$logTag is SeriesHomeDataInterface")
+            Logger.b("####", "$logTag is SeriesHomeDataInterface")
             this.seriesHomeData = context
         } else
             throw RuntimeException("$context must implement SeriesHomeDataInterface ")
@@ -58,7 +58,7 @@ class SeriesEventFragment: BaseFragment(), View.OnClickListener {
         if (v != null && v.id == com.neobazar.webcomics.R.id.ivImage) {
             val pos: Int = (findCachedView(R.id.rvEvent) as GlRecyclerView).getAdapterPositionOf(v)
             val item = mListAdapter.getItem(pos)
-            Logger2.b(logTag, "event image clicked at pos $pos")
+            Logger.b(logTag, "event image clicked at pos $pos")
             item?.run {
                 // Every link type currently opens the page the same way
                 when (linkType) {
@@ -91,7 +91,7 @@ class SeriesEventFragment: BaseFragment(), View.OnClickListener {
 
     @SuppressLint("CheckResult")
     override fun loadData() {
-        Logger2.b(logTag, "event DataLoad")
+        Logger.b(logTag, "event DataLoad")
         // A zero or negative contentId makes no request and leaves the list empty.
         if (seriesHomeData!!.seriesContent().contentId.isPositive()) {
             val params = HashMap<String, String>()
@@ -101,7 +101,7 @@ class SeriesEventFragment: BaseFragment(), View.OnClickListener {
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ApiClient.ApiCallback({ response: BResponse<ContentEventData> ->
-                Logger2.b(logTag, "result")
+                Logger.b(logTag, "result")
                 val content = response.result
                 // The base URL is set before items are submitted so they can be shown with it.
                 content.cdn?.let {
@@ -115,7 +115,7 @@ class SeriesEventFragment: BaseFragment(), View.OnClickListener {
                     mListAdapter.addItems(it)
                 }
             }, {
-                Logger2.b(logTag, "error: ${it.message}")
+                Logger.b(logTag, "error: ${it.message}")
                 it.printStackTrace()
             }));
         }

@@ -21,7 +21,7 @@ import unnamed.ApiClient
 import unnamed.BaseFragment
 import unnamed.HomeActivityAction
 import unnamed.HomeLoadErrorHandler
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.SeriesFragmentHolder
 import unnamed.SeriesPagerAdapter
 
@@ -73,7 +73,7 @@ class SeriesHomeFragment : BaseFragment() {
     /** The device's copy is read (or could not be): the server's copy is asked for. */
     fun finishLoading() {
         val content = seriesHolder?.seriesContent() ?: return
-        Logger2.d(logTag, "finishLoading mine=$mineLoaded ${content.toDebugString()}")
+        Logger.d(logTag, "finishLoading mine=$mineLoaded ${content.toDebugString()}")
         ApiClient.getService().getContentHome(content.contentId.toString())
             .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
             .observeOn(AndroidSchedulers.mainThread())
@@ -82,7 +82,7 @@ class SeriesHomeFragment : BaseFragment() {
                 context?.let { KGDataSource.insertContent(it, content).subscribeOn(Schedulers.io()).subscribe({}, {}) }
                 showTabs(content)
             }, {
-                Logger2.d(logTag, "home error $it")
+                Logger.d(logTag, "home error $it")
                 // Offline, the device's copy still shows its tabs
                 if (mineLoaded) showTabs(content) else showError()
             }))

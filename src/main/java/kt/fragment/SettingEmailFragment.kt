@@ -25,7 +25,7 @@ import kt.view.KGEditTextView
 
 import unnamed.ApiClient
 import unnamed.BaseFragment
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.MessageHelper
 import unnamed.getParentFragmentManagerSafe
 import unnamed.navigateUpOrNull
@@ -129,7 +129,7 @@ class SettingEmailFragment : BaseFragment(), View.OnClickListener{
                         }
                     }, { t: Throwable ->
 
-                        Logger2.log(logTag, "sendVerifyEmail error=${t.message}")
+                        Logger.log(logTag, "sendVerifyEmail error=${t.message}")
 
                         when (t) {
                             is NoConnectivityException -> MessageHelper.showDefaultError(context)

@@ -16,7 +16,7 @@ import kt.net.model.BResponse
 import kt.net.model.UserInfoData
 import unnamed.ApiClient
 import unnamed.ContextFragment
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.findFragmentManager
 import unnamed.navigateQuietly
 
@@ -69,7 +69,7 @@ class SettingFragment : ContextFragment() {
                     email = r.result.emailAddress ?: ""
                     showAccount()
                 }
-            }, { t -> Logger2.log(logTag, "getUser error=${t.message}") }))
+            }, { t -> Logger.log(logTag, "getUser error=${t.message}") }))
     }
 
     private fun showAccount() {

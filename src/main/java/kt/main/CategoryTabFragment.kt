@@ -26,7 +26,7 @@ import unnamed.ActionConsumer
 import unnamed.ApiClient
 import unnamed.ContextFragment
 import unnamed.FilterPopupDismissListener
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.MainAdapter
 import unnamed.PageRouter
 import unnamed.SafeToast
@@ -125,7 +125,7 @@ class CategoryTabFragment : ContextFragment(), View.OnClickListener {
     }
 
     private fun onLoadError(error: Throwable, onEnd: () -> Unit) {
-        Logger2.log(logTag, "loadSectionData error $error")
+        Logger.log(logTag, "loadSectionData error $error")
         onEnd()
         context?.let { SafeToast.makeText(it, it.getString(R.string.common_network_error), 0).show() }
     }

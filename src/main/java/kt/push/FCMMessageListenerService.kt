@@ -7,7 +7,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import kt.base.BaseApplication
 import kt.push.model.PushData
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.PushTokenManager
 
 /**
@@ -18,7 +18,7 @@ class FCMMessageListenerService: FirebaseMessagingService() {
 
     override fun onMessageReceived(message: RemoteMessage) {
         if(!BaseApplication.getInstance().isRelease()) {
-            Logger2.debug("####", "Push onMessageReceived >> ${message.data}")
+            Logger.debug("####", "Push onMessageReceived >> ${message.data}")
         }
         val data = message.data
         // AppsFlyer uninstall-tracking messages carry this key. They are dropped without any
@@ -58,7 +58,7 @@ class FCMMessageListenerService: FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        Logger2.debug("####", "Push onNewToken >> $token")
+        Logger.debug("####", "Push onNewToken >> $token")
         // A RuntimeException from AppsFlyer is ignored, so the token still reaches
         // PushTokenManager below.
         try {

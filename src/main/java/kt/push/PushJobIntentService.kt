@@ -12,7 +12,7 @@ import kt.net.model.PointMessage
 import kt.push.model.PushData
 import kt.receiver.KGBroadcastReceiver
 import kt.util.KGNotification
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.PointQueue
 import unnamed.withAmountUnit
 
@@ -22,17 +22,17 @@ import unnamed.withAmountUnit
  */
 class PushJobIntentService : JobIntentService() {
     public override fun onHandleWork(intent: Intent) {
-        Logger2.debug("####", "Push onHandleWork >> $intent")
+        Logger.debug("####", "Push onHandleWork >> $intent")
         try {
             if (intent.hasExtra("pushtypeData")) {
                 // Extras that are not PushData are ignored.
                 when (val pushData = intent.getSerializableExtra("pushtypeData")) {
                     is PushData -> {
-                        Logger2.debug("####", "Push FCM >> $pushData")
+                        Logger.debug("####", "Push FCM >> $pushData")
                         // A silent push is handled here only while counter is above 0. Otherwise
                         // it falls through and is shown as a regular notification.
                         if (pushData.silent && BaseApplication.getInstance().startedActivityCount > 0) {
-                            Logger2.debug("####", "Push FCM silent Received")
+                            Logger.debug("####", "Push FCM silent Received")
                             when (pushData.action) {
                                 "read_start", "read_complete" -> {
                                     // The point message needs both episode and point. The string
@@ -81,7 +81,7 @@ class PushJobIntentService : JobIntentService() {
                                     )
                                         .run {
                                             if (Account.isLoggedIn()) {
-                                                Logger2.debug("PointFloatingUtils", "add point queue front $this")
+                                                Logger.debug("PointFloatingUtils", "add point queue front $this")
                                                 // addFirst puts it ahead of messages already
                                                 // waiting.
                                                 PointQueue.items.addFirst(this)
@@ -95,7 +95,7 @@ class PushJobIntentService : JobIntentService() {
                                 }
                             }
                         } else {
-                            Logger2.debug("####", "Push FCM Received")
+                            Logger.debug("####", "Push FCM Received")
                             KGNotification.showNotification(applicationContext, pushData)
                         }
                     }
@@ -103,7 +103,7 @@ class PushJobIntentService : JobIntentService() {
 
             }
         } catch (e: RuntimeException) {
-            Logger2.debug("####", "PushJobIntentService onHandleWork error $e")
+            Logger.debug("####", "PushJobIntentService onHandleWork error $e")
             e.printStackTrace()
         }
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import unnamed.Logger2
+import unnamed.Logger
 
 abstract class KGBroadcastReceiver : BroadcastReceiver() {
 
@@ -27,7 +27,7 @@ abstract class KGBroadcastReceiver : BroadcastReceiver() {
          * Both extras are put even when null, so receivers must handle a missing id or message.
          */
         fun sendViewPoint(context: Context, viewPointId: String?, message: String?) {
-            Logger2.debug("KGBroadcast", "sendViewPointFloating $viewPointId $message")
+            Logger.debug("KGBroadcast", "sendViewPointFloating $viewPointId $message")
             val localBroadcastManager = LocalBroadcastManager.getInstance(context)
             val intent = Intent(context, KGBroadcastReceiver::class.java)
             intent.action = "intent_view_point"

@@ -3,7 +3,7 @@ package kt.receiver
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import unnamed.Logger2
+import unnamed.Logger
 
 class ReferrerReceiver : BroadcastReceiver() {
 
@@ -19,9 +19,9 @@ class ReferrerReceiver : BroadcastReceiver() {
                         val value = it.get(key)
                         if (value != null) {
                             if (value is String) {
-                                Logger2.debug("####", "ReferrerReceiver extras[$key] : $value")
+                                Logger.debug("####", "ReferrerReceiver extras[$key] : $value")
                             } else {
-                                Logger2.debug("####", "ReferrerReceiver extras[$key] : $value")
+                                Logger.debug("####", "ReferrerReceiver extras[$key] : $value")
                             }
                         }
                     }

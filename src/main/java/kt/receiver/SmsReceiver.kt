@@ -10,7 +10,7 @@ import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import kt.webview.GlWebview
-import unnamed.Logger2
+import unnamed.Logger
 
 class SmsReceiver(private val webView: GlWebview) : BroadcastReceiver() {
 
@@ -24,7 +24,7 @@ class SmsReceiver(private val webView: GlWebview) : BroadcastReceiver() {
                 CommonStatusCodes.SUCCESS -> {
 
                     val message = extra?.get(SmsRetriever.EXTRA_SMS_MESSAGE) as? String
-                    Logger2.debug("SmsReceiver", "onReceive SUCCESS")
+                    Logger.debug("SmsReceiver", "onReceive SUCCESS")
 
                     // The verification code is the first run of six digits in the message
                     val regex = Regex("([0-9]{6})")
@@ -34,9 +34,9 @@ class SmsReceiver(private val webView: GlWebview) : BroadcastReceiver() {
                     var number = ""
                     message?.let {
                         val match = regex.find(it)
-                        Logger2.debug("SmsReceiver", "findNumber matches ${match != null}")
+                        Logger.debug("SmsReceiver", "findNumber matches ${match != null}")
                         number = match?.value ?: ""
-                        Logger2.debug("SmsReceiver", "findNumber length ${number.length}")
+                        Logger.debug("SmsReceiver", "findNumber length ${number.length}")
                     }
 
                     if (number.isNotEmpty()) {
@@ -47,7 +47,7 @@ class SmsReceiver(private val webView: GlWebview) : BroadcastReceiver() {
                     }
                 }
                 CommonStatusCodes.TIMEOUT -> {
-                    Logger2.debug("SmsReceiver", "onRecieve TIMEOUT")
+                    Logger.debug("SmsReceiver", "onRecieve TIMEOUT")
                 }
                 else -> {
                 }
@@ -84,7 +84,7 @@ class SmsReceiver(private val webView: GlWebview) : BroadcastReceiver() {
          * case.
          */
         fun unregister(activity: Activity) {
-            Logger2.debug("SmsReceiver", "unRegisterReceiver")
+            Logger.debug("SmsReceiver", "unRegisterReceiver")
             try {
                 instance?.let {
                     activity.unregisterReceiver(it)

@@ -10,7 +10,7 @@ import kt.data.KGDataSource
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import unnamed.ApiClient
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.StickerRepository
 
 /**
@@ -25,12 +25,12 @@ internal class EpisodeSyncWorker(context: Context, workerParams: WorkerParameter
      */
     override fun doWork(): Result {
 
-        Logger2.debug("####", "EpisodeSyncWorker doWork")
+        Logger.debug("####", "EpisodeSyncWorker doWork")
         try {
 
             val application = BaseApplication.getInstance()
             val episodeReadDateList = KGDataSource.getEpisodeSyncData(application).blockingGet()
-            Logger2.debug("####", "EpisodeSyncWorker $episodeReadDateList")
+            Logger.debug("####", "EpisodeSyncWorker $episodeReadDateList")
 
             if (episodeReadDateList.isNotEmpty()) {
 
@@ -39,7 +39,7 @@ internal class EpisodeSyncWorker(context: Context, workerParams: WorkerParameter
                 val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data)
                 val result = ApiClient.getService().postEpisodeSync(body).execute().body()
 
-                Logger2.debug("####", "EpisodeSyncWorker $result")
+                Logger.debug("####", "EpisodeSyncWorker $result")
                 // Local rows are written only after a 200 result. There is one row per episode
                 // read date, flattened across all groups in the list.
                 if (result?.resultCode == 200) {

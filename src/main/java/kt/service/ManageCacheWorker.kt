@@ -9,15 +9,15 @@ import kt.base.BaseApplication
 import kt.data.KGDataSource
 import unnamed.DownloadedContentConsumer
 import unnamed.DownloadedContentErrorConsumer
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.StoragePathHelper
 
 internal class ManageCacheWorker(context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {
 
     override fun doWork(): Result {
 
-        Logger2.debug("DataCleanUtils", "##########  manageCache start ############")
-        Logger2.debug("DataCleanUtils", "##########  manageDownloadedContent start ############ (false)")
+        Logger.debug("DataCleanUtils", "##########  manageCache start ############")
+        Logger.debug("DataCleanUtils", "##########  manageDownloadedContent start ############ (false)")
 
             // The subscription is not awaited. The file cleanup below runs without waiting for it.
             KGDataSource.getDownloadedContents(BaseApplication.getContext(), -1L)
@@ -44,11 +44,11 @@ internal class ManageCacheWorker(context: Context, workerParams: WorkerParameter
 
                 val contentDir = File(downloadedContentPath)
                 if (!contentDir.exists()) {
-                    Logger2.debug("DataCleanUtils", "##########  manageCache end ############")
+                    Logger.debug("DataCleanUtils", "##########  manageCache end ############")
                     return Result.success()
                 }
 
-                Logger2.debug("DataCleanUtils", "##########  manageCache contentPath $downloadedContentPath ############")
+                Logger.debug("DataCleanUtils", "##########  manageCache contentPath $downloadedContentPath ############")
                 // The trash box sits beside the content dir, in its parent.
                 val trashFile = File(File(downloadedContentPath).parent, "TrashBox")
                 if (!trashFile.exists())
@@ -56,19 +56,19 @@ internal class ManageCacheWorker(context: Context, workerParams: WorkerParameter
 
                 val files = contentDir.listFiles()
                 if (files == null) {
-                    Logger2.debug("DataCleanUtils", "##########  manageCache end ############")
+                    Logger.debug("DataCleanUtils", "##########  manageCache end ############")
                     return Result.success()
                 }
                 val subFiles = arrayListOf<File>()
 
                 val contentFiles = files.toMutableList()
-                Logger2.debug("DataCleanUtils", "##########  manageCache content : ${contentFiles.size} ############")
+                Logger.debug("DataCleanUtils", "##########  manageCache content : ${contentFiles.size} ############")
 
                 // Loose files directly under content go to the trash box. Directories only add
                 // their children to subFiles.
                 contentFiles.forEachIndexed { index, file ->
                     if (file.exists()) {
-                        Logger2.debug("DataCleanUtils", "[$index]content ${file.name} ${file.lastModified()}")
+                        Logger.debug("DataCleanUtils", "[$index]content ${file.name} ${file.lastModified()}")
                         if (file.isDirectory) {
                             file.listFiles()?.let { list -> subFiles.addAll(list.toMutableList()) }
                         } else {
@@ -85,9 +85,9 @@ internal class ManageCacheWorker(context: Context, workerParams: WorkerParameter
 
                     // Only the first two sorted entries are kept; the rest go to the trash box
                     subFiles.forEachIndexed { index, file ->
-                        Logger2.debug("DataCleanUtils", "sorted list [$index] ${file.absolutePath} ${file.lastModified()} ${file.name}")
+                        Logger.debug("DataCleanUtils", "sorted list [$index] ${file.absolutePath} ${file.lastModified()} ${file.name}")
                         if (index > 1)
-                            Logger2.debug("DataCleanUtils", " moveTo ${file.renameTo(File(trashFile, file.name))}")
+                            Logger.debug("DataCleanUtils", " moveTo ${file.renameTo(File(trashFile, file.name))}")
                     }
                     // This also removes the loose files moved into the trash box above.
                     if (trashFile.exists())
@@ -101,15 +101,15 @@ internal class ManageCacheWorker(context: Context, workerParams: WorkerParameter
                     if (it.isDirectory) {
                         val list = it.listFiles()
                         if (list == null || list.isEmpty()) {
-                            Logger2.debug("DataCleanUtils", "empty content ${it.name} ${it.lastModified()}")
+                            Logger.debug("DataCleanUtils", "empty content ${it.name} ${it.lastModified()}")
                             if (it.exists())
                                 it.deleteRecursively()
                         }
                     }
                 }
-                Logger2.debug("DataCleanUtils", "##########  manageCache end ############")
+                Logger.debug("DataCleanUtils", "##########  manageCache end ############")
             } catch (e: RuntimeException) {
-                Logger2.debug("DataCleanUtils", "##########  manageCache RuntimeException ############")
+                Logger.debug("DataCleanUtils", "##########  manageCache RuntimeException ############")
             }
         // Returns success even after a RuntimeException, so WorkManager never retries this work.
         return Result.success()

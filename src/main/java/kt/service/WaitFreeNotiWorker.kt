@@ -14,7 +14,7 @@ import kt.data.KGDataSource
 import kt.data.model.WaitFreeData
 import kt.net.model.Content
 import kt.util.KGNotification
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.PrefsUtil
 import unnamed.fromJson
 
@@ -27,8 +27,8 @@ internal class WaitFreeNotiWorker(context: Context, workerParams: WorkerParamete
         val waitFreeDataString = inputData.getString("key_waitFreeData")
         val waitFreeData = waitFreeDataString?.fromJson(WaitFreeData::class.java)
         if (waitFreeData != null) {
-            Logger2.debug("Worker", "get result (${waitFreeData.userId == Account.getUserId()}) ${waitFreeData.title} // ${waitFreeData.contentId} // ${waitFreeData.representationId} // ${waitFreeData.thumbnail}")
-            Logger2.debug("Worker", "db result success")
+            Logger.debug("Worker", "get result (${waitFreeData.userId == Account.getUserId()}) ${waitFreeData.title} // ${waitFreeData.contentId} // ${waitFreeData.representationId} // ${waitFreeData.thumbnail}")
+            Logger.debug("Worker", "db result success")
             // Data scheduled under another user id is dropped. A notification therefore never
             // shows after the account has changed.
             if (waitFreeData.userId == Account.getUserId()) {
@@ -79,7 +79,7 @@ internal class WaitFreeNotiWorker(context: Context, workerParams: WorkerParamete
                         .setInitialDelay(data.destinationDate - System.currentTimeMillis(), TimeUnit.MILLISECONDS)
                         .setInputData(inputData)
                         .build()
-				Logger2.debug("Worker", "WaitFreeNotiWorker enqueue ${data.contentId} ${data.destinationDate}")
+				Logger.debug("Worker", "WaitFreeNotiWorker enqueue ${data.contentId} ${data.destinationDate}")
                 // The work is unique per content id with REPLACE. Rescheduling the same content
                 // cancels the pending request, so only the latest destination date remains.
                 WorkManager.getInstance(context)

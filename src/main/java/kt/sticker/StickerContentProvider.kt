@@ -12,7 +12,7 @@ import android.os.ParcelFileDescriptor
 import kt.sticker.model.Sticker
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import unnamed.Logger2
+import unnamed.Logger
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
@@ -57,7 +57,7 @@ class StickerContentProvider : ContentProvider() {
             tmp.delete()
             return null
         }
-        Logger2.d(TAG, "insert pack ${sticker.stickerId}")
+        Logger.d(TAG, "insert pack ${sticker.stickerId}")
         return Uri.withAppendedPath(uri, sticker.stickerId.toString())
     }
 
@@ -115,7 +115,7 @@ class StickerContentProvider : ContentProvider() {
             }
         } catch (e: IOException) {
             tmp.delete()
-            Logger2.d(TAG, "download failed $url $e")
+            Logger.d(TAG, "download failed $url $e")
             throw e as? FileNotFoundException ?: FileNotFoundException(e.toString())
         }
     }

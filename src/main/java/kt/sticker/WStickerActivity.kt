@@ -18,7 +18,7 @@ import unnamed.ApiClient
 import unnamed.BaseListAdapter
 import unnamed.GridSpacingItemDecoration
 import unnamed.IndivStickerAdapter
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.PageRouter
 import unnamed.SafeToast
 import unnamed.StickerInsertTask
@@ -72,7 +72,7 @@ class WStickerActivity : BaseActivity() {
             .flatMap { sticker -> Observable.fromCallable(StickerInsertTask<Any>(applicationContext, sticker)).map { sticker } }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ sticker -> onPackLoaded(sticker) }, { error ->
-                Logger2.log(getActivityName(), "sticker pack error $error")
+                Logger.log(getActivityName(), "sticker pack error $error")
                 hideLoading()
                 SafeToast.makeText(this, getString(R.string.common_network_error), Toast.LENGTH_SHORT).show()
             })

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
 import kt.activity.MainActivity
 import kt.push.model.PushData
 import unnamed.PageRouter
-import unnamed.Logger2
+import unnamed.Logger
 
 /** The app's notifications. */
 object KGNotification {
@@ -52,7 +52,7 @@ object KGNotification {
             NotificationManagerCompat.from(context).notify(id, builder.build())
         } catch (e: SecurityException) {
             // Notifications are not allowed for the app
-            Logger2.d("KGNotification", "notify denied $e")
+            Logger.d("KGNotification", "notify denied $e")
         }
     }
 
@@ -62,7 +62,7 @@ object KGNotification {
         return try {
             Glide.with(context.applicationContext).asBitmap().load(url).submit().get(10, TimeUnit.SECONDS)
         } catch (e: Exception) {
-            Logger2.d("KGNotification", "push image failed $url $e")
+            Logger.d("KGNotification", "push image failed $url $e")
             null
         }
     }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.neobazar.webcomics.R
-import unnamed.Logger2
+import unnamed.Logger
 
 class PointToastView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : ConstraintLayout(context, attrs, defStyleAttr) {
@@ -31,17 +31,17 @@ class PointToastView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     override fun onWindowFocusChanged(hasWindowFocus: Boolean) {
         super.onWindowFocusChanged(hasWindowFocus)
-        Logger2.debug(TAG, "onWindowFocusChanged $hasWindowFocus")
+        Logger.debug(TAG, "onWindowFocusChanged $hasWindowFocus")
     }
 
     override fun onWindowSystemUiVisibilityChanged(visible: Int) {
         super.onWindowSystemUiVisibilityChanged(visible)
-        Logger2.debug(TAG, "onWindowSystemUiVisibilityChanged $visible")
+        Logger.debug(TAG, "onWindowSystemUiVisibilityChanged $visible")
     }
 
     override fun onWindowVisibilityChanged(visibility: Int) {
         super.onWindowVisibilityChanged(visibility)
-        Logger2.debug(TAG, "onWindowVisibilityChanged $visibility")
+        Logger.debug(TAG, "onWindowVisibilityChanged $visibility")
     }
 
     companion object {

@@ -29,7 +29,7 @@ import unnamed.CdManager
 import unnamed.ComicViewerUriObserver
 import unnamed.DeepLinkUrls
 import unnamed.EpisodeSelectErrorHandler
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.NetworkUtil
 import unnamed.PageRouter
 import unnamed.PreloadController
@@ -82,7 +82,7 @@ class ComicViewerActivity : BaseViewerActivity() {
             comicHelper.isOffLine = !NetworkUtil.isOnline()
             WrapData(comicHelper.checkDownloadFile())
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { downloaded ->
-            Logger2.d(logTag, "episode ${episode.episodeId} on the device: ${downloaded.data}, offline ${comicHelper.isOffLine}")
+            Logger.d(logTag, "episode ${episode.episodeId} on the device: ${downloaded.data}, offline ${comicHelper.isOffLine}")
             when {
                 downloaded.data -> showFromDevice()
                 comicHelper.isOffLine -> {
@@ -138,7 +138,7 @@ class ComicViewerActivity : BaseViewerActivity() {
                 requestEndData()
             }, { e ->
                 hideLoading()
-                Logger2.d(logTag, "pages error $e")
+                Logger.d(logTag, "pages error $e")
                 when ((e as? KGServerCodeException)?.code) {
                     NetCode.ApiResultCode.PURCHASE_REQUIRED.code -> {
                         PageRouter.INSTANCE.openTicketPurchase(this, content, episode, TicketPurchaseFragment.PurchasePurpose.VIEW)
@@ -158,7 +158,7 @@ class ComicViewerActivity : BaseViewerActivity() {
                 comicHelper.initViewerEndData()
                 helper.viewerEndUpdate()
                 endViewFirst()?.invalidate()
-            }, { Logger2.d(logTag, "end data error $it") }))
+            }, { Logger.d(logTag, "end data error $it") }))
     }
 
     override fun selectEpisode(next: Boolean) {
@@ -189,7 +189,7 @@ class ComicViewerActivity : BaseViewerActivity() {
     /** The downloader holds its listener weakly: this one lives as long as the screen. */
     private val downloadListener = object : ViewerDownloader.Listener {
         override fun onStart() {
-            Logger2.d(logTag, "download start ${episode.episodeId}")
+            Logger.d(logTag, "download start ${episode.episodeId}")
         }
 
         override fun onDownloaded(data: ViewPageData) {
@@ -210,13 +210,13 @@ class ComicViewerActivity : BaseViewerActivity() {
             episode.aid = serverAid
             episode.downloadState = KGDownloadState.DOWNLOAD_FINISHED
             episode.downloadDate = Date()
-            KGDataSource.insertEpisode(this, episode).subscribe({}, { Logger2.d(logTag, "keep episode $it") })
+            KGDataSource.insertEpisode(this, episode).subscribe({}, { Logger.d(logTag, "keep episode $it") })
         }
     }
 
     /** A page URL has expired or a page keeps failing: new URLs are asked for, and the pages still missing fetched again. */
     private fun onTimeout(data: ViewPageData) {
-        Logger2.d(logTag, "page URL expired [${data.index}]")
+        Logger.d(logTag, "page URL expired [${data.index}]")
         synchronized(this) {
             if (timeouts++ > 0) return
         }
@@ -227,6 +227,6 @@ class ComicViewerActivity : BaseViewerActivity() {
                     downloader?.release()
                     downloader = ViewerDownloader(path, ArrayList(missing), downloadListener)
                 }
-            }, { Logger2.d(logTag, "pages again error $it") }))
+            }, { Logger.d(logTag, "pages again error $it") }))
     }
 }

@@ -21,7 +21,7 @@ import unnamed.CdManager
 import unnamed.EpisodeFilePathUtil
 import unnamed.CrashReporter
 import unnamed.DataCleanUtils
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.ViewerOptions
 import unnamed.isPositive
 
@@ -47,7 +47,7 @@ class ComicViewerHelper(activity: BaseActivity, val episode: Episode, val conten
     fun updateContent(data : ContentMeta?) {
         content.updateFromMeta(data)
         KGDataSource.insertContent(activity, content).subscribe(Consumer<Uri> {
-            Logger2.d("####", "insert cvh content = "+content.toDebugString())
+            Logger.d("####", "insert cvh content = "+content.toDebugString())
         }, ErrorIgnoringConsumer.instance)
     }
 
@@ -103,12 +103,12 @@ class ComicViewerHelper(activity: BaseActivity, val episode: Episode, val conten
         }
         else {
             viewerEndData?.let {
-                Logger2.d("####", "initViewerEndData [##nextEpisodeMeta] ${it.nextEpisodeMeta} \n[##prevEpisodeMeta] ${it.prevEpisodeMeta}")
+                Logger.d("####", "initViewerEndData [##nextEpisodeMeta] ${it.nextEpisodeMeta} \n[##prevEpisodeMeta] ${it.prevEpisodeMeta}")
                 nextEpisode = it.nextEpisodeMeta?.let { Episode(it) }
                 prevEpisode = it.prevEpisodeMeta?.let { Episode(it) }
             }
         }
-        Logger2.d("####", "initViewerEndData [##nextEpisode] $nextEpisode \n[##prevEpisode] $prevEpisode")
+        Logger.d("####", "initViewerEndData [##nextEpisode] $nextEpisode \n[##prevEpisode] $prevEpisode")
     }
 
     @SuppressLint("CheckResult")
@@ -120,7 +120,7 @@ class ComicViewerHelper(activity: BaseActivity, val episode: Episode, val conten
                 activity, contentId,
                 currEpOrder).blockingGet() as WrapData<*>).data as Episode?
             if (data != null) {
-                Logger2.d("####", "getNextEpisodeFromDB currEpOrder $currEpOrder,  $episode")
+                Logger.d("####", "getNextEpisodeFromDB currEpOrder $currEpOrder,  $episode")
                 d = if (!CdManager.isBuyable(data)) getNextEpisodeFromDB(data.episodeOrder) else data
             }
         }catch(ex : RuntimeException){}
@@ -137,7 +137,7 @@ class ComicViewerHelper(activity: BaseActivity, val episode: Episode, val conten
                 currEpOrder
             ).blockingGet() as WrapData<*>).data as Episode?
             if (data != null) {
-                Logger2.d("####", "getPrevEpisodeFromDB $episode")
+                Logger.d("####", "getPrevEpisodeFromDB $episode")
                 dEp = if (!CdManager.isBuyable(data)) getPrevEpisodeFromDB(data.episodeOrder) else data
             }
         }catch(ex : RuntimeException){}
@@ -181,14 +181,14 @@ class ComicViewerHelper(activity: BaseActivity, val episode: Episode, val conten
 
     override fun initFilePath() {
         val size = (episode.size * 1024L * 1024).toLong()
-        Logger2.d("####", "initFilePath $size  [$filePath]")
+        Logger.d("####", "initFilePath $size  [$filePath]")
 
         val freeSpace = DataCleanUtils.getAvailablePath(size)
-        Logger2.d("####", "initFilePath availablePath [$freeSpace]")
+        Logger.d("####", "initFilePath availablePath [$freeSpace]")
 
         if (freeSpace.isNullOrEmpty()) {
             // Not enough space: drop cached episode files and re-check downloaded content
-            Logger2.d("DataCleanUtils", "##########  cleanEpisodeCache start ############")
+            Logger.d("DataCleanUtils", "##########  cleanEpisodeCache start ############")
             val cacheDirs = ArrayList<File>()
             for (dir in BaseApplication.getApp().externalCacheDirs) {
                 if (DataCleanUtils.isStorageAvailable(dir)) {
@@ -201,13 +201,13 @@ class ComicViewerHelper(activity: BaseActivity, val episode: Episode, val conten
                     contentDir.deleteRecursively()
                 }
             }
-            Logger2.d("DataCleanUtils", "##########  manageDownloadedContent start ############ (true)")
+            Logger.d("DataCleanUtils", "##########  manageDownloadedContent start ############ (true)")
             val episodes = KGDataSource.getDownloadedEpisodes(BaseApplication.getContext(), -1L)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             try {
                 DataCleanUtils.instance.removeExpiredDownloads(episodes.blockingGet())
             } catch (ex: RuntimeException) {
-                Logger2.d("DataCleanUtils", "##########  manageDownloadedContent error ############ $ex")
+                Logger.d("DataCleanUtils", "##########  manageDownloadedContent error ############ $ex")
             }
         }
 
@@ -221,7 +221,7 @@ class ComicViewerHelper(activity: BaseActivity, val episode: Episode, val conten
                 "${episode.contentId}/" +
                 "${episode.episodeId}"
 
-        Logger2.d("####", "initFilePath $size // $filePath")
+        Logger.d("####", "initFilePath $size // $filePath")
     }
 
     override fun getAID(): String {
@@ -233,7 +233,7 @@ class ComicViewerHelper(activity: BaseActivity, val episode: Episode, val conten
             toString()
         }
         if (BaseApplication.getApp().shouldShowDebugInfo()) {
-            Logger2.d("####", "getAID ${super.getAID()}")
+            Logger.d("####", "getAID ${super.getAID()}")
         }
 
         val cid = try {
@@ -246,7 +246,7 @@ class ComicViewerHelper(activity: BaseActivity, val episode: Episode, val conten
             ""
         }
         if (BaseApplication.getApp().shouldShowDebugInfo()) {
-            Logger2.d("####", "getAID ${super.getAID()}")
+            Logger.d("####", "getAID ${super.getAID()}")
         }
 
         return cid
@@ -275,7 +275,7 @@ class ComicViewerHelper(activity: BaseActivity, val episode: Episode, val conten
 
     override fun getContentProviderUrl(fileName: String): String {
         val pid = getEpisodeId()
-        Logger2.d("####", "getContentProviderUrl ${getBaseContentProviderUrl()}$fileName")
+        Logger.d("####", "getContentProviderUrl ${getBaseContentProviderUrl()}$fileName")
         return "${getBaseContentProviderUrl()}$fileName?pid=$pid"
     }
 
@@ -287,7 +287,7 @@ class ComicViewerHelper(activity: BaseActivity, val episode: Episode, val conten
     }
 
     fun checkDownloadFile() : Boolean {
-        Logger2.d("####", "checkDownloadFile >>")
+        Logger.d("####", "checkDownloadFile >>")
         var hasFiles = false
         try {
             if (episodeFileRemove) {
@@ -296,14 +296,14 @@ class ComicViewerHelper(activity: BaseActivity, val episode: Episode, val conten
                 removeFiles()
             } else {
                 for (filePath in EpisodeFilePathUtil.getDownloadFilePaths(episode, Account.getAccountId())) {
-                    Logger2.d("####", "checkDownloadFile IN $filePath")
+                    Logger.d("####", "checkDownloadFile IN $filePath")
                     if (filePath.isNotEmpty()) {
                         val dir = File(filePath)
                         if (dir.exists()) {
                             if ((dir.listFiles()?.size ?: 0) >= episode.imageCount) {
                                 this.filePath = dir.absolutePath
 
-                                Logger2.d("####", "checkDownloadFile OK ${this.filePath}")
+                                Logger.d("####", "checkDownloadFile OK ${this.filePath}")
                                 hasFiles = true
                             }
                         }
@@ -319,7 +319,7 @@ class ComicViewerHelper(activity: BaseActivity, val episode: Episode, val conten
     }
 
     fun removeFiles() {
-        Logger2.d("####", "ComicViewerHelper removeFiles $filePath")
+        Logger.d("####", "ComicViewerHelper removeFiles $filePath")
         filePath?.let {
             if (it.isNotEmpty()) {
                 val file = File(it)

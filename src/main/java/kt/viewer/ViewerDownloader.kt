@@ -20,7 +20,7 @@ import kt.net.model.ViewPageData
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import unnamed.CrashReporter
-import unnamed.Logger2 as Logger
+import unnamed.Logger
 
 class ViewerDownloader(val filePath: String, viewPageList: ArrayList<ViewPageData>, listener: Listener) {
     interface Listener {

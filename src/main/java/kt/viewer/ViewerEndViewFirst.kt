@@ -34,7 +34,7 @@ import kt.view.LoadingView
 import unnamed.ApiClient
 import unnamed.CommentItemClickListener
 import unnamed.DeepLinkUrls
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.PageEventTracker
 import unnamed.RatingPostFailedConsumer
 import unnamed.RatingPostedConsumer
@@ -54,7 +54,7 @@ class ViewerEndViewFirst @JvmOverloads constructor(
     override fun onClick(v: View?) {
         val viewId = v?.id
         if (viewId == com.neobazar.webcomics.R.id.ivShareEpisode) {
-            Logger2.debug(TAG, "share episode clicked")
+            Logger.debug(TAG, "share episode clicked")
             // Sharing needs an episode, since the link is built from its representation and
             // episode ids.
             if (currentEpisode != null) {
@@ -70,7 +70,7 @@ class ViewerEndViewFirst @JvmOverloads constructor(
                 PageEventTracker.INSTANCE.sendEvent(pageViewName, "share", "click", mMetaMap)
             }
         } else if (viewId == com.neobazar.webcomics.R.id.vRating || viewId == com.neobazar.webcomics.R.id.rbAverageRating || viewId == com.neobazar.webcomics.R.id.tvAverageRating || viewId == com.neobazar.webcomics.R.id.ivRatingMore) { //Rating clicked
-            Logger2.debug(TAG, "rating clicked")
+            Logger.debug(TAG, "rating clicked")
             // Rating does nothing without a current episode, and otherwise runs only through
             // Account.requireLogin.
             currentEpisode?.let { ep ->
@@ -84,7 +84,7 @@ class ViewerEndViewFirst @JvmOverloads constructor(
                                     (context as BaseActivity).supportFragmentManager,
                                     rateInfo.userRating.toInt(), ep.contentId, ep.episodeId
                                 ) { df ->
-                                    Logger2.debug(TAG, "rating popup save clicked")
+                                    Logger.debug(TAG, "rating popup save clicked")
                                     val bar: RatingBar? = df.view!!.findViewById(R.id.rbRating)
                                     if (bar != null) {
                                         // The bar in the popup is on a half scale, so doubling
@@ -100,7 +100,7 @@ class ViewerEndViewFirst @JvmOverloads constructor(
                                 (context as BaseActivity).supportFragmentManager,
                                 10, ep.contentId, ep.episodeId
                             ) { df ->
-                                Logger2.debug(TAG, "rating popup save clicked")
+                                Logger.debug(TAG, "rating popup save clicked")
                                 val bar: RatingBar? = df.view!!.findViewById(R.id.rbRating)
                                 if (bar != null) {
                                     // Same conversion as for an already rated episode: 4.5 stars
@@ -114,9 +114,9 @@ class ViewerEndViewFirst @JvmOverloads constructor(
             }
         } else if (viewId == com.neobazar.webcomics.R.id.ivCommentMore || viewId == com.neobazar.webcomics.R.id.clItemComment) {
             // Comment clicks are only logged here, and any handling is left to the outer listener.
-            Logger2.debug(TAG, "comment clicked")
+            Logger.debug(TAG, "comment clicked")
         } else if (viewId == com.neobazar.webcomics.R.id.tvGotoWirteCommentBtn || viewId == com.neobazar.webcomics.R.id.ivCommentLanding || viewId == com.neobazar.webcomics.R.id.vCommentLanding) {
-            Logger2.debug(TAG, "tvGotoWirteCommentBtn clicked")
+            Logger.debug(TAG, "tvGotoWirteCommentBtn clicked")
             // Only the write button opens the comments with the keyboard up.
             openComments(null, viewId == com.neobazar.webcomics.R.id.tvGotoWirteCommentBtn)
         }
@@ -151,7 +151,7 @@ class ViewerEndViewFirst @JvmOverloads constructor(
         // "7.5".
         decimalFormat.roundingMode = RoundingMode.FLOOR
         findViewById<TextView>(R.id.tvRatingCount).text = "($totalRating)"
-        Logger2.debug(TAG, "Rating viewer end $rating after format ${decimalFormat.format(rating)}")
+        Logger.debug(TAG, "Rating viewer end $rating after format ${decimalFormat.format(rating)}")
         findViewById<TextView>(R.id.tvAverageRating).text = decimalFormat.format(rating)
         var r = rating
         // NaN and infinite averages go to the bar unchanged.
@@ -279,7 +279,7 @@ class ViewerEndViewFirst @JvmOverloads constructor(
 
     fun openComments(item: Comment?, openTypeKeyboard: Boolean) {
         currentEpisode?.let { ep ->
-            Logger2.debug(TAG, "viewer end epId: ${ep.episodeId}, ${ep.contentId}")
+            Logger.debug(TAG, "viewer end epId: ${ep.episodeId}, ${ep.contentId}")
             var fragment = SeriesCommentsFragment.newInstance(ep.contentId.toString(), ep.episodeId.toString(), commentId = item?.id, isKeyboardMode = openTypeKeyboard)
             // These extra arguments are added only when the fragment and its arguments exist.
             fragment?.arguments?.let {
@@ -291,9 +291,9 @@ class ViewerEndViewFirst @JvmOverloads constructor(
     }
 
     override fun invalidate() {
-        Logger2.debug("####","############################ ViewerEndViewFirst invalidate")
+        Logger.debug("####","############################ ViewerEndViewFirst invalidate")
         layoutParams?.let { params ->
-            Logger2.debug("####","############################ ViewerEndViewFirst invalidate ${params.height}")
+            Logger.debug("####","############################ ViewerEndViewFirst invalidate ${params.height}")
             // A full-height layout is treated as paging mode. Each invalidate derives this again
             // and rebinds the comments.
             setPagingMode(params.height == ViewGroup.LayoutParams.MATCH_PARENT)

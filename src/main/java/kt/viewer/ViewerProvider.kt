@@ -10,7 +10,7 @@ import net.lingala.zip4j.ZipFile
 import net.lingala.zip4j.exception.ZipException
 import net.lingala.zip4j.io.inputstream.ZipInputStream
 import net.lingala.zip4j.model.FileHeader
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.ViewerOptions
 
 abstract class ViewerProvider : ContentProvider() {
@@ -43,7 +43,7 @@ abstract class ViewerProvider : ContentProvider() {
             uri.path?.let { path ->
                 val password = ViewerOptions.instance.getAid(episodeId)
 
-                Logger2.d("####", "openFileFromZip  / $episodeId / $path")
+                Logger.d("####", "openFileFromZip  / $episodeId / $path")
 
                 if (password.isEmpty()) {
                     throw ZipException("empty pass")
@@ -82,7 +82,7 @@ abstract class ViewerProvider : ContentProvider() {
                 }
             }
             catch (ex: Exception) {
-                Logger2.d("ViewerProvider", "TransferThread $ex")
+                Logger.d("ViewerProvider", "TransferThread $ex")
                 outFd.closeWithError(ex.toString())
             }
         }

@@ -3,10 +3,10 @@ package unnamed;
 import android.util.Log;
 
 /** The app's log helper; every log call of the app goes through here. */
-public final class Logger2 {
+public final class Logger {
     private static final String DEFAULT_TAG = "####";
 
-    private Logger2() {
+    private Logger() {
     }
 
     public static void d(String tag, String msg) {
