@@ -134,7 +134,7 @@ public final class PageRouter {
                 FragmentManager manager = AppUtilsKt.findFragmentManager(context);
                 // The popup needs the url; with no data or no manager nothing is shown.
                 if (manager != null && data != null) {
-                    WebPopupDialogFragment.companion.show(manager, data, -1);
+                    WebPopupDialogFragment.Companion.show(manager, data, -1);
                 }
                 intent = null;
                 break;

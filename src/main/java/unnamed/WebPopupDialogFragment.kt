@@ -27,9 +27,6 @@ class WebPopupDialogFragment : BaseDialogFragment() {
     }
 
     companion object {
-        @JvmField
-        val companion: Companion = this
-
         fun show(manager: FragmentManager, url: String, requestCode: Int) {
             WebPopupDialogFragment().apply { arguments = Bundle().apply { putString("url", url) } }
                 .show(manager, "WebPopupDialogFragment")
