@@ -526,7 +526,7 @@ public final class DeepLinkUrls {
                                         host = "sandbox.comicreader.example";
                                     }
                                 }
-                                url = LogUtils.appendHostPath(hostBuilder, host, '/', builder, "search");
+                                url = UrlUtils.appendHostPath(hostBuilder, host, '/', builder, "search");
                                 break;
                             }
                         case 1049378:
@@ -556,7 +556,7 @@ public final class DeepLinkUrls {
                                         host = "sandbox.comicreader.example";
                                     }
                                 }
-                                url = LogUtils.appendHostPath(hostBuilder, host, '/', builder, "cash-history");
+                                url = UrlUtils.appendHostPath(hostBuilder, host, '/', builder, "cash-history");
                                 break;
                             }
                         // This is the reverse of the content branch in resolvePageCode, where a
@@ -587,7 +587,7 @@ public final class DeepLinkUrls {
                                         host = "sandbox.comicreader.example";
                                     }
                                 }
-                                url = LogUtils.appendFormat(builder.append(hostBuilder.append(host).append('/').toString()).append("content"),
+                                url = UrlUtils.appendFormat(builder.append(hostBuilder.append(host).append('/').toString()).append("content"),
                                         "/%s/", "ticket-history");
                                 break;
                             }
@@ -618,7 +618,7 @@ public final class DeepLinkUrls {
                                 // 1049381 and 1049423 both build the "notice" page.
                                 // resolvePageCode gives 1049381 for a top-level notice path and
                                 // 1049423 for "point/notice".
-                                url = LogUtils.appendHostPath(hostBuilder, host, '/', builder, "notice");
+                                url = UrlUtils.appendHostPath(hostBuilder, host, '/', builder, "notice");
                                 break;
                             }
                         case 1049382:
@@ -645,7 +645,7 @@ public final class DeepLinkUrls {
                                         host = "sandbox.comicreader.example";
                                     }
                                 }
-                                url = LogUtils.appendHostPath(hostBuilder, host, '/', builder, "help");
+                                url = UrlUtils.appendHostPath(hostBuilder, host, '/', builder, "help");
                                 break;
                             }
                         case 1049383:
@@ -672,7 +672,7 @@ public final class DeepLinkUrls {
                                         host = "sandbox.comicreader.example";
                                     }
                                 }
-                                url = LogUtils.appendHostPath(hostBuilder, host, '/', builder, "customer-center");
+                                url = UrlUtils.appendHostPath(hostBuilder, host, '/', builder, "customer-center");
                                 break;
                             }
                         case 1049384:
@@ -699,7 +699,7 @@ public final class DeepLinkUrls {
                                         host = "sandbox.comicreader.example";
                                     }
                                 }
-                                url = LogUtils.appendHostPath(hostBuilder, host, '/', builder, "policy/terms");
+                                url = UrlUtils.appendHostPath(hostBuilder, host, '/', builder, "policy/terms");
                                 break;
                             }
                         case 1049385:
@@ -738,7 +738,7 @@ public final class DeepLinkUrls {
                                         host = "sandbox.comicreader.example";
                                     }
                                 }
-                                url = LogUtils.appendHostPath(hostBuilder, host, '/', builder, "inapp/comment-report");
+                                url = UrlUtils.appendHostPath(hostBuilder, host, '/', builder, "inapp/comment-report");
                                 break;
                             }
                         case 1049390:
@@ -769,7 +769,7 @@ public final class DeepLinkUrls {
                                         host = "sandbox.comicreader.example";
                                     }
                                 }
-                                url = LogUtils.appendHostPath(hostBuilder, host, '/', builder, "ticket-purchase/all");
+                                url = UrlUtils.appendHostPath(hostBuilder, host, '/', builder, "ticket-purchase/all");
                                 break;
                             }
                         case 1049392:
@@ -796,7 +796,7 @@ public final class DeepLinkUrls {
                                         host = "sandbox.comicreader.example";
                                     }
                                 }
-                                url = LogUtils.appendHostPath(hostBuilder, host, '/', builder, "policy");
+                                url = UrlUtils.appendHostPath(hostBuilder, host, '/', builder, "policy");
                                 break;
                             }
                         case 1049393:
@@ -823,7 +823,7 @@ public final class DeepLinkUrls {
                                         host = "sandbox.comicreader.example";
                                     }
                                 }
-                                url = LogUtils.appendHostPath(hostBuilder, host, '/', builder, "policy/privacy");
+                                url = UrlUtils.appendHostPath(hostBuilder, host, '/', builder, "policy/privacy");
                                 break;
                             }
                         case 1049394:
@@ -850,7 +850,7 @@ public final class DeepLinkUrls {
                                         host = "sandbox.comicreader.example";
                                     }
                                 }
-                                url = LogUtils.appendHostPath(hostBuilder, host, '/', builder, "policy/open-source");
+                                url = UrlUtils.appendHostPath(hostBuilder, host, '/', builder, "policy/open-source");
                                 break;
                             }
                         case 1049395:
@@ -877,7 +877,7 @@ public final class DeepLinkUrls {
                                         host = "sandbox.comicreader.example";
                                     }
                                 }
-                                url = LogUtils.appendFormat(builder.append(hostBuilder.append(host).append('/').toString()).append("content"),
+                                url = UrlUtils.appendFormat(builder.append(hostBuilder.append(host).append('/').toString()).append("content"),
                                         "/%s/%s/", "notice");
                                 break;
                             }
@@ -908,7 +908,7 @@ public final class DeepLinkUrls {
                                         host = "sandbox.comicreader.example";
                                     }
                                 }
-                                url = LogUtils.appendHostPath(hostBuilder, host, '/', builder, "login");
+                                url = UrlUtils.appendHostPath(hostBuilder, host, '/', builder, "login");
                                 break;
                             }
                         case 1049398:
@@ -935,7 +935,7 @@ public final class DeepLinkUrls {
                                         host = "sandbox.comicreader.example";
                                     }
                                 }
-                                url = LogUtils.appendHostPath(hostBuilder, host, '/', builder, "login/email");
+                                url = UrlUtils.appendHostPath(hostBuilder, host, '/', builder, "login/email");
                                 break;
                             }
                         case 1049399:
@@ -962,7 +962,7 @@ public final class DeepLinkUrls {
                                         host = "sandbox.comicreader.example";
                                     }
                                 }
-                                url = LogUtils.appendHostPath(hostBuilder, host, '/', builder, "signup");
+                                url = UrlUtils.appendHostPath(hostBuilder, host, '/', builder, "signup");
                                 break;
                             }
                         case 1049400:
@@ -989,7 +989,7 @@ public final class DeepLinkUrls {
                                         host = "sandbox.comicreader.example";
                                     }
                                 }
-                                url = LogUtils.appendHostPath(hostBuilder, host, '/', builder, "signup/email");
+                                url = UrlUtils.appendHostPath(hostBuilder, host, '/', builder, "signup/email");
                                 break;
                             }
                         case 1049401:
@@ -1018,7 +1018,7 @@ public final class DeepLinkUrls {
                                 }
                                 // 1049401 and 1049419 both build the "inapp/result-oauth" URL.
                                 // resolvePageCode in this class returns neither code.
-                                url = LogUtils.appendHostPath(hostBuilder, host, '/', builder, "inapp/result-oauth");
+                                url = UrlUtils.appendHostPath(hostBuilder, host, '/', builder, "inapp/result-oauth");
                                 break;
                             }
                         default:
@@ -1047,7 +1047,7 @@ public final class DeepLinkUrls {
                                                 host = "sandbox.comicreader.example";
                                             }
                                         }
-                                        url = LogUtils.appendHostPath(hostBuilder, host, '/', builder, "interlock/email");
+                                        url = UrlUtils.appendHostPath(hostBuilder, host, '/', builder, "interlock/email");
                                         break;
                                     }
                                 case 1049404:
@@ -1074,7 +1074,7 @@ public final class DeepLinkUrls {
                                                 host = "sandbox.comicreader.example";
                                             }
                                         }
-                                        url = LogUtils.appendHostPath(hostBuilder, host, '/', builder, "interlock/sns");
+                                        url = UrlUtils.appendHostPath(hostBuilder, host, '/', builder, "interlock/sns");
                                         break;
                                     }
                                 case 1049405:
@@ -1101,7 +1101,7 @@ public final class DeepLinkUrls {
                                                 host = "sandbox.comicreader.example";
                                             }
                                         }
-                                        url = LogUtils.appendHostPath(hostBuilder, host, '/', builder, "sms");
+                                        url = UrlUtils.appendHostPath(hostBuilder, host, '/', builder, "sms");
                                         break;
                                     }
                                 case 1049406:
@@ -1131,7 +1131,7 @@ public final class DeepLinkUrls {
                                         // 1049406 and 1049420 both build the
                                         // "inapp/result-interlock-oauth" URL. resolvePageCode in
                                         // this class returns neither code.
-                                        url = LogUtils.appendHostPath(hostBuilder, host, '/', builder, "inapp/result-interlock-oauth");
+                                        url = UrlUtils.appendHostPath(hostBuilder, host, '/', builder, "inapp/result-interlock-oauth");
                                         break;
                                     }
                                 case 1049407:
@@ -1168,7 +1168,7 @@ public final class DeepLinkUrls {
                                                 host = "sandbox.comicreader.example";
                                             }
                                         }
-                                        url = LogUtils.appendHostPath(hostBuilder, host, '/', builder, "lucky-draw");
+                                        url = UrlUtils.appendHostPath(hostBuilder, host, '/', builder, "lucky-draw");
                                         break;
                                     }
                                 default:
@@ -1197,7 +1197,7 @@ public final class DeepLinkUrls {
                                                         host = "sandbox.comicreader.example";
                                                     }
                                                 }
-                                                url = LogUtils.appendHostPath(hostBuilder, host, '/', builder, "sms/verify-begin");
+                                                url = UrlUtils.appendHostPath(hostBuilder, host, '/', builder, "sms/verify-begin");
                                                 break;
                                             }
                                         case 1049413:
@@ -1224,7 +1224,7 @@ public final class DeepLinkUrls {
                                                         host = "sandbox.comicreader.example";
                                                     }
                                                 }
-                                                url = LogUtils.appendFormat(builder.append(hostBuilder.append(host).append('/').toString())
+                                                url = UrlUtils.appendFormat(builder.append(hostBuilder.append(host).append('/').toString())
                                                         .append("content"), "/%s/%s/", "refund");
                                                 break;
                                             }
@@ -1252,7 +1252,7 @@ public final class DeepLinkUrls {
                                                         host = "sandbox.comicreader.example";
                                                     }
                                                 }
-                                                url = LogUtils.appendHostPath(hostBuilder, host, '/', builder, "ticket-history");
+                                                url = UrlUtils.appendHostPath(hostBuilder, host, '/', builder, "ticket-history");
                                                 break;
                                             }
                                         case 1049415:
@@ -1279,7 +1279,7 @@ public final class DeepLinkUrls {
                                                         host = "sandbox.comicreader.example";
                                                     }
                                                 }
-                                                url = LogUtils.appendHostPath(hostBuilder, host, '/', builder, "point-history");
+                                                url = UrlUtils.appendHostPath(hostBuilder, host, '/', builder, "point-history");
                                                 break;
                                             }
                                         default:
@@ -1308,7 +1308,7 @@ public final class DeepLinkUrls {
                                                                 host = "sandbox.comicreader.example";
                                                             }
                                                         }
-                                                        url = LogUtils.appendHostPath(hostBuilder, host, '/', builder, "gacha-draw");
+                                                        url = UrlUtils.appendHostPath(hostBuilder, host, '/', builder, "gacha-draw");
                                                         break;
                                                     }
                                                 case 1049418:
@@ -1368,7 +1368,7 @@ public final class DeepLinkUrls {
                                                                 host = "sandbox.comicreader.example";
                                                             }
                                                         }
-                                                        url = LogUtils.appendHostPath(hostBuilder, host, '/', builder, "inapp/result-oauth");
+                                                        url = UrlUtils.appendHostPath(hostBuilder, host, '/', builder, "inapp/result-oauth");
                                                         break;
                                                     }
                                                 case 1049420:
@@ -1395,7 +1395,7 @@ public final class DeepLinkUrls {
                                                                 host = "sandbox.comicreader.example";
                                                             }
                                                         }
-                                                        url = LogUtils.appendHostPath(hostBuilder, host, '/', builder,
+                                                        url = UrlUtils.appendHostPath(hostBuilder, host, '/', builder,
                                                                 "inapp/result-interlock-oauth");
                                                         break;
                                                     }
@@ -1423,7 +1423,7 @@ public final class DeepLinkUrls {
                                                                 host = "sandbox.comicreader.example";
                                                             }
                                                         }
-                                                        url = LogUtils.appendHostPath(hostBuilder, host, '/', builder, "redeem-code");
+                                                        url = UrlUtils.appendHostPath(hostBuilder, host, '/', builder, "redeem-code");
                                                         break;
                                                     }
                                                 case 1049422:
@@ -1453,7 +1453,7 @@ public final class DeepLinkUrls {
                                                                 host = "sandbox.comicreader.example";
                                                             }
                                                         }
-                                                        url = LogUtils.appendHostPath(hostBuilder, host, '/', builder, "notice");
+                                                        url = UrlUtils.appendHostPath(hostBuilder, host, '/', builder, "notice");
                                                         break;
                                                     }
                                                 case 1049424:
@@ -1480,7 +1480,7 @@ public final class DeepLinkUrls {
                                                                 host = "sandbox.comicreader.example";
                                                             }
                                                         }
-                                                        url = LogUtils.appendHostPath(hostBuilder, host, '/', builder, "login/apple");
+                                                        url = UrlUtils.appendHostPath(hostBuilder, host, '/', builder, "login/apple");
                                                         break;
                                                     }
                                                 case 1049425:
@@ -1507,7 +1507,7 @@ public final class DeepLinkUrls {
                                                                 host = "sandbox.comicreader.example";
                                                             }
                                                         }
-                                                        url = LogUtils.appendHostPath(hostBuilder, host, '/', builder, "interlock/apple");
+                                                        url = UrlUtils.appendHostPath(hostBuilder, host, '/', builder, "interlock/apple");
                                                         break;
                                                     }
                                                 case 1049426:
@@ -1534,7 +1534,7 @@ public final class DeepLinkUrls {
                                                                 host = "sandbox.comicreader.example";
                                                             }
                                                         }
-                                                        url = LogUtils.appendHostPath(hostBuilder, host, '/', builder, "signup/apple");
+                                                        url = UrlUtils.appendHostPath(hostBuilder, host, '/', builder, "signup/apple");
                                                         break;
                                                     }
                                                 case 1049427:
@@ -1601,7 +1601,7 @@ public final class DeepLinkUrls {
                                                         }
                                                         // This path is the ending that resolvePageCode
                                                         // checks under "account" to return 1049430.
-                                                        url = LogUtils.appendHostPath(hostBuilder, host, '/', builder, "account/change-email");
+                                                        url = UrlUtils.appendHostPath(hostBuilder, host, '/', builder, "account/change-email");
                                                         break;
                                                     }
                                                 case 1049431:

@@ -1,8 +1,8 @@
 package unnamed;
 
 /** Builders of the web pages' URLs. */
-public final class LogUtils {
-    private LogUtils() {
+public final class UrlUtils {
+    private UrlUtils() {
     }
 
     /** builder + hostBuilder + host + separator + path */
