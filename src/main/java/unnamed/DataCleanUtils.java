@@ -158,7 +158,7 @@ public final class DataCleanUtils {
             }
 
             ContentResolver contentResolver = mainApp.getContentResolver();
-            contentResolver.delete(StickerRepository.contentUri, null, null);
+            contentResolver.delete(ProviderUris.contentUri, null, null);
             SharedPreferences preferences = PrefsUtil.getPreferences(mainApp);
             if (preferences != null) {
                 SharedPreferences.Editor editor = preferences.edit();

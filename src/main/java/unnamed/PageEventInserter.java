@@ -19,7 +19,7 @@ public final class PageEventInserter<V> implements Callable {
         Context context = this.context;
         ContentResolver contentResolver = context != null ? context.getContentResolver() : null;
         // Falls back to the base content URI when nothing was inserted.
-        return (contentResolver == null || (inserted = contentResolver.insert(StickerRepository.contentUri, KGDataSource.toContentValues.invoke(this.eventData.toJson()))) == null) ? StickerRepository.contentUri : inserted;
+        return (contentResolver == null || (inserted = contentResolver.insert(ProviderUris.contentUri, KGDataSource.toContentValues.invoke(this.eventData.toJson()))) == null) ? ProviderUris.contentUri : inserted;
     }
 
     public PageEventInserter(Context context, PageEventData data) {

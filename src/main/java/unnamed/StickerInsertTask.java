@@ -24,8 +24,8 @@ public final class StickerInsertTask<V> implements Callable {
         ContentResolver contentResolver;
         Context context = this.context;
         // Falls back to the base content URI when the insert cannot be done
-        if (context == null || (contentResolver = context.getContentResolver()) == null || (insert = contentResolver.insert(StickerRepository.CONTENT_URI, KGDataSource.toContentValues.invoke(this.sticker.toJson()))) == null) {
-            return StickerRepository.CONTENT_URI;
+        if (context == null || (contentResolver = context.getContentResolver()) == null || (insert = contentResolver.insert(ProviderUris.CONTENT_URI, KGDataSource.toContentValues.invoke(this.sticker.toJson()))) == null) {
+            return ProviderUris.CONTENT_URI;
         }
         return insert;
     }

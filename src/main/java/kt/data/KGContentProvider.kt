@@ -9,7 +9,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import android.net.Uri
-import unnamed.StickerRepository
+import unnamed.ProviderUris
 
 /**
  * The app's own provider over its SQLite tables. Tables keyed by a server id (content, episode,
@@ -101,7 +101,7 @@ class KGContentProvider : ContentProvider() {
                 "download_state TEXT, download_date INTEGER, last_read_date INTEGER, episode_last_read_date INTEGER, data TEXT"),
         wait_free("content_id", "content_id INTEGER PRIMARY KEY, user_id INTEGER, destination_date INTEGER, data TEXT");
 
-        val uri: Uri get() = Uri.withAppendedPath(StickerRepository.contentUri, name)
+        val uri: Uri get() = Uri.withAppendedPath(ProviderUris.contentUri, name)
     }
 
     private class Database(context: Context) : SQLiteOpenHelper(context, "kg_data.db", null, 1) {
@@ -118,9 +118,9 @@ class KGContentProvider : ContentProvider() {
     companion object {
         private const val BASE = 100
         private val MATCHER = UriMatcher(UriMatcher.NO_MATCH).apply {
-            addURI(StickerRepository.AUTHORITY, null, BASE)
+            addURI(ProviderUris.AUTHORITY, null, BASE)
             for (t in Table.values()) {
-                addURI(StickerRepository.AUTHORITY, t.name, t.ordinal)
+                addURI(ProviderUris.AUTHORITY, t.name, t.ordinal)
             }
         }
     }

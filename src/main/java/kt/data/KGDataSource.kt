@@ -12,7 +12,7 @@ import kt.data.model.EpisodeSyncData
 import kt.data.model.WaitFreeData
 import kt.net.model.Content
 import kt.net.model.Episode
-import unnamed.StickerRepository
+import unnamed.ProviderUris
 
 /** The device's own data: the app's content provider and its tables. */
 object KGDataSource {
@@ -23,9 +23,9 @@ object KGDataSource {
     }
 
     private val gson = Gson()
-    private val contentTable: Uri = Uri.withAppendedPath(StickerRepository.contentUri, "content")
-    private val waitFreeTable: Uri = Uri.withAppendedPath(StickerRepository.contentUri, "wait_free")
-    private val pageEventTable: Uri = Uri.withAppendedPath(StickerRepository.contentUri, "page_event")
+    private val contentTable: Uri = Uri.withAppendedPath(ProviderUris.contentUri, "content")
+    private val waitFreeTable: Uri = Uri.withAppendedPath(ProviderUris.contentUri, "wait_free")
+    private val pageEventTable: Uri = Uri.withAppendedPath(ProviderUris.contentUri, "page_event")
 
     fun insertContent(context: Context, content: Content): Single<Uri> = Single.fromCallable {
         val values = ContentValues(2)
@@ -44,7 +44,7 @@ object KGDataSource {
         episode.downloadState?.let { values.put("download_state", it.name) }
         episode.downloadDate?.let { values.put("download_date", it.time) }
         episode.lastReadDt?.let { values.put("last_read_date", it.time) }
-        context.contentResolver.insert(StickerRepository.episodeUri, values) ?: StickerRepository.episodeUri
+        context.contentResolver.insert(ProviderUris.episodeUri, values) ?: ProviderUris.episodeUri
     }
 
     /** The downloaded episodes of a content in episode order; contentId -1 means every content. */
@@ -83,7 +83,7 @@ object KGDataSource {
     /** The read dates not yet synced with the server, by content. */
     fun getEpisodeSyncData(context: Context): Single<List<EpisodeSyncData>> = Single.fromCallable {
         val byContent = LinkedHashMap<Long, MutableList<EpisodeReadDate>>()
-        context.contentResolver.query(StickerRepository.episodeUri, arrayOf("content_id", "episode_id", "last_read_date"),
+        context.contentResolver.query(ProviderUris.episodeUri, arrayOf("content_id", "episode_id", "last_read_date"),
             "last_read_date > IFNULL(episode_last_read_date, 0)", null, "content_id ASC, episode_id ASC")?.use { c ->
             while (c.moveToNext()) {
                 byContent.getOrPut(c.getLong(0)) { ArrayList() }.add(EpisodeReadDate(c.getLong(1), c.getLong(2)))
@@ -104,7 +104,7 @@ object KGDataSource {
     /** Removes the episodes' rows and returns how many there were. */
     fun removeEpisodes(context: Context, episodeIds: List<Long>): Int {
         if (episodeIds.isEmpty()) return 0
-        return context.contentResolver.delete(StickerRepository.episodeUri,
+        return context.contentResolver.delete(ProviderUris.episodeUri,
             "episode_id IN (" + episodeIds.joinToString(",") { "?" } + ")", episodeIds.map { it.toString() }.toTypedArray())
     }
 
@@ -135,7 +135,7 @@ object KGDataSource {
             args.add(extraArg)
         }
         val list = ArrayList<Episode>()
-        context.contentResolver.query(StickerRepository.episodeUri, arrayOf("data", "download_date"),
+        context.contentResolver.query(ProviderUris.episodeUri, arrayOf("data", "download_date"),
             selection.toString(), args.toTypedArray(), order)?.use { c ->
             while (c.moveToNext()) {
                 list.add(readEpisode(c))

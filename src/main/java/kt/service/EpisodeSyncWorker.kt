@@ -11,7 +11,7 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 import unnamed.ApiClient
 import unnamed.Logger
-import unnamed.StickerRepository
+import unnamed.ProviderUris
 
 /**
  * 에피소드 동기화 데이터 저장 및 전송 워커
@@ -55,7 +55,7 @@ internal class EpisodeSyncWorker(context: Context, workerParams: WorkerParameter
                         }
                     }
                     if (values.isNotEmpty()) {
-                        application.contentResolver?.bulkInsert(StickerRepository.episodeUri, values.toTypedArray<ContentValues>())
+                        application.contentResolver?.bulkInsert(ProviderUris.episodeUri, values.toTypedArray<ContentValues>())
                     }
                 }
             }

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import unnamed.DataCleanUtils
 import unnamed.PrefsUtil
-import unnamed.StickerRepository
+import unnamed.ProviderUris
 
 @RunWith(RobolectricTestRunner::class)
 class ClearUserDataTest {
@@ -26,7 +26,7 @@ class ClearUserDataTest {
         }
         KGDataSource.insertContent(app, Content(contentId = 101, title = "Blue Harbor")).blockingGet()
         KGDataSource.insertEpisode(app, Episode(episodeId = 9, contentId = 101)).blockingGet()
-        app.contentResolver.insert(StickerRepository.contentUri, ContentValues().apply { put("data", "{}") })
+        app.contentResolver.insert(ProviderUris.contentUri, ContentValues().apply { put("data", "{}") })
         LocalTestSupport.signIn()
         assertTrue(files.all { it.exists() })
 
@@ -34,7 +34,7 @@ class ClearUserDataTest {
 
         assertTrue(files.none { it.exists() })
         for (table in listOf("content", "episode", "page_event", "wait_free")) {
-            app.contentResolver.query(StickerRepository.contentUri.buildUpon().appendPath(table).build(), null, null, null, null)!!.use {
+            app.contentResolver.query(ProviderUris.contentUri.buildUpon().appendPath(table).build(), null, null, null, null)!!.use {
                 assertEquals(table, 0, it.count)
             }
         }

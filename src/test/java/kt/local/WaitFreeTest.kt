@@ -27,7 +27,7 @@ import com.neobazar.webcomics.R
 import stubs.StubServer
 import unnamed.PrefsUtil
 import unnamed.RedDotChecker
-import unnamed.StickerRepository
+import unnamed.ProviderUris
 
 @RunWith(RobolectricTestRunner::class)
 class WaitFreeTest {
@@ -63,7 +63,7 @@ class WaitFreeTest {
         LocalTestSupport.runWork("103")
         assertEquals("Paper Moon", notifications.single().extras.getString("android.title"))
         assertEquals(readAt + 180 * 60_000L, PrefsUtil.getLong(app, "waitfree_red_add", -1L))
-        app.contentResolver.query(Uri.withAppendedPath(StickerRepository.contentUri, "wait_free"), arrayOf("user_id"), null, null, null)!!.use {
+        app.contentResolver.query(Uri.withAppendedPath(ProviderUris.contentUri, "wait_free"), arrayOf("user_id"), null, null, null)!!.use {
             assertTrue(it.moveToFirst())
             assertEquals(1001L, it.getLong(0))
         }

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.StubServer
 import unnamed.PageRouter
-import unnamed.StickerRepository
+import unnamed.ProviderUris
 import unnamed.dpToPx
 import java.io.File
 
@@ -96,7 +96,7 @@ class StickerPackTest {
     fun packIsStoredAndEachStickerFileReadableFromProvider() {
         val activity = openPack()
         val resolver = activity.contentResolver
-        resolver.query(StickerRepository.CONTENT_URI, null, null, null, null)!!.use {
+        resolver.query(ProviderUris.CONTENT_URI, null, null, null, null)!!.use {
             assertTrue(it.moveToFirst())
             assertEquals("7", it.getString(it.getColumnIndexOrThrow(StickerContentProvider.STICKER_PACK_IDENTIFIER)))
         }

@@ -3,8 +3,8 @@ package unnamed;
 import android.net.Uri;
 
 /** The content URIs of the app's own provider (kt.data.KGContentProvider). */
-public final class StickerRepository {
-    public static final StickerRepository instance = new StickerRepository();
+public final class ProviderUris {
+    public static final ProviderUris instance = new ProviderUris();
 
     public static final String AUTHORITY = "com.neobazar.webcomics.provider";
     /** The provider's base URI: an insert there keeps a page event, a delete there empties every table. */
@@ -14,6 +14,6 @@ public final class StickerRepository {
     /** The episodes the device knows: downloaded ones, and the read dates to sync. */
     public static final Uri episodeUri = Uri.parse("content://" + AUTHORITY + "/episode");
 
-    private StickerRepository() {
+    private ProviderUris() {
     }
 }
