@@ -64,40 +64,40 @@ public final class CommentAdapter extends BaseListAdapter<Comment> {
             NullChecks.checkNotNullExpressionValue(commentLayout, "clItemComment");
             commentLayout.setSelected(Account.isLoggedIn() && NullChecks.areEqual(Account.getUserId(), item.getUserId()));
             ViewGroup itemLayout = (ConstraintLayout) commentHolder.findViewById(clItemComment);
-            itemLayout.getLayoutParams().height = -2;
-            itemLayout.setVisibility(0);
+            itemLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            itemLayout.setVisibility(View.VISIBLE);
             if (NullChecks.areEqual(item.getBlock(), "")) {
                commentHolder.showDeletedState();
             } else {
                int ivCommentReplyArrow = R.id.ivCommentReplyArrow;
                ImageView replyArrow = (ImageView) commentHolder.findViewById(ivCommentReplyArrow);
                NullChecks.checkNotNullExpressionValue(replyArrow, "ivCommentReplyArrow");
-               replyArrow.setVisibility(0);
+               replyArrow.setVisibility(View.VISIBLE);
                View componentGroup = (Group) commentHolder.findViewById(R.id.grpCommentComponent);
                NullChecks.checkNotNullExpressionValue(componentGroup, "grpCommentComponent");
-               componentGroup.setVisibility(0);
+               componentGroup.setVisibility(View.VISIBLE);
                int tvCommentTitle = R.id.tvCommentTitle;
                TextView titleView = (TextView) commentHolder.findViewById(tvCommentTitle);
                NullChecks.checkNotNullExpressionValue(titleView, "tvCommentTitle");
-               titleView.setVisibility(0);
+               titleView.setVisibility(View.VISIBLE);
                ImageView moreButton = (ImageView) commentHolder.findViewById(R.id.ivCommentMore);
                NullChecks.checkNotNullExpressionValue(moreButton, "ivCommentMore");
-               moreButton.setVisibility(0);
+               moreButton.setVisibility(View.VISIBLE);
                int tvCommentLikeCount = R.id.tvCommentLikeCount;
                TextView likeCountView = (TextView) commentHolder.findViewById(tvCommentLikeCount);
                NullChecks.checkNotNullExpressionValue(likeCountView, "tvCommentLikeCount");
-               likeCountView.setVisibility(0);
+               likeCountView.setVisibility(View.VISIBLE);
                int tvCommentReplyCount = R.id.tvCommentReplyCount;
                TextView replyCountView = (TextView) commentHolder.findViewById(tvCommentReplyCount);
                NullChecks.checkNotNullExpressionValue(replyCountView, "tvCommentReplyCount");
-               replyCountView.setVisibility(0);
+               replyCountView.setVisibility(View.VISIBLE);
                int ivCommentBestIcon = R.id.ivCommentBestIcon;
                ImageView bestIcon = (ImageView) commentHolder.findViewById(ivCommentBestIcon);
                NullChecks.checkNotNullExpressionValue(bestIcon, "ivCommentBestIcon");
-               bestIcon.setVisibility(0);
+               bestIcon.setVisibility(View.VISIBLE);
                TextView deletedView = (TextView) commentHolder.findViewById(R.id.tvCommentDeleted);
                NullChecks.checkNotNullExpressionValue(deletedView, "tvCommentDeleted");
-               deletedView.setVisibility(8);
+               deletedView.setVisibility(View.GONE);
                TextView titleText = (TextView) commentHolder.findViewById(tvCommentTitle);
                NullChecks.checkNotNullExpressionValue(titleText, "tvCommentTitle");
                titleText.setText(item.getEpisodeTitle());
@@ -130,34 +130,34 @@ public final class CommentAdapter extends BaseListAdapter<Comment> {
                      : AppUtilsKt.formatCompactCount(item.getLikeCount()));
                TextView likeButton = (TextView) commentHolder.findViewById(tvCommentLikeCount);
                NullChecks.checkNotNullExpressionValue(likeButton, "tvCommentLikeCount");
-               likeButton.setVisibility(0);
+               likeButton.setVisibility(View.VISIBLE);
                if (parentId > 0L && position != 0) {
                   ((ConstraintLayout) commentHolder.findViewById(clItemComment)).setBackgroundResource(R.drawable.comment_cell_bg_reply);
                   TextView replyTitle = (TextView) commentHolder.findViewById(tvCommentTitle);
                   NullChecks.checkNotNullExpressionValue(replyTitle, "tvCommentTitle");
-                  replyTitle.setVisibility(8);
+                  replyTitle.setVisibility(View.GONE);
                   TextView hiddenReplyCount = (TextView) commentHolder.findViewById(tvCommentReplyCount);
                   NullChecks.checkNotNullExpressionValue(hiddenReplyCount, "tvCommentReplyCount");
-                  hiddenReplyCount.setVisibility(8);
+                  hiddenReplyCount.setVisibility(View.GONE);
                   ImageView hiddenBestIcon = (ImageView) commentHolder.findViewById(ivCommentBestIcon);
                   NullChecks.checkNotNullExpressionValue(hiddenBestIcon, "ivCommentBestIcon");
-                  hiddenBestIcon.setVisibility(8);
+                  hiddenBestIcon.setVisibility(View.GONE);
                   ImageView shownReplyArrow = (ImageView) commentHolder.findViewById(ivCommentReplyArrow);
                   NullChecks.checkNotNullExpressionValue(shownReplyArrow, "ivCommentReplyArrow");
-                  shownReplyArrow.setVisibility(0);
+                  shownReplyArrow.setVisibility(View.VISIBLE);
                   TextView hiddenTitle = (TextView) commentHolder.findViewById(tvCommentTitle);
                   NullChecks.checkNotNullExpressionValue(hiddenTitle, "tvCommentTitle");
-                  hiddenTitle.setVisibility(8);
+                  hiddenTitle.setVisibility(View.GONE);
                } else {
                   NullChecks.checkNotNullParameter(item, "item");
                   ((ConstraintLayout) commentHolder.findViewById(clItemComment))
                         .setBackgroundResource(R.drawable.comment_cell_bg_default);
                   TextView shownReplyCount = (TextView) commentHolder.findViewById(tvCommentReplyCount);
                   NullChecks.checkNotNullExpressionValue(shownReplyCount, "tvCommentReplyCount");
-                  shownReplyCount.setVisibility(0);
+                  shownReplyCount.setVisibility(View.VISIBLE);
                   ImageView hiddenReplyArrow = (ImageView) commentHolder.findViewById(ivCommentReplyArrow);
                   NullChecks.checkNotNullExpressionValue(hiddenReplyArrow, "ivCommentReplyArrow");
-                  hiddenReplyArrow.setVisibility(8);
+                  hiddenReplyArrow.setVisibility(View.GONE);
                   ImageView bestIconView = (ImageView) commentHolder.findViewById(ivCommentBestIcon);
                   NullChecks.checkNotNullExpressionValue(bestIconView, "ivCommentBestIcon");
                   bestIconView.setVisibility(item.isBest() ? 0 : 8);
@@ -177,12 +177,12 @@ public final class CommentAdapter extends BaseListAdapter<Comment> {
          ErrorFooterHolder footerHolder = (ErrorFooterHolder) baseHolder;
          if (footerVisible) {
             LinearLayout llErrorFooter = (LinearLayout) footerHolder.findViewById(R.id.llErrorFooter);
-            llErrorFooter.getLayoutParams().height = -2;
-            llErrorFooter.setVisibility(0);
+            llErrorFooter.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            llErrorFooter.setVisibility(View.VISIBLE);
          } else {
             LinearLayout llErrorFooter = (LinearLayout) footerHolder.findViewById(R.id.llErrorFooter);
             llErrorFooter.getLayoutParams().height = 0;
-            llErrorFooter.setVisibility(8);
+            llErrorFooter.setVisibility(View.GONE);
          }
       }
    }
@@ -246,7 +246,7 @@ public final class CommentAdapter extends BaseListAdapter<Comment> {
                   if (commentHolder != null) {
                      ViewGroup clItemComment = (ConstraintLayout) commentHolder.findViewById(R.id.clItemComment);
                      clItemComment.getLayoutParams().height = 0;
-                     clItemComment.setVisibility(8);
+                     clItemComment.setVisibility(View.GONE);
                   }
                }
                Context toastContext = this.context;
@@ -270,12 +270,12 @@ public final class CommentAdapter extends BaseListAdapter<Comment> {
             ErrorFooterHolder footerHolder = (ErrorFooterHolder) baseHolder;
             if (footerVisible) {
                LinearLayout llErrorFooter = (LinearLayout) footerHolder.findViewById(R.id.llErrorFooter);
-               llErrorFooter.getLayoutParams().height = -2;
-               llErrorFooter.setVisibility(0);
+               llErrorFooter.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+               llErrorFooter.setVisibility(View.VISIBLE);
             } else {
                LinearLayout llErrorFooter = (LinearLayout) footerHolder.findViewById(R.id.llErrorFooter);
                llErrorFooter.getLayoutParams().height = 0;
-               llErrorFooter.setVisibility(8);
+               llErrorFooter.setVisibility(View.GONE);
             }
          }
       }
@@ -333,28 +333,28 @@ public final class CommentAdapter extends BaseListAdapter<Comment> {
       public final void showDeletedState() {
          ImageView replyArrow = (ImageView) findViewById(R.id.ivCommentReplyArrow);
          NullChecks.checkNotNullExpressionValue(replyArrow, "ivCommentReplyArrow");
-         replyArrow.setVisibility(8);
+         replyArrow.setVisibility(View.GONE);
          View componentGroup = (Group) findViewById(R.id.grpCommentComponent);
          NullChecks.checkNotNullExpressionValue(componentGroup, "grpCommentComponent");
-         componentGroup.setVisibility(8);
+         componentGroup.setVisibility(View.GONE);
          TextView titleView = (TextView) findViewById(R.id.tvCommentTitle);
          NullChecks.checkNotNullExpressionValue(titleView, "tvCommentTitle");
-         titleView.setVisibility(8);
+         titleView.setVisibility(View.GONE);
          ImageView moreButton = (ImageView) findViewById(R.id.ivCommentMore);
          NullChecks.checkNotNullExpressionValue(moreButton, "ivCommentMore");
-         moreButton.setVisibility(8);
+         moreButton.setVisibility(View.GONE);
          TextView likeCountView = (TextView) findViewById(R.id.tvCommentLikeCount);
          NullChecks.checkNotNullExpressionValue(likeCountView, "tvCommentLikeCount");
-         likeCountView.setVisibility(8);
+         likeCountView.setVisibility(View.GONE);
          TextView replyCountView = (TextView) findViewById(R.id.tvCommentReplyCount);
          NullChecks.checkNotNullExpressionValue(replyCountView, "tvCommentReplyCount");
-         replyCountView.setVisibility(8);
+         replyCountView.setVisibility(View.GONE);
          ImageView bestIcon = (ImageView) findViewById(R.id.ivCommentBestIcon);
          NullChecks.checkNotNullExpressionValue(bestIcon, "ivCommentBestIcon");
-         bestIcon.setVisibility(8);
+         bestIcon.setVisibility(View.GONE);
          TextView deletedView = (TextView) findViewById(R.id.tvCommentDeleted);
          NullChecks.checkNotNullExpressionValue(deletedView, "tvCommentDeleted");
-         deletedView.setVisibility(0);
+         deletedView.setVisibility(View.VISIBLE);
       }
    }
 }
