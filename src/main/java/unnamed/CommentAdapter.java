@@ -259,7 +259,7 @@ public final class CommentAdapter extends BaseListAdapter<Comment> {
                      NullChecks.checkNotNullParameter(toastContext, "context");
                      toast = SafeToast.makeText(toastContext, toastContext.getResources().getText(R.string.common_deleted_msg), Toast.LENGTH_SHORT);
                   } else {
-                     toast = Toast.makeText(toastContext, R.string.common_deleted_msg, 0);
+                     toast = Toast.makeText(toastContext, R.string.common_deleted_msg, Toast.LENGTH_SHORT);
                   }
                   toast.show();
                } catch (Exception e) {

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
+import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.neobazar.webcomics.R
 import io.reactivex.Observable
@@ -127,7 +128,7 @@ class CategoryTabFragment : ContextFragment(), View.OnClickListener {
     private fun onLoadError(error: Throwable, onEnd: () -> Unit) {
         Logger.log(logTag, "loadSectionData error $error")
         onEnd()
-        context?.let { SafeToast.makeText(it, it.getString(R.string.common_network_error), 0).show() }
+        context?.let { SafeToast.makeText(it, it.getString(R.string.common_network_error), Toast.LENGTH_SHORT).show() }
     }
 
     /** The tab has loaded: each of its sections gets its list. */
