@@ -20,7 +20,7 @@ public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, Bitm
 
   @Override
   @Nullable
-  public Resource<BitmapDrawable> transcode(@NonNull Resource<Bitmap> paramResource, @NonNull LoadOptions paramOptions) {
+  public Resource<BitmapDrawable> transcode(@NonNull Resource<Bitmap> paramResource, @NonNull Options paramOptions) {
     // The result may be null, as the annotation allows.
     return BitmapDrawableResource.obtain(this.resources, paramResource);
   }

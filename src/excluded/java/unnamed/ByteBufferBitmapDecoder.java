@@ -19,13 +19,13 @@ public final class ByteBufferBitmapDecoder implements ResourceDecoder {
 
    @Override
    @Nullable
-   public Resource decode(@NonNull Object source, int width, int height, @NonNull LoadOptions options) throws IOException {
+   public Resource decode(@NonNull Object source, int width, int height, @NonNull Options options) throws IOException {
       ImageDecoder.Source imageSource = ImageDecoder.createSource((ByteBuffer)source);
       return this.bitmapDecoder.decode(imageSource, width, height, options);
    }
 
    @Override
-   public boolean handles(@NonNull Object source, @NonNull LoadOptions options) {
+   public boolean handles(@NonNull Object source, @NonNull Options options) {
       // Accepts every source without inspecting it.
       return true;
    }

@@ -14,7 +14,7 @@ public class ByteBufferDecoder implements ResourceDecoder {
     }
 
     @Override
-    public Resource decode(@NonNull Object src, int width, int height, @NonNull LoadOptions options) throws IOException {
+    public Resource decode(@NonNull Object src, int width, int height, @NonNull Options options) throws IOException {
         // src must be a ByteBuffer, or a ClassCastException is thrown.
         ByteBuffer sourceBytes = (ByteBuffer) src;
         ByteBuffers.BufferStream stream = new ByteBuffers.BufferStream(sourceBytes);
@@ -22,7 +22,7 @@ public class ByteBufferDecoder implements ResourceDecoder {
     }
 
     @Override
-    public boolean handles(@NonNull Object source, @NonNull LoadOptions loadOptions) {
+    public boolean handles(@NonNull Object source, @NonNull Options loadOptions) {
         // Accepts every source, but throws a NullPointerException if downsampler is null.
         Objects.requireNonNull(this.downsampler);
         return true;

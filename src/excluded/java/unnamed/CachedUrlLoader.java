@@ -6,9 +6,9 @@ import androidx.annotation.Nullable;
 import java.io.InputStream;
 
 /**
- * A model loader for {@link StringUrl}s that reuses cached url instances.
+ * A model loader for {@link GlideUrl}s that reuses cached url instances.
  */
-public class CachedUrlLoader implements ModelLoader<StringUrl, InputStream> {
+public class CachedUrlLoader implements ModelLoader<GlideUrl, InputStream> {
     /**
      * The timeout handed to the fetcher, 2500 by default.
      */
@@ -18,17 +18,17 @@ public class CachedUrlLoader implements ModelLoader<StringUrl, InputStream> {
      * Shared by every loader one Factory builds; null turns reuse off.
      */
     @Nullable
-    public final SizeLimitedCache<StringUrl, StringUrl> modelCache;
+    public final SizeLimitedCache<GlideUrl, GlideUrl> modelCache;
 
     /**
      * The factory for
      * {@link CachedUrlLoader}s.
      */
-    public static class Factory implements ModelLoaderFactory<StringUrl, InputStream> {
+    public static class Factory implements ModelLoaderFactory<GlideUrl, InputStream> {
         /**
          * One cache per factory, bounded by SizeLimitedCache at 500.
          */
-        public final SizeLimitedCache<StringUrl, StringUrl> modelCache =
+        public final SizeLimitedCache<GlideUrl, GlideUrl> modelCache =
                 new SizeLimitedCache<>(500L);
 
         public Factory() {
@@ -36,7 +36,7 @@ public class CachedUrlLoader implements ModelLoader<StringUrl, InputStream> {
 
         @NonNull
         @Override
-        public ModelLoader<StringUrl, InputStream> build(
+        public ModelLoader<GlideUrl, InputStream> build(
                 MultiModelLoaderFactory multiFactory) {
             return new CachedUrlLoader(modelCache);
         }
@@ -47,15 +47,15 @@ public class CachedUrlLoader implements ModelLoader<StringUrl, InputStream> {
         }
     }
 
-    public CachedUrlLoader(@Nullable SizeLimitedCache<StringUrl, StringUrl> modelCache) {
+    public CachedUrlLoader(@Nullable SizeLimitedCache<GlideUrl, GlideUrl> modelCache) {
         this.modelCache = modelCache;
     }
 
     @Override
-    public LoadData<InputStream> buildLoadData(@NonNull StringUrl model, int width, int height,
-            @NonNull LoadOptions options) {
+    public LoadData<InputStream> buildLoadData(@NonNull GlideUrl model, int width, int height,
+            @NonNull Options options) {
         // Reuse an equal url instance from the cache, or cache this one.
-        StringUrl url = model;
+        GlideUrl url = model;
         if (modelCache != null) {
             // Width and height are fixed at 0, so one entry serves every requested size.
             url = modelCache.get(model, 0, 0);
@@ -70,7 +70,7 @@ public class CachedUrlLoader implements ModelLoader<StringUrl, InputStream> {
     }
 
     @Override
-    public boolean handles(@NonNull StringUrl model) {
+    public boolean handles(@NonNull GlideUrl model) {
         return true;
     }
 }

@@ -13,7 +13,7 @@ import java.util.Objects;
  */
 public interface ModelLoader<Model, Data> {
    @Nullable
-   ModelLoader.LoadData<Data> buildLoadData(@NonNull Model model, int width, int height, @NonNull LoadOptions options);
+   ModelLoader.LoadData<Data> buildLoadData(@NonNull Model model, int width, int height, @NonNull Options options);
 
    boolean handles(@NonNull Model model);
 

@@ -21,7 +21,7 @@ public final class StreamImageDecoder implements ResourceDecoder {
     @Nullable
     @Override
     public Resource decode(@NonNull Object model, int width, int height,
-            @NonNull LoadOptions options) throws IOException {
+            @NonNull Options options) throws IOException {
         InputStream stream = (InputStream) model;
         ByteArrayOutputStream os = new ByteArrayOutputStream(16384);
         // Takes the shared 16 KB scratch buffer and leaves null, so a concurrent call allocates
@@ -46,7 +46,7 @@ public final class StreamImageDecoder implements ResourceDecoder {
     }
 
     @Override
-    public boolean handles(@NonNull Object model, @NonNull LoadOptions options) {
+    public boolean handles(@NonNull Object model, @NonNull Options options) {
         return true;
     }
 }

@@ -11,7 +11,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * A Uri ModelLoader for http and https Uris that converts them to {@link StringUrl}s
+ * A Uri ModelLoader for http and https Uris that converts them to {@link GlideUrl}s
  * before delegating to another ModelLoader for url loading.
  *
  * @param <Data> The type of data that will be loaded by the Uri ModelLoader.
@@ -20,19 +20,19 @@ public class UriLoader<Data> implements ModelLoader {
   public static final Set<String> SUPPORTED_SCHEMES =
       Collections.unmodifiableSet(new HashSet<>(Arrays.asList("http", "https")));
 
-  public final ModelLoader<StringUrl, Data> delegate;
+  public final ModelLoader<GlideUrl, Data> delegate;
 
-  public UriLoader(ModelLoader<StringUrl, Data> concreteLoader) {
+  public UriLoader(ModelLoader<GlideUrl, Data> concreteLoader) {
     this.delegate = concreteLoader;
   }
 
   @Override
   public LoadData buildLoadData(@NonNull Object model, int width, int height,
-                                @NonNull LoadOptions options) {
+                                @NonNull Options options) {
     // The model must be a Uri. The full Uri string is passed to the delegate unchanged, with the
     // same size and options.
     Uri uri = (Uri) model;
-    StringUrl apiUrl = new StringUrl(uri.toString());
+    GlideUrl apiUrl = new GlideUrl(uri.toString());
 
     return delegate.buildLoadData(apiUrl, width, height, options);
   }
@@ -54,8 +54,8 @@ public class UriLoader<Data> implements ModelLoader {
     @Override
     @NonNull
     public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory registry) {
-      // A StringUrl to InputStream loader must already be registered in the registry.
-      return new UriLoader<>(registry.build(StringUrl.class, InputStream.class));
+      // A GlideUrl to InputStream loader must already be registered in the registry.
+      return new UriLoader<>(registry.build(GlideUrl.class, InputStream.class));
     }
 
     @Override
