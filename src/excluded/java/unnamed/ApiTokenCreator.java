@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.internal.auth.zzah;
 
 /**
@@ -13,7 +14,7 @@ import com.google.android.gms.internal.auth.zzah;
 public final class ApiTokenCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int end = ApiHelpers.validateHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         PendingIntent pendingIntent = null;
         while (parcel.dataPosition() < end) {
@@ -22,19 +23,19 @@ public final class ApiTokenCreator implements Parcelable.Creator {
             if (i != 1) {
                 if (i != 2) {
                     if (i != 3) {
-                        ApiHelpers.skipField(parcel, readInt);
+                        SafeParcelReader.skipUnknownField(parcel, readInt);
                     } else {
-                        pendingIntent = ApiHelpers.readParcelable(parcel, readInt, PendingIntent.CREATOR);
+                        pendingIntent = SafeParcelReader.createParcelable(parcel, readInt, PendingIntent.CREATOR);
                     }
                 } else {
-                    str = ApiHelpers.readString(parcel, readInt);
+                    str = SafeParcelReader.createString(parcel, readInt);
                 }
             } else {
                 // Field 1 is read only to move past it. Its value is discarded.
-                ApiHelpers.readInt(parcel, readInt);
+                SafeParcelReader.readInt(parcel, readInt);
             }
         }
-        ApiHelpers.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new zzah(str, pendingIntent);
     }
 

@@ -4,12 +4,13 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.zzj;
 
 public final class ConnectionInfoCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		int end = ParcelReader.validateObjectHeader(parcel);
+		int end = SafeParcelReader.validateObjectHeader(parcel);
 		IBinder binder = null;
 		String str = null;
 		boolean value1 = false;
@@ -18,22 +19,22 @@ public final class ConnectionInfoCreator implements Parcelable.Creator {
 			int field = parcel.readInt();
 			switch (field & 65535) {
 				case 1: 
-					str = ParcelReader.readString(parcel, field);
+					str = SafeParcelReader.createString(parcel, field);
 					break;
 				case 2: 
-					binder = ParcelReader.readStrongBinder(parcel, field);
+					binder = SafeParcelReader.readIBinder(parcel, field);
 					break;
 				case 3: 
-					value1 = ParcelReader.readBoolean(parcel, field);
+					value1 = SafeParcelReader.readBoolean(parcel, field);
 					break;
 				case 4: 
-					value2 = ParcelReader.readBoolean(parcel, field);
+					value2 = SafeParcelReader.readBoolean(parcel, field);
 					break;
 				default:
-					ParcelReader.skipUnknownField(parcel, field);
+					SafeParcelReader.skipUnknownField(parcel, field);
 			}
 		}
-		ParcelReader.finishObjectHeader(parcel, end);
+		SafeParcelReader.ensureAtEnd(parcel, end);
 		return new zzj(str, binder, value1, value2);
 	}
 

@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Rebuilds a ConnectionResult from a header-delimited parcel. Fields may arrive in any order, and
@@ -13,11 +14,11 @@ import com.google.android.gms.common.ConnectionResult;
 public final class ConnectionResultCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int end = ApiHelpers.validateHeader(parcel);
-        String str = null;
-        int i = 0;
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        String statusMessage = null;
+        int versionCode = 0;
         PendingIntent pendingIntent = null;
-        int i2 = 0;
+        int statusCode = 0;
         while (parcel.dataPosition() < end) {
             int readInt = parcel.readInt();
             int i3 = 65535 & readInt;
@@ -27,22 +28,22 @@ public final class ConnectionResultCreator implements Parcelable.Creator {
                 if (i3 != 2) {
                     if (i3 != 3) {
                         if (i3 != 4) {
-                            ApiHelpers.skipField(parcel, readInt);
+                            SafeParcelReader.skipUnknownField(parcel, readInt);
                         } else {
-                            str = ApiHelpers.readString(parcel, readInt);
+                            statusMessage = SafeParcelReader.createString(parcel, readInt);
                         }
                     } else {
-                        pendingIntent = ApiHelpers.readParcelable(parcel, readInt, PendingIntent.CREATOR);
+                        pendingIntent = SafeParcelReader.createParcelable(parcel, readInt, PendingIntent.CREATOR);
                     }
                 } else {
-                    i2 = ApiHelpers.readInt(parcel, readInt);
+                    statusCode = SafeParcelReader.readInt(parcel, readInt);
                 }
             } else {
-                i = ApiHelpers.readInt(parcel, readInt);
+                versionCode = SafeParcelReader.readInt(parcel, readInt);
             }
         }
-        ApiHelpers.ensureAtEnd(parcel, end);
-        return new ConnectionResult(i, i2, pendingIntent, str);
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        return new ConnectionResult(versionCode, statusCode, pendingIntent, statusMessage);
     }
 
     @Override // android.os.Parcelable.Creator

@@ -4,24 +4,25 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.auth.api.credentials.Credential;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.internal.auth_api.zzz;
 
 public final class CredentialCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int l = ParcelReader.readHeader(parcel);
+        int l = SafeParcelReader.validateObjectHeader(parcel);
         Credential credential = null;
         while (parcel.dataPosition() < l) {
             int readInt = parcel.readInt();
             // The low 16 bits of each header are the field id; only id 1 holds the credential.
             if ((65535 & readInt) != 1) {
                 // Other ids are skipped, so unknown fields do not break reading.
-                ParcelReader.skipUnknownField(parcel, readInt);
+                SafeParcelReader.skipUnknownField(parcel, readInt);
             } else {
-                credential = ParcelReader.readParcelable(parcel, readInt, Credential.CREATOR);
+                credential = SafeParcelReader.createParcelable(parcel, readInt, Credential.CREATOR);
             }
         }
-        ParcelReader.finishHeader(parcel, l);
+        SafeParcelReader.ensureAtEnd(parcel, l);
         // If field 1 never appears, the result wraps null.
         return new zzz(credential);
     }

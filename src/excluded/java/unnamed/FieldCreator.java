@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.server.converter.zab;
 import com.google.android.gms.common.server.response.FastJsonResponse;
 
@@ -13,7 +14,7 @@ import com.google.android.gms.common.server.response.FastJsonResponse;
 public final class FieldCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int end = ApiHelpers.validateHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         String str2 = null;
         zab converter = null;
@@ -31,40 +32,40 @@ public final class FieldCreator implements Parcelable.Creator {
                 case 1:
                     // Field 1 becomes the first constructor argument even though it is read into
                     // i4.
-                    i4 = ApiHelpers.readInt(parcel, readInt);
+                    i4 = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 2:
-                    i = ApiHelpers.readInt(parcel, readInt);
+                    i = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 3:
-                    z = ApiHelpers.readBoolean(parcel, readInt);
+                    z = SafeParcelReader.readBoolean(parcel, readInt);
                     break;
                 case 4:
-                    i2 = ApiHelpers.readInt(parcel, readInt);
+                    i2 = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 5:
-                    z2 = ApiHelpers.readBoolean(parcel, readInt);
+                    z2 = SafeParcelReader.readBoolean(parcel, readInt);
                     break;
                 case 6:
-                    str = ApiHelpers.readString(parcel, readInt);
+                    str = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 7:
-                    i3 = ApiHelpers.readInt(parcel, readInt);
+                    i3 = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 8:
-                    str2 = ApiHelpers.readString(parcel, readInt);
+                    str2 = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 9:
-                    converter = ApiHelpers.readParcelable(parcel, readInt, zab.CREATOR);
+                    converter = SafeParcelReader.createParcelable(parcel, readInt, zab.CREATOR);
                     break;
                 // Unknown field numbers are skipped, so parcels with extra fields still parse.
                 default:
-                    ApiHelpers.skipField(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
         // Checks the final read position against the end taken from the header.
-        ApiHelpers.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new FastJsonResponse.Field(i4, i, z, i2, z2, str, i3, str2, converter);
     }
 
