@@ -12,13 +12,13 @@ import java.util.Map;
  * Schema for message-set messages. They carry only unknown fields and extensions, with no regular
  * fields of their own.
  */
-public final class MessageSchema<T> implements MessageSchema2<T> {
-   public final Schema<?, ?> unknownFieldSchema;
+public final class MessageSchema<T> implements Schema<T> {
+   public final UnknownFieldSchema<?, ?> unknownFieldSchema;
    public final boolean hasExtensions;
    public final ExtensionSchema<?> extensionSchema;
    public final MessageInfo defaultInstanceProvider;
 
-   public MessageSchema(Schema<?, ?> unknownFieldSchema, ExtensionSchema<?> extensionSchema, MessageInfo defaultInstanceProvider) {
+   public MessageSchema(UnknownFieldSchema<?, ?> unknownFieldSchema, ExtensionSchema<?> extensionSchema, MessageInfo defaultInstanceProvider) {
       this.unknownFieldSchema = unknownFieldSchema;
       // Decided once from the default instance. When false, hashing, equality, size and merging
       // ignore extensions.
@@ -64,10 +64,10 @@ public final class MessageSchema<T> implements MessageSchema2<T> {
 
    @Override
    public final int getSerializedSize(T message) {
-      Schema<?, ?> schema = this.unknownFieldSchema;
+      UnknownFieldSchema<?, ?> schema = this.unknownFieldSchema;
       // The size is the unknown fields plus each extension sized as a message-set item. Array
       // entries and overflow entries together cover every stored extension.
-      int unknownSize = ((Schema) schema).getSerializedSize(schema.getFromMessage(message));
+      int unknownSize = ((UnknownFieldSchema) schema).getSerializedSize(schema.getFromMessage(message));
       int index = 0;
       int size = unknownSize + 0;
       if (this.hasExtensions) {
@@ -201,14 +201,14 @@ public final class MessageSchema<T> implements MessageSchema2<T> {
          ((ProtoWriterAdapter)writer).writeMessageOrBytes(number, value);
       }
 
-      Schema<?, ?> schema = this.unknownFieldSchema;
-      ((Schema)schema).writeTo(schema.getFromMessage(message), writer);
+      UnknownFieldSchema<?, ?> schema = this.unknownFieldSchema;
+      ((UnknownFieldSchema)schema).writeTo(schema.getFromMessage(message), writer);
    }
 
    @Override
    public final void mergeFrom(T message, T other) {
-      Schema<?, ?> schema = this.unknownFieldSchema;
-      ((Schema)schema).setToMessage(message, ((Schema)schema).merge(schema.getFromMessage(message), schema.getFromMessage(other)));
+      UnknownFieldSchema<?, ?> schema = this.unknownFieldSchema;
+      ((UnknownFieldSchema)schema).setToMessage(message, ((UnknownFieldSchema)schema).merge(schema.getFromMessage(message), schema.getFromMessage(other)));
       if (this.hasExtensions) {
          SchemaUtil.mergeExtensions(this.extensionSchema, message, other);
       }

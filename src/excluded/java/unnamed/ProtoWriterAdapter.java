@@ -22,11 +22,11 @@ public final class ProtoWriterAdapter implements ProtoWriter {
     }
 
     @Override
-    public final void writeGroup(int i, Object obj, MessageSchema2 messageSchema2) throws zzhf.zza {
+    public final void writeGroup(int i, Object obj, Schema schema) throws zzhf.zza {
         zzhf zzhfVar = this.writer;
         MessageInfo messageInfo = (MessageInfo) obj;
         zzhfVar.g(i, 3);
-        messageSchema2.g(messageInfo, zzhfVar.a);
+        schema.g(messageInfo, zzhfVar.a);
         zzhfVar.g(i, 4);
     }
 
@@ -36,8 +36,8 @@ public final class ProtoWriterAdapter implements ProtoWriter {
     }
 
     @Override
-    public final void writeMessage(int i, Object obj, MessageSchema2 messageSchema2) throws zzhf.zza {
-        this.writer.k(i, (MessageInfo) obj, messageSchema2);
+    public final void writeMessage(int i, Object obj, Schema schema) throws zzhf.zza {
+        this.writer.k(i, (MessageInfo) obj, schema);
     }
 
     @Override
