@@ -269,16 +269,16 @@ class PointToastView constructor(
 
     override fun onWindowFocusChanged(hasWindowFocus: Boolean) {
         super.onWindowFocusChanged(hasWindowFocus)
-        "PointToastView".LOGB("onWindowFocusChanged $hasWindowFocus")
+        "PointToastView".logDebug("onWindowFocusChanged $hasWindowFocus")
     }
 
     override fun onWindowSystemUiVisibilityChanged(visible: Int) {
         super.onWindowSystemUiVisibilityChanged(visible)
-        "PointToastView".LOGD("onWindowSystemUiVisibilityChanged ", visible)
+        "PointToastView".logDebug("onWindowSystemUiVisibilityChanged ", visible)
     }
 
     override fun onWindowVisibilityChanged(visibility: Int) {
         super.onWindowVisibilityChanged(visibility)
-        "PointToastView".LOGD("onWindowVisibilityChanged ", visibility)
+        "PointToastView".logDebug("onWindowVisibilityChanged ", visibility)
     }
 }
