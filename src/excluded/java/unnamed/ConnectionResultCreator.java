@@ -21,13 +21,13 @@ public final class ConnectionResultCreator implements Parcelable.Creator {
         int statusCode = 0;
         while (parcel.dataPosition() < end) {
             int readInt = parcel.readInt();
-            int i3 = 65535 & readInt;
+            int fieldId = 65535 & readInt;
             // Field 1 fills the first constructor argument, field 2 the second, field 3 the
             // PendingIntent and field 4 the string. Other numbers are skipped.
-            if (i3 != 1) {
-                if (i3 != 2) {
-                    if (i3 != 3) {
-                        if (i3 != 4) {
+            if (fieldId != 1) {
+                if (fieldId != 2) {
+                    if (fieldId != 3) {
+                        if (fieldId != 4) {
                             SafeParcelReader.skipUnknownField(parcel, readInt);
                         } else {
                             statusMessage = SafeParcelReader.createString(parcel, readInt);

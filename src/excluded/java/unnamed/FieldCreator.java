@@ -15,45 +15,43 @@ public final class FieldCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
-        String str = null;
-        String str2 = null;
+        String outputFieldName = null;
+        String concreteTypeName = null;
         zab converter = null;
-        int i = 0;
-        int i2 = 0;
-        boolean z = false;
-        int i3 = 0;
-        boolean z2 = false;
-        int i4 = 0;
+        int typeIn = 0;
+        int typeOut = 0;
+        boolean typeInArray = false;
+        int safeParcelableFieldId = 0;
+        boolean typeOutArray = false;
+        int versionCode = 0;
         while (parcel.dataPosition() < end) {
             int readInt = parcel.readInt();
             // Only the low 16 bits choose the field, for example header 0x00080003 selects field
             // 3. The full header is still passed to the reader.
             switch (65535 & readInt) {
                 case 1:
-                    // Field 1 becomes the first constructor argument even though it is read into
-                    // i4.
-                    i4 = SafeParcelReader.readInt(parcel, readInt);
+                    versionCode = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 2:
-                    i = SafeParcelReader.readInt(parcel, readInt);
+                    typeIn = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 3:
-                    z = SafeParcelReader.readBoolean(parcel, readInt);
+                    typeInArray = SafeParcelReader.readBoolean(parcel, readInt);
                     break;
                 case 4:
-                    i2 = SafeParcelReader.readInt(parcel, readInt);
+                    typeOut = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 5:
-                    z2 = SafeParcelReader.readBoolean(parcel, readInt);
+                    typeOutArray = SafeParcelReader.readBoolean(parcel, readInt);
                     break;
                 case 6:
-                    str = SafeParcelReader.createString(parcel, readInt);
+                    outputFieldName = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 7:
-                    i3 = SafeParcelReader.readInt(parcel, readInt);
+                    safeParcelableFieldId = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 8:
-                    str2 = SafeParcelReader.createString(parcel, readInt);
+                    concreteTypeName = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 9:
                     converter = SafeParcelReader.createParcelable(parcel, readInt, zab.CREATOR);
@@ -66,7 +64,7 @@ public final class FieldCreator implements Parcelable.Creator {
         }
         // Checks the final read position against the end taken from the header.
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new FastJsonResponse.Field(i4, i, z, i2, z2, str, i3, str2, converter);
+        return new FastJsonResponse.Field(versionCode, typeIn, typeInArray, typeOut, typeOutArray, outputFieldName, safeParcelableFieldId, concreteTypeName, converter);
     }
 
     @Override // android.os.Parcelable.Creator

@@ -3,6 +3,8 @@ package unnamed;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
+import com.google.android.gms.common.internal.ApiExceptionUtil;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -29,8 +31,8 @@ public final class PendingResultToTaskListener implements PendingApiResult.Statu
             TimeUnit timeUnit = TimeUnit.MILLISECONDS;
             BasePendingResult basePendingResult = (BasePendingResult) pendingResult;
             Objects.requireNonNull(basePendingResult);
-            ApiHelpers.checkState(!basePendingResult.h, "Result has already been consumed.");
-            ApiHelpers.checkState(true, "Cannot await if then() has been called.");
+            Preconditions.checkState(!basePendingResult.h, "Result has already been consumed.");
+            Preconditions.checkState(true, "Cannot await if then() has been called.");
             try {
                 // A zero timeout never blocks. A result that is not ready yet is forced to fail
                 // with RESULT_TIMEOUT, and an interrupt forces RESULT_INTERRUPTED.
@@ -41,14 +43,14 @@ public final class PendingResultToTaskListener implements PendingApiResult.Statu
                 basePendingResult.forceFailureUnlessReady(Status.RESULT_INTERRUPTED);
             }
             // Throws unless a result, either real or a forced failure, is now available.
-            ApiHelpers.checkState(basePendingResult.isReady(), "Result is not ready.");
+            Preconditions.checkState(basePendingResult.isReady(), "Result is not ready.");
             ApiResult result = basePendingResult.c();
             TaskCompletion callback = this.callback;
             Object converted = this.resultAdapter.convert(result);
             callback.task.setResult(converted);
         } else {
             TaskCompletion callback = this.callback;
-            ApiException apiException = ApiHelpers.toApiException(status);
+            ApiException apiException = ApiExceptionUtil.fromStatus(status);
             callback.task.setException(apiException);
         }
     }
