@@ -82,26 +82,26 @@ class PointToastView constructor(
 
         // Text timeline: scales in from 100 to 350 ms, scales out from 3800 to 4050 ms, and slides
         // down from 3900 to 4150 ms.
-        val animationSet1 = AnimationSet(false)
-        animationSet1.fillAfter = true
-        animationSet1.isFillEnabled = true
+        val textAnimation = AnimationSet(false)
+        textAnimation.fillAfter = true
+        textAnimation.isFillEnabled = true
 
         // 토스트 생기는 애니메이션
-        animationSet1.addAnimation(ScaleAnimation(0.1f, 1.0f, 0.1f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 1.0f).apply {
+        textAnimation.addAnimation(ScaleAnimation(0.1f, 1.0f, 0.1f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 1.0f).apply {
             duration = 250
             startOffset = 100
             fillAfter = true
         })
 
         // 토스트 없어지는 애니메이션
-        animationSet1.addAnimation(ScaleAnimation(1.0f, 0.1f, 1.0f, 0.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 1.0f).apply {
+        textAnimation.addAnimation(ScaleAnimation(1.0f, 0.1f, 1.0f, 0.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 1.0f).apply {
             duration = 250
             fillAfter = true
             startOffset = 3800
         })
 
         // 아래로 내려가는 애니메이션
-        animationSet1.addAnimation(TranslateAnimation(TranslateAnimation.ABSOLUTE, 0f, TranslateAnimation.ABSOLUTE, 0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 1f ).apply {
+        textAnimation.addAnimation(TranslateAnimation(TranslateAnimation.ABSOLUTE, 0f, TranslateAnimation.ABSOLUTE, 0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 1f ).apply {
             duration = 250
             fillAfter = true
             startOffset = 3900
@@ -109,12 +109,12 @@ class PointToastView constructor(
 
         // Icon timeline: fades in over 0 to 250 ms, wobbles from 100 to 3400 ms, and slides down
         // from 4000 to 4250 ms.
-        val animationSet2 = AnimationSet(false)
-        animationSet2.fillAfter = true
-        animationSet2.isFillEnabled = true
+        val iconAnimation = AnimationSet(false)
+        iconAnimation.fillAfter = true
+        iconAnimation.isFillEnabled = true
 
         // 이모지 생기는 애니메이션.
-        animationSet2.addAnimation(AlphaAnimation(0f, 1f).apply {
+        iconAnimation.addAnimation(AlphaAnimation(0f, 1f).apply {
             duration = 250
             fillAfter = true
             startOffset = 0
@@ -122,7 +122,7 @@ class PointToastView constructor(
 
         // Held end states compose within the set, so each +35° swing followed by a -35° swing
         // brings the icon back upright.
-        animationSet2.addAnimation(
+        iconAnimation.addAnimation(
             RotateAnimation(
                 0f,
                 35f,
@@ -136,7 +136,7 @@ class PointToastView constructor(
                 startOffset = 100
             })
 
-        animationSet2.addAnimation(
+        iconAnimation.addAnimation(
             RotateAnimation(
                 0f,
                 -35f,
@@ -150,7 +150,7 @@ class PointToastView constructor(
                 startOffset = 500
             })
 
-        animationSet2.addAnimation(
+        iconAnimation.addAnimation(
             RotateAnimation(
                 0f,
                 35f,
@@ -164,7 +164,7 @@ class PointToastView constructor(
                 startOffset = 900
             })
 
-        animationSet2.addAnimation(
+        iconAnimation.addAnimation(
             RotateAnimation(
                 0f,
                 -35f,
@@ -178,7 +178,7 @@ class PointToastView constructor(
                 startOffset = 1300
             })
 
-        animationSet2.addAnimation(
+        iconAnimation.addAnimation(
             RotateAnimation(
                 0f,
                 35f,
@@ -192,7 +192,7 @@ class PointToastView constructor(
                 startOffset = 1800
             })
 
-        animationSet2.addAnimation(
+        iconAnimation.addAnimation(
             RotateAnimation(
                 0f,
                 -35f,
@@ -206,7 +206,7 @@ class PointToastView constructor(
                 startOffset = 2200
             })
 
-        animationSet2.addAnimation(
+        iconAnimation.addAnimation(
             RotateAnimation(
                 0f,
                 35f,
@@ -220,7 +220,7 @@ class PointToastView constructor(
                 startOffset = 2600
             })
 
-        animationSet2.addAnimation(
+        iconAnimation.addAnimation(
             RotateAnimation(
                 0f,
                 -35f,
@@ -236,7 +236,7 @@ class PointToastView constructor(
 
         // This is the last animation in either set to finish, at 4250 ms, so the end listener is
         // attached here.
-        animationSet2.addAnimation(
+        iconAnimation.addAnimation(
             TranslateAnimation(
                 TranslateAnimation.ABSOLUTE,
                 0f,
@@ -254,8 +254,8 @@ class PointToastView constructor(
             }
         )
 
-        findViewById<TextView>(R.id.text)!!.startAnimation(animationSet1)
-        findViewById<ImageView>(R.id.ivPointIcon)!!.startAnimation(animationSet2)
+        findViewById<TextView>(R.id.text)!!.startAnimation(textAnimation)
+        findViewById<ImageView>(R.id.ivPointIcon)!!.startAnimation(iconAnimation)
     }
 
     /**
