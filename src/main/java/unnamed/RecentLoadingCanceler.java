@@ -13,9 +13,8 @@ public final class RecentLoadingCanceler implements Action {
 
     @Override
     public final void run() {
-        MyLibraryRecentFragment myLibraryRecentFragment = this.fragment;
-        if (myLibraryRecentFragment.loading) {
-            Logger.debug(myLibraryRecentFragment.getLogTag(), "cancel recent loading");
+        if (this.fragment.loading) {
+            Logger.debug(this.fragment.getLogTag(), "cancel recent loading");
             this.fragment.recentLoader = null;
         }
     }

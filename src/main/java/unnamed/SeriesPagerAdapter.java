@@ -24,10 +24,10 @@ public final class SeriesPagerAdapter extends FragmentStatePagerAdapter {
     public final SeriesHomeFragment fragment;
     public final List tabs;
 
-    public SeriesPagerAdapter(FragmentManager fragmentManager, int i, SeriesHomeFragment seriesHomeFragment, List list) {
-        super(fragmentManager, i);
+    public SeriesPagerAdapter(FragmentManager fragmentManager, int behavior, SeriesHomeFragment seriesHomeFragment, List tabs) {
+        super(fragmentManager, behavior);
         this.fragment = seriesHomeFragment;
-        this.tabs = list;
+        this.tabs = tabs;
         this.fragmentCache = new HashMap<>();
     }
 
